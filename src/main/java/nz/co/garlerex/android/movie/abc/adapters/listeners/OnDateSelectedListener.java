@@ -1,0 +1,11 @@
+package nz.co.garlerex.android.movie.abc.adapters.listeners;
+
+import unnamed.DateTime;
+
+/**
+ * Called with the date the user selected.
+ */
+public interface OnDateSelectedListener {
+
+    void onDateSelected(DateTime date);
+}

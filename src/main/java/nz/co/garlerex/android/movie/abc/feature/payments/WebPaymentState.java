@@ -1,0 +1,28 @@
+package nz.co.garlerex.android.movie.abc.feature.payments;
+
+import unnamed.PaymentRequest;
+
+/**
+ * Holds the input and outcome of one web payment. reset clears every field so none carries into
+ * the next payment.
+ */
+public class WebPaymentState
+{
+    public PaymentRequest request;
+    public String redirectUrl;
+    public String token;
+
+    public boolean isSucceeded;
+    public String bankReference;
+    public String maskedCardNumber;
+
+    public void reset()
+    {
+        redirectUrl = null;
+        token = null;
+        request = null;
+        isSucceeded = false;
+        bankReference = null;
+        maskedCardNumber = null;
+    }
+}

@@ -1,0 +1,17 @@
+package nz.co.garlerex.android.movie.abc.predicates;
+
+import nz.co.garlerex.android.movie.abc.models.SelectedTickets;
+
+import unnamed.Predicate;
+import unnamed.TicketCategory;
+
+public class DefaultTicketPredicate implements Predicate<SelectedTickets.TicketTracker>
+{
+	@Override
+	public boolean apply(final SelectedTickets.TicketTracker tracker)
+	{
+		// Keeps every non-voucher tracker. A voucher tracker is kept only when its ticket count is
+		// not zero.
+		return tracker.getType().getTicketCategory() != TicketCategory.VOUCHER || tracker.getTicketCount() != 0;
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.List;
+
+public class BookingSearchResponse {
+    public ResultCode2 ResultCode;
+
+    /**
+     * The list and the single match may each be null.
+     */
+    public List<BookingInfo> BookingSearchResults;
+
+    public BookingInfo SingleBookingMatch;
+}

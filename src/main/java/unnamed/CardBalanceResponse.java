@@ -1,0 +1,15 @@
+package unnamed;
+
+public class CardBalanceResponse {
+
+    public ResultCode2 ResponseCode;
+
+    /**
+     * Whole cents, so 1250 means 12.50 in currency units.
+     */
+    public long BalanceInCents;
+
+    public String CardNumber;
+
+    public DateTime CardExpiry = null;
+}

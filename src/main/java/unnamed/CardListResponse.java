@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class CardListResponse {
+    public ResultCode2 ResultCode = null;
+
+    /**
+     * Declared as a concrete ArrayList, and null until assigned.
+     */
+    public ArrayList<PaymentCardDetails> Cards;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implementers expose the DrawableHost used as the drawer toggle delegate.
+ */
+public interface DrawerToggleProvider {
+    DrawableHost getDrawerToggleDelegate();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class OrderResponse extends BaseResponse {
+
+    /**
+     * Null until populated, so check it before use.
+     */
+    public BookingRequest Order = null;
+}

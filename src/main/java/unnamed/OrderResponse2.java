@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holds a result code and an order. Equality is Object's identity.
+ */
+public class OrderResponse2 {
+    
+    public ResultCode2 Result = null;
+    public BookingRequest Order = null;
+}

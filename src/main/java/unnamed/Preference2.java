@@ -1,0 +1,12 @@
+package unnamed;
+
+public class Preference2 extends NamedItem{
+
+	public static final String Uri = "Preferences";
+
+	/**
+	 * NamedItem.equals does not compare this field, so two preferences that differ only here are
+	 * equal.
+	 */
+	public String PreferenceTypeId;
+}

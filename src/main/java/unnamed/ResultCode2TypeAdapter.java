@@ -1,0 +1,57 @@
+package unnamed;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+public class ResultCode2TypeAdapter extends TypeAdapter
+{
+    /**
+     * A JSON null gives null; any other token must read as an int, and the int is looked up
+     * through findByAbbr.
+     */
+    public ResultCode2 readResultCode2(JsonReader reader) throws IOException
+    {
+        ResultCode2 result = null;
+        JsonToken t = reader.peek();
+
+        if (t == JsonToken.NULL)
+        {
+            reader.nextNull();
+        }
+        else
+        {
+            result = ResultCode2.findByAbbr(reader.nextInt());
+        }
+
+        return result;
+    }
+
+    public void writeResultCode2(JsonWriter writer, ResultCode2 value) throws IOException
+    {
+        if (value == null)
+        {
+            writer.nullValue();
+        }
+        else
+        {
+            // Round-tripping holds only if findByAbbr maps this value back to the same constant.
+            writer.value(value.getValue());
+        }
+    }
+
+    @Override
+    public Object read(JsonReader jr) throws IOException
+    {
+        return readResultCode2(jr);
+    }
+
+    @Override
+    public void write(JsonWriter jw, Object value) throws IOException
+    {
+        writeResultCode2(jw, (ResultCode2) value);
+    }
+}

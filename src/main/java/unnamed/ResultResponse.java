@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds only a result code, which may be null.
+ */
+public class ResultResponse {
+    public ResultCode2 ResponseCode;
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.graphics.Canvas;
+
+import java.util.ArrayList;
+
+public class Row2 extends Region {
+
+    public String getCode() {
+        return this.code;
+    }
+
+    private ArrayList<Seat4> cells;
+
+    private String code;
+
+    /**
+     * SeatMap.findSeat matches this against SeatPosition.RowIndex. It is independent of the row's
+     * geometry.
+     */
+    private int rowIndex;
+
+    public Row2(
+            float left,
+            float top,
+            float width,
+            float height,
+            int areaNumber,
+            String label,
+            String code,
+            int rowIndex) {
+        super(left, top, width, height, areaNumber, label);
+        this.code = code;
+        this.rowIndex = rowIndex;
+    }
+
+    /**
+     * Cells draw in list order, so a later seat paints over an earlier one where they overlap.
+     */
+    public void draw(Canvas canvas){
+
+        for(Seat4 seat : getCells()){
+
+            seat.draw(canvas);
+        }
+    }
+
+    public void setCells(ArrayList<Seat4> cells) {
+        this.cells = cells;
+    }
+
+    public int getRowIndex() {
+        return this.rowIndex;
+    }
+
+    /**
+     * This never returns null. A null list is replaced by a new empty one.
+     */
+    public ArrayList<Seat4> getCells() {
+
+        if(cells == null)
+            cells = new ArrayList<>();
+
+        return cells;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Seating conditions reported through SeatingEventListener.
+ */
+public enum SeatingEvent {InsufficientToFillSofa, SelectedSofaNotAllowed}

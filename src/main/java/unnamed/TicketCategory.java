@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Ticket kinds; unlike ResultCode2, these carry no explicit numeric value.
+ */
+public enum TicketCategory {
+	STANDARD,
+	LOYALTY,
+	THIRD_PARTY_MEMBER_TICKETS,	
+	VOUCHER
+}
