@@ -1,23 +1,26 @@
 #!/usr/bin/env python3
 """Find which files of src/main/java compile now, and write the others into pom.xml's excludes.
 
-usage: tools/compile-set.py        (after `mvn -q generate-sources`, which unpacks the AARs and runs aapt)
+usage: tools/compile-set.py [--report FILE]    (after `mvn -q generate-sources`: AARs unpacked, aapt run)
 
 It compiles every source of the build (src/main/java, the aapt R classes, stubs/java) with javac and no
 source path, drops each file of src/main/java that has an error, and repeats until the rest compiles.
 The dropped files go between the compile-set markers of pom.xml. The generated R classes and stubs/ must
-compile: an error there stops the script.
+compile: an error there stops the script. With --report, pom.xml stays as it is and the errors of the
+first round (each file's own errors, before the files that use it are dropped) are written to FILE.
 """
 import glob, os, re, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
 ALWAYS_OUT = {'R$id.java', 'R$string.java'}   # aapt's R replaces them (README)
+report = sys.argv[2] if sys.argv[1:2] == ['--report'] else None
 os.chdir(ROOT)
 
-subprocess.check_call(['mvn', '-q', 'dependency:build-classpath', '-Dmdep.includeScope=compile',
-                       '-Dmdep.outputFile=target/compile-set.cp'])
-cp = open('target/compile-set.cp').read().strip().split(os.pathsep)
+with tempfile.NamedTemporaryFile('r') as f:
+    subprocess.check_call(['mvn', '-q', 'dependency:build-classpath', '-Dmdep.includeScope=compile',
+                           '-Dmdep.outputFile=' + f.name])
+    cp = f.read().strip().split(os.pathsep)
 cp += glob.glob('target/aar/*/classes.jar') + glob.glob('target/aar/*/libs/*.jar')
 lombok = [p for p in cp if '/lombok/' in p]
 
@@ -36,6 +39,8 @@ while True:
                             '--release', '8', '-sourcepath', os.path.join(out, 'none'),
                             '-cp', os.pathsep.join(cp), '-processorpath', os.pathsep.join(lombok),
                             '@' + argfile], capture_output=True, text=True)
+    if report and len(included) == len(own):
+        open(report, 'w').write(r.stderr)
     bad = {os.path.abspath(m.group(1)) for m in map(err.match, r.stderr.splitlines()) if m}
     if r.returncode == 0:
         break
@@ -47,6 +52,9 @@ while True:
     print('%d files with errors, %d left' % (len(bad), len(included)))
 
 excluded = sorted(os.path.relpath(p, SRC) for p in set(own) - included)
+print('%d of %d files compile; %d excluded' % (len(included), len(own), len(own) - len(included)))
+if report:
+    sys.exit(0)
 pom = open('pom.xml').read()
 begin, end = '<!-- compile-set:begin -->', '<!-- compile-set:end -->'
 indent = ' ' * 12
@@ -54,4 +62,3 @@ indent = ' ' * 12
 body = ''.join('\n%s<exclude>%s</exclude>' % (indent, p.replace('$$', '$$$$')) for p in excluded)
 pom = pom[:pom.index(begin) + len(begin)] + body + '\n' + indent + pom[pom.index(end):]
 open('pom.xml', 'w').write(pom)
-print('%d of %d files compile; %d excluded' % (len(included), len(own), len(excluded)))
