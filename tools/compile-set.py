@@ -6,8 +6,8 @@ usage: tools/compile-set.py [--report FILE]    (after `mvn -q generate-sources`:
 It compiles every source of the build (src/main/java, the aapt R classes, stubs/java) with javac and no
 source path, drops each file of src/main/java that has an error, and repeats until the rest compiles.
 The dropped files go between the compile-set markers of pom.xml. The generated R classes and stubs/ must
-compile: an error there stops the script. With --report, pom.xml stays as it is and the errors of the
-first round (each file's own errors, before the files that use it are dropped) are written to FILE.
+compile: an error there stops the script. With --report FILE, one compile of all files writes its errors
+(each file's own errors, before the files that use it are dropped) to FILE, and pom.xml stays as it is.
 """
 import glob, os, re, subprocess, sys, tempfile
 
@@ -39,8 +39,9 @@ while True:
                             '--release', '8', '-sourcepath', os.path.join(out, 'none'),
                             '-cp', os.pathsep.join(cp), '-processorpath', os.pathsep.join(lombok),
                             '@' + argfile], capture_output=True, text=True)
-    if report and len(included) == len(own):
+    if report:
         open(report, 'w').write(r.stderr)
+        sys.exit('%d files have errors: see %s' % (len({m.group(1) for m in map(err.match, r.stderr.splitlines()) if m}), report))
     bad = {os.path.abspath(m.group(1)) for m in map(err.match, r.stderr.splitlines()) if m}
     if r.returncode == 0:
         break
@@ -53,8 +54,6 @@ while True:
 
 excluded = sorted(os.path.relpath(p, SRC) for p in set(own) - included)
 print('%d of %d files compile; %d excluded' % (len(included), len(own), len(own) - len(included)))
-if report:
-    sys.exit(0)
 pom = open('pom.xml').read()
 begin, end = '<!-- compile-set:begin -->', '<!-- compile-set:end -->'
 indent = ' ' * 12
