@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 /**
  * Represents activity associated with a member.
  * 

@@ -10,6 +10,12 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.util.Arrays;
 import java.util.Hashtable;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Renders text as a barcode bitmap of the requested size.
@@ -60,14 +66,14 @@ public class BarcodeBitmapEncoder {
 
 			BitMatrix bitmapMatrix;
 
-			BarcodeWriter encoder2 = new DefaultBarcodeWriter();
+			Writer encoder2 = new MultiFormatWriter();
 			try
 			{
 				if (format == BarcodeFormat.QR_CODE)
 				{
-					Hashtable<EncodeHintKey, String> hints = new Hashtable<EncodeHintKey, String>(2);
+					Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>(2);
 					// Must match the charset used above, or the bytes get re-encoded.
-					hints.put(EncodeHintKey.CHARACTER_SET, "ISO-8859-1");
+					hints.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
 					bitmapMatrix = encoder2.encode(output, format, width, height, hints);
 				}
 				else

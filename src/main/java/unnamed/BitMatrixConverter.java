@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import com.google.zxing.common.BitMatrix;
 
 public final class BitMatrixConverter
 {

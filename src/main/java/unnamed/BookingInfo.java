@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * Booking record with contact details, tickets, concessions and payments. TotalValueCents is whole

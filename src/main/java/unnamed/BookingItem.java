@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 /**
  * Plain data holder with no equals or hashCode, so two items compare equal only when they are the
  * same object.

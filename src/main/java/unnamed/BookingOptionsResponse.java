@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BookingOptionsResponse extends BaseResponse {
+public class BookingOptionsResponse extends ExtendedResult {
 
     /**
      * Each of the four lists may be null independently.

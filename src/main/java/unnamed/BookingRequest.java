@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 /**
  * Amounts are whole cents held in int. Object fields start as null.
  */

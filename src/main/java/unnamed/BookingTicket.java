@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 /**
  * Ticket line of a booking. TicketSequenceNumber is an Integer and may be null. CollectedStatus
  * here is a plain String, unlike the CollectionStatus enum used for concessions.

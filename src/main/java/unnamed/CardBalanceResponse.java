@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 public class CardBalanceResponse {
 
     public ResultCode2 ResponseCode;

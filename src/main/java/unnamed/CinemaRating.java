@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 /**
  * Rating of a cinema visit. Public fields can be set after construction, so call isValid before
  * relying on the key fields.

@@ -1,6 +1,6 @@
 package unnamed;
 
-// Ordinal lookup tables used by switch statements over SeatKind and SeatStatus.
+// Ordinal lookup tables used by switch statements over SeatStyle and SeatStatus.
 class EnumSwitchMaps {
     EnumSwitchMaps() {}
 
@@ -8,7 +8,7 @@ class EnumSwitchMaps {
      * Each table maps an enum ordinal to a 1-based case number. An entry left at 0 matches no
      * case.
      */
-    static final int[] $SwitchMap$unnamed$SeatKind = new int[SeatKind.values().length];
+    static final int[] $SwitchMap$unnamed$SeatStyle = new int[SeatStyle.values().length];
 
     static final int[] $SwitchMap$unnamed$SeatStatus;
 
@@ -16,22 +16,22 @@ class EnumSwitchMaps {
         // Each assignment is guarded on its own. If a constant is missing from the enum at run
         // time, only its entry stays at 0 and class initialization still completes.
         try {
-            $SwitchMap$unnamed$SeatKind[SeatKind.Normal.ordinal()] = 1;
+            $SwitchMap$unnamed$SeatStyle[SeatStyle.Normal.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$SeatKind[SeatKind.SofaLeft.ordinal()] = 2;
+            $SwitchMap$unnamed$SeatStyle[SeatStyle.SofaLeft.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$SeatKind[SeatKind.SofaMiddle.ordinal()] = 3;
+            $SwitchMap$unnamed$SeatStyle[SeatStyle.SofaMiddle.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$SeatKind[SeatKind.SofaRight.ordinal()] = 4;
+            $SwitchMap$unnamed$SeatStyle[SeatStyle.SofaRight.ordinal()] = 4;
         }
         catch (NoSuchFieldError e) {
         }

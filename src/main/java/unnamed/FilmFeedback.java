@@ -28,7 +28,7 @@ public class FilmFeedback {
 
         if (Comment != null ? !Comment.equals(that.Comment) : that.Comment != null) return false;
         if (Liked != null ? !Liked.equals(that.Liked) : that.Liked != null) return false;
-        if (FilmIdentifier != null ? !FilmIdentifier.equals(unnamed.FilmIdentifier) : unnamed.FilmIdentifier != null)
+        if (FilmIdentifier != null ? !FilmIdentifier.equals(that.FilmIdentifier) : that.FilmIdentifier != null)
             return false;
 
         return true;

@@ -29,7 +29,7 @@ public class FilmRating {
 
         if (Comment != null ? !Comment.equals(that.Comment) : that.Comment != null) return false;
         if (Score != null ? !Score.equals(that.Score) : that.Score != null) return false;
-        if (FilmIdentifier != null ? !FilmIdentifier.equals(unnamed.FilmIdentifier) : unnamed.FilmIdentifier != null)
+        if (FilmIdentifier != null ? !FilmIdentifier.equals(that.FilmIdentifier) : that.FilmIdentifier != null)
             return false;
 
         return true;

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import org.joda.time.DateTime;
 
 /**
  * One Gson instance is built when the class loads and is shared by every call.
@@ -18,7 +19,7 @@ public class GsonDeserializer {
         builder.registerTypeAdapter(DateTime.class, new MsDateTypeAdapter());
         builder.registerTypeAdapter(ResultCode.class, new ResultCodeTypeAdapter());
         builder.registerTypeAdapter(SeatStatus.class, new SeatStatusTypeAdapter());
-        builder.registerTypeAdapter(SeatZone.class, new SeatZoneTypeAdapter());
+        builder.registerTypeAdapter(SeatStyle.class, new SeatStyleTypeAdapter());
         // The Double and int adapters are registered only here, so numbers may read differently
         // than GsonSerializer writes them.
         builder.registerTypeAdapter(Double.class, new DoubleTypeAdapter());

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import org.joda.time.DateTime;
 
 /**
  * One Gson instance is built when the class loads and is shared by every call.
@@ -19,7 +20,7 @@ public class GsonSerializer {
         builder.registerTypeAdapter(DateTime.class, new MsDateTypeAdapter());
         builder.registerTypeAdapter(ResultCode.class, new ResultCodeTypeAdapter());
         builder.registerTypeAdapter(SeatStatus.class, new SeatStatusTypeAdapter());
-        builder.registerTypeAdapter(SeatZone.class, new SeatZoneTypeAdapter());
+        builder.registerTypeAdapter(SeatStyle.class, new SeatStyleTypeAdapter());
         builder.enableComplexMapKeySerialization();
         
         return builder.create();

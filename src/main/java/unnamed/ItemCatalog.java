@@ -32,28 +32,28 @@ public class ItemCatalog
 
 		if (ConcessionList != null){
 			for (BookingItem item : ConcessionList) {
-				unnamed.ItemType = ItemCategory.CONCESSION;
+				item.ItemType = ItemCategory.CONCESSION;
 				allItems.add(item);
 			}
 		}
 
 		if (AdvanceBookingList != null){
 			for (BookingItem item : AdvanceBookingList) {
-				unnamed.ItemType = ItemCategory.ADVANCE_BOOKING;
+				item.ItemType = ItemCategory.ADVANCE_BOOKING;
 				allItems.add(item);
 			}
 		}
 
 		if (DiscountList != null){
 			for (BookingItem item : DiscountList) {
-				unnamed.ItemType = ItemCategory.DISCOUNT;
+				item.ItemType = ItemCategory.DISCOUNT;
 				allItems.add(item);
 			}
 		}
 
 		if (TicketTypeList != null){
 			for (BookingItem item : TicketTypeList) {
-				unnamed.ItemType = ItemCategory.TICKET_TYPE;
+				item.ItemType = ItemCategory.TICKET_TYPE;
 				allItems.add(item);
 			}
 		}

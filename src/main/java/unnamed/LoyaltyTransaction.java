@@ -2,6 +2,7 @@ package unnamed;
 
 import java.math.BigDecimal;
 import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * Plain holder for one loyalty transaction. Getters return the stored references and setters keep

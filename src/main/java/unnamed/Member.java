@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import org.joda.time.DateTime;
 
 /**
  * @category API_Object

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 /**
  * Every field starts null. Boxed types keep "unset" distinct from 0 or false, and unboxing a null
  * getter result throws NullPointerException.

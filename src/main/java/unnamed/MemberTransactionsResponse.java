@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class MemberTransactionsResponse extends BaseResponse {
+public class MemberTransactionsResponse extends ExtendedResult {
 
     private TransactionHistory MemberTransactionDetails;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MessageListResponse extends BaseResponse {
+public class MessageListResponse extends ExtendedResult {
 
     /**
      * MessageList may be null until populated.

@@ -6,6 +6,8 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Gson adapter between DateTime and strings of the form "/Date(millis)/" or "/Date(millis+hhmm)/"

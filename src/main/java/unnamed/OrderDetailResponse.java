@@ -1,6 +1,6 @@
 package unnamed;
 
-public class OrderDetailResponse extends BaseResponse {
+public class OrderDetailResponse extends ExtendedResult {
 
     /**
      * Same shape as OrderResponse, and Order starts null.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class OrderResponse extends BaseResponse {
+public class OrderResponse extends ExtendedResult {
 
     /**
      * Null until populated, so check it before use.

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.common.collect.Lists;
 
 /**
  * Package together with the child items chosen for it. SelectedPackageChildItems holds one entry
@@ -92,7 +93,7 @@ public class PackageSaleItem extends SaleItem implements OrderProduct {
     public AddToOrderModel getAddToOrderModel(Integer quantity) {
         AddToOrderModel addToOrderModel = super.getAddToOrderModel(quantity);
         // Each selection, including repeats, is mapped in list order against this package.
-        addToOrderModel.PackageChildItems = CollectionUtils.map(SelectedPackageChildItems, new SaleItemMapper(this));
+        addToOrderModel.PackageChildItems = Lists.transform(SelectedPackageChildItems, new SaleItemMapper(this));
         return addToOrderModel;
     }
 

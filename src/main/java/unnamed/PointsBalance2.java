@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 public class PointsBalance2 {
 
 	public PointsBalance2() {

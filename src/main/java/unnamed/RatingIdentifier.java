@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 /**
  * Immutable key for a rating. SessionTime and RatingType are checked non-null at construction, so
  * equals and hashCode need no null checks.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import org.joda.time.DateTime;
 
 /**
  * Product line that can go into an order. getType() derives the kind from which arrays are

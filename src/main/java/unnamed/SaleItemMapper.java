@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.common.base.Function;
+
 /**
  * Maps an order product to SaleItemDetails for package sales.
  */
-class SaleItemMapper implements ProductConverter {
+class SaleItemMapper implements Function {
     final PackageSaleItem delegate;
     SaleItemMapper(PackageSaleItem _delegate) {
         delegate = _delegate;

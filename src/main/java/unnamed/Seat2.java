@@ -51,7 +51,7 @@ public class Seat2 {
 		} else if ( !Position.equals( other.Position ) ) return false;
 		
 		if ( Priority != other.Priority ) return false;
-		if ( SeatStyle != unnamed.SeatStyle ) return false;
+		if ( SeatStyle != other.SeatStyle ) return false;
 		
 		if ( SeatsInGroup == null ) {
 			if ( other.SeatsInGroup != null ) return false;

@@ -4,5 +4,5 @@ package unnamed;
  * Called by SeatingPresenter with the seat found under a tap.
  */
 public interface SeatClickListener {
-    void onSeatClicked(SeatInfo seatType);
+    void onSeatClicked(AreaSeat seatType);
 }

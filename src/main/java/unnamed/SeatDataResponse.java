@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SeatDataResponse extends BaseResponse {
+public class SeatDataResponse extends ExtendedResult {
 
     public BookingRequest Order = null;
 

@@ -23,7 +23,7 @@ public class SeatDrawableProvider {
      * Shows stairs when that setting is on. Otherwise it is drawn like a sold seat of the same
      * zone.
      */
-    private Drawable getHouseSeatDrawable(SeatZone colorCode) {
+    private Drawable getHouseSeatDrawable(SeatStyle colorCode) {
 
         if (seatDisplaySettings.ShowHouseSeatsAsStairs) {
             return getResources().getDrawable(DrawableResources.seat_steps);
@@ -35,7 +35,7 @@ public class SeatDrawableProvider {
         return context.getResources();
     }
     
-    private Drawable getSoldSeatDrawable(SeatZone colorCode) {
+    private Drawable getSoldSeatDrawable(SeatStyle colorCode) {
         int drawable_id;
         switch (colorCode) {
         case SofaLeft:
@@ -64,7 +64,7 @@ public class SeatDrawableProvider {
         return getResources().getDrawable(drawable_id);
     }
     
-    private Drawable getEmptySeatDrawable(SeatZone colorCode) {
+    private Drawable getEmptySeatDrawable(SeatStyle colorCode) {
         int drawable_id;
         switch (colorCode) {
         case SofaLeft:
@@ -90,7 +90,7 @@ public class SeatDrawableProvider {
         return getResources().getDrawable(drawable_id);
     }
     
-    private Drawable getReservedSeatDrawable(SeatZone colorCode) {
+    private Drawable getReservedSeatDrawable(SeatStyle colorCode) {
         int drawable_id;
         switch (colorCode) {
         case SofaLeft:
@@ -122,13 +122,13 @@ public class SeatDrawableProvider {
     
     public Drawable getDrawableForSeatData(Seat2 seatData) {
 
-        return getDrawableForStatus(seatData.Status, unnamed.SeatStyle);
+        return getDrawableForStatus(seatData.Status, seatData.SeatStyle);
     }
 
     /**
      * Unlisted statuses draw as sold. Special and Companion ignore the zone.
      */
-    public Drawable getDrawableForStatus(SeatStatus status, SeatZone seatZone) {
+    public Drawable getDrawableForStatus(SeatStatus status, SeatStyle seatZone) {
         if (!seatDisplaySettings.ShowSpecialSeats && status == SeatStatus.Special) {
             // Remapped before the switch, so hidden special seats get the sold variant for their
             // zone.

@@ -3,7 +3,7 @@ package unnamed;
 import nz.co.garlerex.android.framework.model.seating.Theatre;
 
 /**
- * Does not extend BaseResponse. Its result code is the Result field.
+ * Does not extend ExtendedResult. Its result code is the Result field.
  */
 public class SeatLayoutResponse {
 

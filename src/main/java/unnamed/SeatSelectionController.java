@@ -43,7 +43,7 @@ public class SeatSelectionController {
         return true;
     }
 
-    public Seat3 getSeatAtPosition(SeatInfo seatInfo) {
+    public Seat3 getSeatAtPosition(AreaSeat seatInfo) {
         return mTheatreModel.getSeatAtPosition(seatInfo.AreaCategoryCode,
                 seatInfo.AreaNumber,
                 seatInfo.RowIndex,
@@ -70,7 +70,7 @@ public class SeatSelectionController {
      * Clicks on positions with no seat are ignored. Each click gets a new handler, so no handler
      * state carries over between clicks.
      */
-    public void seatIsClicked(SeatInfo seatInfo) {
+    public void seatIsClicked(AreaSeat seatInfo) {
         Seat3 seatAtPosition = getSeatAtPosition(seatInfo);
 
         if (seatAtPosition != null) {
@@ -96,7 +96,7 @@ public class SeatSelectionController {
         return true;
     }
 
-    public void setSelectedSeats(List<SeatInfo> seatInfoList) {
+    public void setSelectedSeats(List<AreaSeat> seatInfoList) {
         SeatSelectionHandler handler = new SeatSelectionHandler(mTheatreModel,
                 mSelectionSettings,
                 mSeatingEventListener);
@@ -107,7 +107,7 @@ public class SeatSelectionController {
             handler.deselectSeat(seat3);
         }
 
-        for (SeatInfo seatInfo : seatInfoList) {
+        for (AreaSeat seatInfo : seatInfoList) {
             Seat3 seat3 = getSeatAtPosition(seatInfo);
             handler.selectSeat(seat3);
         }

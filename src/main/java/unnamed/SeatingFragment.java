@@ -34,15 +34,15 @@ public class SeatingFragment extends Fragment implements SeatClickListener {
     /**
      * Builds the locator, area category code and current-status drawable for one model seat.
      */
-    private SeatInfo createSelectedSeat(Seat3 type) {
+    private AreaSeat createSelectedSeat(Seat3 type) {
         SeatDrawableProvider drawableProvider = new SeatDrawableProvider(getActivity(), seatDisplaySettings);
-        SeatLocator seatLocator = new SeatLocator();
+        SeatPosition seatLocator = new SeatPosition();
         seatLocator.AreaNumber = type.getParentRow().getParentArea().getAreaNumber();
         seatLocator.ColumnIndex = type.getColumnIndex();
         seatLocator.RowIndex = type.getRowIndex();
         String code = type.getParentRow().getParentArea().getParentAreaCategory().getAreaCategoryCode();
         Drawable seat = drawableProvider.getSeatDrawable(type);
-        return new SeatInfo(seatLocator, code, seat);
+        return new AreaSeat(seatLocator, code, seat);
     }
     
     private void notifySeatSelected(Seat3 seat, List<SeatAddress> previousSelection) {
@@ -62,9 +62,9 @@ public class SeatingFragment extends Fragment implements SeatClickListener {
      * changed. Needs the presenter and the model.
      */
     private void refreshSelectedSeats() {
-        ArrayList<SeatInfo> selectedSeats = new ArrayList<>();
+        ArrayList<AreaSeat> selectedSeats = new ArrayList<>();
         for (Seat3 type : seatSelectionModel.getSelectedSeats()) {
-            SeatInfo imageType = createSelectedSeat(type);
+            AreaSeat imageType = createSelectedSeat(type);
             selectedSeats.add(imageType);
         }
         seatingPresenter.updateSelectedSeats(seatDisplaySettings, selectedSeats);
@@ -107,7 +107,7 @@ public class SeatingFragment extends Fragment implements SeatClickListener {
      * the two.
      */
     @Override
-    public void onSeatClicked(SeatInfo seatType) {
+    public void onSeatClicked(AreaSeat seatType) {
         List<SeatAddress> previousSelection = getSelectedSeatsList();
         seatSelectionModel.seatIsClicked(seatType);
         refreshSelectedSeats();
@@ -131,13 +131,13 @@ public class SeatingFragment extends Fragment implements SeatClickListener {
         if (seatSelectionModel == null) {
             pendingSelectedSeats = seatAddresses;
         } else {
-            ArrayList<SeatInfo> selectedSeats = new ArrayList<>();
+            ArrayList<AreaSeat> selectedSeats = new ArrayList<>();
             for (SeatAddress address : seatAddresses) {
-                SeatLocator locator = new SeatLocator();
+                SeatPosition locator = new SeatPosition();
                 locator.AreaNumber = address.AreaNumber;
                 locator.RowIndex = address.RowIndex;
                 locator.ColumnIndex = address.ColumnIndex;
-                SeatInfo selectedSeat = new SeatInfo(locator, address.AreaCategoryCode, null);
+                AreaSeat selectedSeat = new AreaSeat(locator, address.AreaCategoryCode, null);
                 selectedSeats.add(selectedSeat);
             }
             seatSelectionModel.setSelectedSeats(selectedSeats);

@@ -64,7 +64,7 @@ public class SeatingPresenter implements OnTapListener {
      * Old seats are redrawn unselected first, so deselected seats revert. Needs a seat map, and
      * each seat must be found.
      */
-    public void updateSelectedSeats(SeatDisplaySettings seatDisplaySettings, ArrayList<SeatInfo> selectedSeats) {
+    public void updateSelectedSeats(SeatDisplaySettings seatDisplaySettings, ArrayList<AreaSeat> selectedSeats) {
         // first mark the old seats as not being selected
         if (selectedSeatImages != null) {
             for (Seat4 seat : selectedSeatImages) {
@@ -75,7 +75,7 @@ public class SeatingPresenter implements OnTapListener {
         
         // Now add the new seats.
         ArrayList<Seat4> newSeats = new ArrayList<>();
-        for (SeatInfo info : selectedSeats) {
+        for (AreaSeat info : selectedSeats) {
             // Copied so that the shared map seat is never modified.
             Seat4 seat = seatMap.findSeat(info).copy();
             seat.setImage(info.SeatImage);

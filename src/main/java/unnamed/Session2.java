@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import org.joda.time.DateTime;
 
 public final class Session2 implements Serializable, Comparable<Session2>
 {
@@ -66,11 +67,11 @@ public final class Session2 implements Serializable, Comparable<Session2>
     }
 
     /**
-     * Returns a new DateValue on every call, built from the stored long.
+     * Returns a new DateTime on every call, built from the stored long.
      */
-    public DateValue getDate()
+    public DateTime getDate()
     {
-        return new DateValue(mDate);
+        return new DateTime(mDate);
     }
 
     public GroupId getPriceGroup()

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import org.joda.time.DateTime;
 
 /**
  * date must be set before building a Session2; the other fields may stay unset.
@@ -8,7 +9,7 @@ import java.util.ArrayList;
 public final class SessionBuilder
 {
     String id;
-    DateValue date;
+    DateTime date;
     GroupId priceGroup;
     boolean allocatedSeating;
     ArrayList<Object> concepts;

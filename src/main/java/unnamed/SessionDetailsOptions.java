@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 /**
  * Not a ClientRequest. Every Get flag defaults to false, while
  * SupressSelectedSessionDateTimeFilter defaults to true.

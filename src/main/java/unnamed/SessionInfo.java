@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 /**
  * One session with its tickets; string, date and array fields start null until filled in.
  */

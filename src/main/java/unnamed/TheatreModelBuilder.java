@@ -25,7 +25,7 @@ public class TheatreModelBuilder {
             if (seat.SeatsInGroup != null && seat.SeatsInGroup.size() > 0) {
                 Seat3 leftMostSeat = row.getSeatAtPosition(seat.Position.ColumnIndex);
                 ArrayList<Seat3> seatsInGroup = new ArrayList<Seat3>();
-                for (SeatLocator seatLocator : seat.SeatsInGroup) {
+                for (SeatPosition seatLocator : seat.SeatsInGroup) {
                     seatsInGroup.add(row.getSeatAtPosition(seatLocator.ColumnIndex));
                 }
                 leftMostSeat.setSeatsInGroup(seatsInGroup);
@@ -61,7 +61,7 @@ public class TheatreModelBuilder {
                             seat2.Status,
                             seat2.Id,
                             seat2.Priority,
-                            unnamed.SeatStyle));
+                            seat2.SeatStyle));
                     seatIndex++;
                 }
                 setupSofaSeatsForRow(seatRow.Seats, row);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.math.BigDecimal;
 import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * One line of a loyalty transaction. Getters and setters pass references straight through, with no

@@ -14,8 +14,8 @@ import java.util.List;
 
 import nz.co.garlerex.android.movie.abc.models.Cinema;
 
-import unnamed.ArgumentChecks;
-import unnamed.StringChecks;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 public class ExternalIntentLauncher {
     /**
@@ -44,8 +44,8 @@ public class ExternalIntentLauncher {
      * @return true if the intent resolves, otherwise false.
      */
     public static boolean intentResolves(Context context, Intent intent) {
-        ArgumentChecks.checkNotNull(context, "Context cannot be null.");
-        ArgumentChecks.checkNotNull(intent, "Intent cannot be null.");
+        Preconditions.checkNotNull(context, "Context cannot be null.");
+        Preconditions.checkNotNull(intent, "Intent cannot be null.");
 
         List<ResolveInfo> results = context.getPackageManager().queryIntentActivities(intent, 0);
         boolean resolves = results.size() > 0;
@@ -71,7 +71,7 @@ public class ExternalIntentLauncher {
                                    Date begin,
                                    Date end) {
 
-        ArgumentChecks.checkNotNull(context, "Context cannot be null.");
+        Preconditions.checkNotNull(context, "Context cannot be null.");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             final Intent intent = new Intent(Intent.ACTION_INSERT)
@@ -98,7 +98,7 @@ public class ExternalIntentLauncher {
     private static boolean launchDialler(Context context, String phoneNumber) {
         boolean launched = false;
 
-        if (!StringChecks.isEmpty(phoneNumber)) {
+        if (!Strings.isNullOrEmpty(phoneNumber)) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -118,8 +118,8 @@ public class ExternalIntentLauncher {
      * @param cinema the cinema.
      */
     public static boolean launchDialler(Context context, Cinema cinema) {
-        ArgumentChecks.checkNotNull(context, "Context cannot be null.");
-        ArgumentChecks.checkNotNull(cinema, "Cinema cannot be null.");
+        Preconditions.checkNotNull(context, "Context cannot be null.");
+        Preconditions.checkNotNull(cinema, "Cinema cannot be null.");
 
         return launchDialler(context, cinema.getPhoneNumber());
     }
@@ -133,8 +133,8 @@ public class ExternalIntentLauncher {
      * @return true if launched.
      */
     public static boolean launchDialler(Context context, nz.co.garlerex.android.movie.abc.models.persistent.Cinema cinema) {
-        ArgumentChecks.checkNotNull(context, "Context cannot be null.");
-        ArgumentChecks.checkNotNull(cinema, "Cinema cannot be null.");
+        Preconditions.checkNotNull(context, "Context cannot be null.");
+        Preconditions.checkNotNull(cinema, "Cinema cannot be null.");
 
         return launchDialler(context, cinema.phoneNumber);
     }
@@ -161,7 +161,7 @@ public class ExternalIntentLauncher {
      * @param text the email body.
      */
     public static void launchEmail(Context context, String type, String to, String subject, String text) {
-        ArgumentChecks.checkNotNull(context, "Context cannot be null.");
+        Preconditions.checkNotNull(context, "Context cannot be null.");
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -182,7 +182,7 @@ public class ExternalIntentLauncher {
     private static boolean launchNavigation(Context context, String name, Location location) {
         boolean launched = false;
 
-        if (!StringChecks.isEmpty(name) && location != null) {
+        if (!Strings.isNullOrEmpty(name) && location != null) {
             final Intent intent = getNavigationIntent(location.getLatitude(), location.getLongitude(), name);
 
             if (intentResolves(context, intent)) {
@@ -203,8 +203,8 @@ public class ExternalIntentLauncher {
      * @return true if launched.
      */
     public static boolean launchNavigation(Context context, Cinema cinema) {
-        ArgumentChecks.checkNotNull(context, "Context cannot be null.");
-        ArgumentChecks.checkNotNull(cinema, "Cinema cannot be null.");
+        Preconditions.checkNotNull(context, "Context cannot be null.");
+        Preconditions.checkNotNull(cinema, "Cinema cannot be null.");
 
         return launchNavigation(context, cinema.getName(), cinema.getLocation());
     }

@@ -1,22 +1,22 @@
 package nz.co.garlerex.android.movie.abc;
 
-import unnamed.ModelConverter;
-import unnamed.Visibility;
+import org.modelmapper.ModelMapper;
+import org.modelmapper.config.Configuration.AccessLevel;
 
 /**
  * Wrap the configuration of the model mapper into a singleton.
  */
 public class Mapper {
-    public static final ModelConverter INSTANCE = createModelMapper();
+    public static final ModelMapper INSTANCE = createModelMapper();
 
-    private static ModelConverter createModelMapper() {
+    private static ModelMapper createModelMapper() {
 
         // General mapping settings
-        ModelConverter mapper = new ModelConverter();
+        ModelMapper mapper = new ModelMapper();
         mapper.getConfiguration()
-                .setMatchingEnabled(true)
-                .setFieldVisibility(Visibility.PRIVATE)
-                .setMethodVisibility(Visibility.PRIVATE);
+                .setFieldMatchingEnabled(true)
+                .setFieldAccessLevel(AccessLevel.PRIVATE)
+                .setMethodAccessLevel(AccessLevel.PRIVATE);
         return mapper;
     }
 }

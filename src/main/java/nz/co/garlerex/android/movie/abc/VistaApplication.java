@@ -38,7 +38,7 @@ import nz.co.garlerex.android.movie.abc.eventbus.events.FilterReadyEvent;
 import nz.co.garlerex.android.movie.abc.eventbus.events.LoyaltyMemberLoggedInEvent;
 import nz.co.garlerex.android.movie.abc.eventbus.events.LoyaltyMemberLoggedOutEvent;
 import nz.co.garlerex.android.movie.abc.eventbus.events.NetworkStateChangeEvent;
-import nz.co.garlerex.android.movie.abc.eventbus.events.NetworkStateChangeEvent$NetworkState;
+import nz.co.garlerex.android.movie.abc.eventbus.events.NetworkStateChangeEvent.NetworkState;
 import nz.co.garlerex.android.movie.abc.feature.crashreporting.CrashReporter;
 import nz.co.garlerex.android.movie.abc.feature.filter.FilterActivity;
 import nz.co.garlerex.android.movie.abc.feature.pushnotification.PushService;
@@ -57,15 +57,15 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetSettingsN
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetSiteGroupsNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.LoginLoyaltyMemberNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.NetworkTaskNotification;
-import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation$OperationResult;
+import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation.OperationResult;
 import nz.co.garlerex.android.movie.abc.service.volley.VolleyProvider;
 import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenterProvider;
 
-import unnamed.EventBus;
-import unnamed.DexInstaller;
-import unnamed.Produce;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import android.support.multidex.MultiDex;
+import com.squareup.otto.Produce;
+import com.squareup.otto.Subscribe;
 import unnamed.Member;
 
 public class VistaApplication extends Application {
@@ -81,7 +81,7 @@ public class VistaApplication extends Application {
     private Application.ActivityLifecycleCallbacks mActivityLifecycleCallbacks;
 
     @Inject
-    EventBus mBus;
+    Bus mBus;
 
     @Inject
     private ServiceTaskManager mServiceTaskManager;
@@ -127,7 +127,7 @@ public class VistaApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -331,7 +331,7 @@ public class VistaApplication extends Application {
         switch (loginNotification.getState().state) {
             case FailedBadData:
                 if (loginNotification.getResults().size() > 0) {
-                    switch (((ServiceOperation$OperationResult) loginNotification.getResults().get(0)).getResultCode()) {
+                    switch (((OperationResult) loginNotification.getResults().get(0)).getResultCode()) {
                         // Only these two result codes remove the stored member. Every other
                         // failure keeps it.
                         case MemberNotFound:
@@ -340,7 +340,7 @@ public class VistaApplication extends Application {
                             break;
                         default:
                             if (member != null) {
-                                String errorCode = ((ServiceOperation$OperationResult) loginNotification.getResults().get(0)).getResultCode().toString();
+                                String errorCode = ((OperationResult) loginNotification.getResults().get(0)).getResultCode().toString();
                                 String message = "Automatic login failed. Result code: " + errorCode;
                             }
                             break;
@@ -550,8 +550,8 @@ public class VistaApplication extends Application {
      */
     private NetworkStateChangeEvent getNetworkStateEvent() {
         // Determine the network state
-        NetworkStateChangeEvent$NetworkState networkState = mNetworkRequestCount > 0
-                ? NetworkStateChangeEvent$NetworkState.ACTIVE : NetworkStateChangeEvent$NetworkState.QUIET;
+        NetworkState networkState = mNetworkRequestCount > 0
+                ? NetworkState.ACTIVE : NetworkState.QUIET;
 
         return new NetworkStateChangeEvent(networkState);
     }

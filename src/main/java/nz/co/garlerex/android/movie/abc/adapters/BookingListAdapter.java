@@ -36,9 +36,9 @@ import nz.co.garlerex.android.movie.abc.ui.elements.FilmBadge;
 import nz.co.garlerex.android.movie.abc.ui.fragments.components.booking.BookingListComponent.Section;
 import nz.co.garlerex.android.movie.abc.utils.Now;
 
-import unnamed.bit;
-import unnamed.bye;
-import unnamed.clx;
+import com.google.common.collect.Collections2;
+import com.squareup.otto.Subscribe;
+import org.joda.time.DateTime;
 import unnamed.CollectionStatus;
 import unnamed.Member;
 import unnamed.ShowtimeFormatter;
@@ -90,7 +90,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
         return rawListItems;
     }
 
-    private boolean datesOfSameMonth(clx d1, clx d2) {
+    private boolean datesOfSameMonth(DateTime d1, DateTime d2) {
         // The year is compared as well, so January of one year and January of the next get
         // separate headers.
         return d1.getYear() == d2.getYear() && d1.getMonthOfYear() == d2.getMonthOfYear();
@@ -290,7 +290,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
                 // The header is dated the first of the month at 00:00, so each later item is
                 // compared against that month's year and month only.
                 currentMonthHeaderItem = new MonthHeaderItem(
-                        new clx(
+                        new DateTime(
                                 listItem.getDate().getYear(),
                                 listItem.getDate().getMonthOfYear(),
                                 1, 0 /* hours */, 0 /* minutes */));
@@ -354,7 +354,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
         List<Booking> bookings = mBookingService.retrieveBookings();
 
         List<ListItem> myVistaItems = convertBookingsToListItems(new ArrayList<>(
-                bit.a(bookings, new MemberBookingPredicate(member != null ? member.MemberId : null))));
+                Collections2.filter(bookings, new MemberBookingPredicate(member != null ? member.MemberId : null))));
 
         // Sort by date, then by title
         Collections.sort(myVistaItems, new Comparator<ListItem>() {
@@ -473,7 +473,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
         return ItemType.values().length;
     }
 
-    @bye
+    @Subscribe
     public void onBookingStoreUpdatedEvent(BookingStoreUpdatedEvent event) {
         // A reload happens only when the event carries at least one booking; a null or empty list
         // leaves the current rows as they are.
@@ -482,7 +482,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
         }
     }
 
-    @bye
+    @Subscribe
     public void onSettingsUpdatedEvent(SettingsUpdatedEvent event) {
         // Dropping the formatter makes the next row build a new one that reflects the updated
         // settings.
@@ -558,7 +558,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
      * decides whether an item is kept for the adapter's section.
      */
     public static abstract class ListItem {
-        public abstract clx getDate();
+        public abstract DateTime getDate();
         public abstract ItemType getItemType();
         public abstract String getTitle();
         public abstract boolean showInSection(Section section);
@@ -569,7 +569,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
     }
 
     public static class MonthHeaderItem extends ListItem {
-        private final clx month;
+        private final DateTime month;
         public double pointsEarned;
         public double pointsSpent;
         private final String monthName;
@@ -577,13 +577,13 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
         /**
          * The month name comes from the default locale and has no year, for example "March".
          */
-        public MonthHeaderItem(clx month) {
+        public MonthHeaderItem(DateTime month) {
             this.month = month;
             monthName = new SimpleDateFormat("MMMM").format(month.toDate());
         }
 
         @Override
-        public clx getDate() {
+        public DateTime getDate() {
             return month;
         }
 
@@ -634,7 +634,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
         }
 
         @Override
-        public clx getDate() {
+        public DateTime getDate() {
             return session.getShowtime();
         }
 
@@ -658,7 +658,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
          */
         @Override
         public boolean showInSection(Section section) {
-            final clx now = Now.get();
+            final DateTime now = Now.get();
 
             switch (section) {
                 case BOOKINGS:
@@ -710,7 +710,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
          * created.
          */
         private boolean hasExpired() {
-            final clx now = Now.get();
+            final DateTime now = Now.get();
 
             if (session != null) {
                 return now.isAfter(session.getShowtime().plusMinutes(120));
@@ -745,7 +745,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
         }
 
         @Override
-        public clx getDate() {
+        public DateTime getDate() {
             return booking.creationTime;
         }
 

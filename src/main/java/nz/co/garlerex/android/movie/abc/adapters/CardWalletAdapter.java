@@ -26,7 +26,7 @@ import nz.co.garlerex.android.movie.abc.ui.activities.LoginActivity;
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 import nz.co.garlerex.android.movie.abc.utils.IntentFactory;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class CardWalletAdapter extends VistaAdapter<WalletCard>
 {

@@ -39,7 +39,7 @@ import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 import nz.co.garlerex.android.movie.abc.ui.views.FavouriteView;
 
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists cinemas under two headers, favourites and the rest. Callable lets setUnfilteredData ask

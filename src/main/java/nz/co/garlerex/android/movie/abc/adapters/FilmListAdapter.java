@@ -45,10 +45,10 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.TaskNotifica
 import nz.co.garlerex.android.movie.abc.ui.elements.FilmBadge;
 import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer;
 
-import unnamed.Predicate;
-import unnamed.FilterUtil;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import unnamed.FilmRating;
 import unnamed.RatedItemType;
 
@@ -71,7 +71,7 @@ public class FilmListAdapter extends VistaAdapter<Film> implements Callable<Film
     };
 
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
 
     @Inject
     private VistaSettings mVistaSettings;
@@ -224,7 +224,7 @@ public class FilmListAdapter extends VistaAdapter<Film> implements Callable<Film
      */
     public static List<Film> removeInvalidFilmsForFilmList(List<Film> films, final FilmCategorizer categorizer)
     {
-        return new ArrayList<Film>(FilterUtil.filter(films, new Predicate<Film>()
+        return new ArrayList<Film>(Collections2.filter(films, new Predicate<Film>()
         {
             @Override
             public boolean apply(final Film film)

@@ -31,13 +31,14 @@ import nz.co.garlerex.android.movie.abc.eventbus.events.SettingsUpdatedEvent;
 import nz.co.garlerex.android.movie.abc.eventbus.events.TicketSelectionChanged;
 import nz.co.garlerex.android.movie.abc.formatting.CurrencyDisplayFormatting;
 import nz.co.garlerex.android.movie.abc.models.SelectedTickets;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.CreateAnonymousMemberNotification;
 import nz.co.garlerex.android.movie.abc.ui.views.BasketViewHolder;
 
-import unnamed.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import unnamed.Member;
-import unnamed.NullChecks;
-import unnamed.TextChecks;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 /**
  * Adapter for the menu list. Items are built lazily on first use and cached in mMenuItems until
@@ -108,7 +109,7 @@ public class MenuAdapter extends BaseAdapter {
     private CurrencyDisplayFormatting mCurrencyDisplayFormatter;
 
     public MenuAdapter(Activity activity, Injector injector) {
-        NullChecks.checkNotNull(activity);
+        Preconditions.checkNotNull(activity);
 
         mActivity = activity;
 
@@ -209,7 +210,7 @@ public class MenuAdapter extends BaseAdapter {
         // have a count above zero.
         if (mOrderState.orderInProgress()) {
 
-            for (SelectedTickets.TicketTracker ticket : mOrderState.getSelectedTickets().getValue().getSelectedTickets().values()) {
+            for (TicketTracker ticket : mOrderState.getSelectedTickets().getValue().getSelectedTickets().values()) {
                 if (ticket.getTicketCount() > 0) {
                     return true;
                 }
@@ -338,7 +339,7 @@ public class MenuAdapter extends BaseAdapter {
                 TextView clubNameText = (TextView) view.findViewById(R.id.navigation_drawer_member_club_name);
 
                 // Shows the member level name if it has one, otherwise the club name.
-                if (!TextChecks.isEmpty(loyaltyMember.MemberLevelName)) {
+                if (!Strings.isNullOrEmpty(loyaltyMember.MemberLevelName)) {
                     clubNameText.setText(loyaltyMember.MemberLevelName);
                 } else {
                     clubNameText.setText(loyaltyMember.ClubName);
@@ -381,7 +382,7 @@ public class MenuAdapter extends BaseAdapter {
 
     // region Event Handlers
 
-    @EventSubscriber
+    @Subscribe
     public void onSettingsUpdatedEvent(SettingsUpdatedEvent event) {
         // Dropped so the next basket render creates a new formatter.
         synchronized (currencyFormatterLock) {
@@ -390,27 +391,27 @@ public class MenuAdapter extends BaseAdapter {
         reloadMenu();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onLoyaltyMemberLoggedInEvent(LoyaltyMemberLoggedInEvent event) {
         reloadMenu();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onLoyaltyMemberLoggedOutEvent(LoyaltyMemberLoggedOutEvent event) {
         reloadMenu();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onOrderStateChangedEvent(OrderStateChangedEvent event) {
         notifyDataSetChanged(); // redraws without rebuilding the menu items
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onOrderStateResetEvent(OrderStateResetEvent event) {
         reloadMenu();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onTicketSelectionChanged(TicketSelectionChanged event) {
         // The basket entry can only appear or disappear when a count moves to or from zero. Other
         // changes don't need a rebuild.
@@ -419,14 +420,14 @@ public class MenuAdapter extends BaseAdapter {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onConcessionItemSelectionChanged(ConcessionItemSelectionChangedEvent event) {
         if (event.getOldCount() == 0 || event.getNewCount() == 0) {
             reloadMenu();
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     @SuppressWarnings("unused")
     public void onCreateAnonymousMemberNotification(CreateAnonymousMemberNotification notification) {
         reloadMenu();

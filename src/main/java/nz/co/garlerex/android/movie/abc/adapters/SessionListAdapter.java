@@ -15,7 +15,7 @@ import nz.co.garlerex.android.movie.abc.service.cdn.CdnPathFormatter;
 import nz.co.garlerex.android.movie.abc.ui.elements.AutoSizeNetworkImageView;
 import nz.co.garlerex.android.movie.abc.ui.views.ViewUtils;
 
-import unnamed.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import unnamed.ShowtimeFormatter;
 
 /**
@@ -86,7 +86,7 @@ public class SessionListAdapter extends VistaAdapter<Session> {
         return view;
     }
 
-    @EventSubscriber
+    @Subscribe
     @SuppressWarnings("unused")
     public void onSettingsUpdatedEvent(SettingsUpdatedEvent event) {
         populateAdapterFromDataProvider();

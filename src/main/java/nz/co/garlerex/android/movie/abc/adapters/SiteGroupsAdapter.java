@@ -16,7 +16,7 @@ import nz.co.garlerex.android.movie.abc.eventbus.events.SettingsUpdatedEvent;
 import nz.co.garlerex.android.movie.abc.models.SiteGroup;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetSiteGroupsNotification;
 
-import unnamed.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists site groups, always preceded by one entry with a null id. Items all share id 0.
@@ -60,7 +60,7 @@ public class SiteGroupsAdapter extends VistaAdapter<SiteGroup> {
 
     // region Event Handlers
 
-    @EventSubscriber
+    @Subscribe
     @SuppressWarnings("unused")
     public void onNewSiteGroups(GetSiteGroupsNotification notificationEvent) {
 
@@ -91,7 +91,7 @@ public class SiteGroupsAdapter extends VistaAdapter<SiteGroup> {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     @SuppressWarnings("unused")
     public void onSettingsUpdatedEvent(SettingsUpdatedEvent event) {
         populateAdapterFromDataProvider();

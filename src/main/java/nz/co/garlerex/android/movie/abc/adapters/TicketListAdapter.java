@@ -35,6 +35,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.data.NoDataAvailableExcepti
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.TicketData;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.LoyaltySettings;
+import nz.co.garlerex.android.movie.abc.dataprovider.settings.TicketingSettings;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.VoucherSettings;
 import nz.co.garlerex.android.movie.abc.db.loyalty.LoyaltyMemberStorage;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
@@ -42,7 +43,7 @@ import nz.co.garlerex.android.movie.abc.eventbus.events.ActivityResultEvent;
 import nz.co.garlerex.android.movie.abc.eventbus.events.SettingsUpdatedEvent;
 import nz.co.garlerex.android.movie.abc.formatting.CurrencyDisplayFormatting;
 import nz.co.garlerex.android.movie.abc.models.Cinema;
-import nz.co.garlerex.android.movie.abc.models.SelectedTickets.TicketTracker;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 import nz.co.garlerex.android.movie.abc.predicates.DefaultTicketPredicate;
 import nz.co.garlerex.android.movie.abc.predicates.LoyaltyTicketsPredicate;
 import nz.co.garlerex.android.movie.abc.predicates.OrPredicateList;
@@ -57,11 +58,11 @@ import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperatio
 import nz.co.garlerex.android.movie.abc.ui.activities.VistaActivity;
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 
-import unnamed.BarcodeResult;
-import unnamed.BarcodeScanner;
-import unnamed.Predicate;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.common.base.Predicate;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.ResultCode;
 import unnamed.AddOnProduct;
 import unnamed.BookingRequest;
@@ -87,6 +88,8 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 
 	@Inject
 	private VoucherSettings mVoucherSettings;
+	@Inject
+	private TicketingSettings mTicketingSettings;
 	@Inject
 	private LoyaltySettings mLoyaltySettings;
 
@@ -151,7 +154,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 				{
 					dataText.setText(String.valueOf(newTicketValue));
 					ticket.setTicketCount(newTicketValue);
-					mOrderState.getSelectedTickets().getValue().updateTicketCount(ticket.getType(), newTicketValue);
+					mOrderState.getSelectedTickets().getValue().removeTicket(ticket.getType());
 					dataText.setTypeface(null, Typeface.BOLD);
 					minusButton.setVisibility(View.VISIBLE);
 				}
@@ -161,7 +164,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 					dataText.setTypeface(null, Typeface.NORMAL);
 					minusButton.setVisibility(View.INVISIBLE);
 					ticket.setTicketCount(0);
-					mOrderState.getSelectedTickets().getValue().updateTicketCount(ticket.getType(), 0);
+					mOrderState.getSelectedTickets().getValue().removeTicket(ticket.getType());
 				}
 			}
 			catch (NumberFormatException nfe)
@@ -193,9 +196,9 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 			}
 			TicketTracker ticket = (TicketTracker) dataText.getTag();
 
-			int ticketsAlreadyAdded = mOrderState.getSelectedTickets().getValue().getTicketCount();
+			int ticketsAlreadyAdded = mOrderState.getSelectedTickets().getValue().getTotalCountExcludingVouchers();
 			// The limit is on the total across all ticket types, not per type.
-			if (ticketsAlreadyAdded < mOrderState.getMaxTicketAllowed())
+			if (ticketsAlreadyAdded < mTicketingSettings.getMaxTicketsAllowed())
 			{
 				int currentTicketValue;
 				try
@@ -214,7 +217,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 				int newTicketValue = currentTicketValue + 1;
 				dataText.setText(String.valueOf(newTicketValue));
 				ticket.setTicketCount(newTicketValue);
-				mOrderState.getSelectedTickets().getValue().updateTicketCount(ticket.getType(), newTicketValue);
+				mOrderState.getSelectedTickets().getValue().addTicket(ticket.getType());
 
 				if (ticket.getType().getTicketCategory() == TicketCategory.VOUCHER)
 				{
@@ -232,7 +235,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 				// Clamped so the toast never shows a negative number (max 10 with 12 selected
 				// shows 0).
 				int available = Math
-						.max(mOrderState.getMaxTicketAllowed() - mOrderState.getSelectedTickets().getValue().getTicketCount(), 0);
+						.max(mTicketingSettings.getMaxTicketsAllowed() - mOrderState.getSelectedTickets().getValue().getTotalCountExcludingVouchers(), 0);
 				Toast.makeText(getActivityContext(), getActivityContext().getString(R.string.txt_max_available_tickets, available),
 						Toast.LENGTH_LONG).show();
 			}
@@ -1008,8 +1011,8 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 
 	public void openBarcodeScanner()
 	{
-		BarcodeScanner scanner = new BarcodeScanner(getActivityContext());
-		scanner.startScan();
+		IntentIntegrator scanner = new IntentIntegrator(getActivityContext());
+		scanner.initiateScan();
 	}
 
 	final void toggleVoucherEntryForm()
@@ -1324,12 +1327,12 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 
 		if (e.resultCode == Activity.RESULT_OK)
 		{
-			BarcodeResult result = BarcodeScanner.parseResult(e.requestCode, e.resultCode, e.data);
+			IntentResult result = IntentIntegrator.parseActivityResult(e.requestCode, e.resultCode, e.data);
 
 			// A null result means the activity result was not a barcode scan, and it is ignored.
 			if (result != null)
 			{
-				String barcode = result.getBarcode();
+				String barcode = result.getContents();
 				String.format("Barcode scanned: %s", barcode);
 
 				// writeToView is true because the scanned value did not come from typing. The

@@ -16,10 +16,10 @@ import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.interfaces.Callable;
 import nz.co.garlerex.android.movie.abc.models.ListHeader;
 
-import unnamed.CollectionUtils;
-import unnamed.Filter;
-import unnamed.Filters;
-import unnamed.ItemFilter;
+import com.google.common.collect.Lists;
+import com.google.common.base.Predicate;
+import com.google.common.base.Predicates;
+import com.google.common.collect.Collections2;
 import unnamed.Section;
 import unnamed.SectionedList;
 
@@ -51,7 +51,7 @@ public abstract class VistaAdapter<T> extends VistaBaseAdapter {
      * whenever sectioning is active.
      */
     private SectionedList<ListHeader, T> mFilteredSectionedItems;
-    private List<Filter<T>> mFilters;
+    private List<Predicate<T>> mFilters;
 
     private List<T> mFilteredList = new ArrayList<T>();
     private List<T> mUnfilteredList = new ArrayList<T>();
@@ -72,7 +72,7 @@ public abstract class VistaAdapter<T> extends VistaBaseAdapter {
         List<T> filteredItems = items;
 
         if (mFilters != null) {
-            filteredItems = CollectionUtils.toList(ItemFilter.filter(items, Filters.and(mFilters)));
+            filteredItems = Lists.newArrayList(Collections2.filter(items, Predicates.and(mFilters)));
         }
 
         return filteredItems;
@@ -90,7 +90,7 @@ public abstract class VistaAdapter<T> extends VistaBaseAdapter {
         } else if (mFilters == null || mFilters.size() <= 0) {
             filtered = mSectionedItems;
         } else {
-            Filter and = Filters.and(mFilters);
+            Predicate and = Predicates.and(mFilters);
             filtered = new SectionedList<ListHeader, T>();
             for (int i = 0; i < mSectionedItems.getSectionCount(); ++i) {
                 Section<ListHeader, T> s = mSectionedItems.getSection(i);
@@ -258,7 +258,7 @@ public abstract class VistaAdapter<T> extends VistaBaseAdapter {
      *
      * @param filters   The list of filters to apply. A {@value null} parameter clears all filters.
      */
-    public void setFilter(List<Filter<T>> filters) {
+    public void setFilter(List<Predicate<T>> filters) {
         // The list is kept, not copied. Later changes to it only show after the next
         // updateFilteredList.
         mFilters = filters;

@@ -15,7 +15,7 @@ import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.db.VistaDbHelper;
 
-import unnamed.Preconditions;
+import com.google.common.base.Preconditions;
 
 /**
  * Defines a base class for adapters which require an handling of a state-dependent views/controls.

@@ -28,21 +28,21 @@ public abstract class VistaViewHolderAdapter<TModel, THolder> extends VistaAdapt
      * @param holder    The instance of {@link THolder}.
      * @param row       The inflated layout resource.
      */
-    public abstract void bindHolderViews(THolder holder, View row);
+    protected abstract void bindHolderViews(THolder holder, View row);
 
     /**
      * Returns a new instance of {@link THolder}.
      *
      * @return  A new instance of {@link THolder}.
      */
-    public abstract THolder getNewInstanceOfHolder();
+    protected abstract THolder getNewInstanceOfHolder();
 
     /**
      * Default layout id.
      *
      * @return  The layout id.
      */
-    public abstract int getRowLayoutId();
+    protected abstract int getRowLayoutId();
 
     /**
      * Similar to {@link android.widget.BaseAdapter#getView(int, android.view.View, android.view.ViewGroup)}
@@ -86,5 +86,5 @@ public abstract class VistaViewHolderAdapter<TModel, THolder> extends VistaAdapt
      * @param holder    The holder to update.
      * @param model     Existing model instance with model which has been set
      */
-    public abstract void updateHolderViews(THolder holder, TModel model);
+    protected abstract void updateHolderViews(THolder holder, TModel model);
 }

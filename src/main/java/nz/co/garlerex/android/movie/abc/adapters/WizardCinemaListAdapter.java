@@ -55,12 +55,12 @@ import nz.co.garlerex.android.movie.abc.ui.utils.LinkHandlerMovementMethod;
 import nz.co.garlerex.android.movie.abc.ui.utils.TextViewUtils;
 import nz.co.garlerex.android.movie.abc.ui.views.ViewUtils;
 
-import unnamed.Collections2;
-import unnamed.DateTime;
-import unnamed.Predicate;
+import com.google.common.collect.Collections2;
+import org.joda.time.DateTime;
+import com.google.common.base.Predicate;
 import unnamed.ShowtimeFormatter;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class WizardCinemaListAdapter extends CinemaListAdapter {
 

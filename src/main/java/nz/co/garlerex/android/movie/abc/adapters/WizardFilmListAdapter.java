@@ -41,13 +41,13 @@ import nz.co.garlerex.android.movie.abc.ui.utils.LinkHandlerMovementMethod.LinkH
 import nz.co.garlerex.android.movie.abc.ui.utils.TextViewUtils;
 import nz.co.garlerex.android.movie.abc.ui.views.ViewUtils;
 
-import unnamed.CollectionFilter;
-import unnamed.DateTime;
-import unnamed.Inject;
-import unnamed.Predicate;
+import com.google.common.collect.Collections2;
+import org.joda.time.DateTime;
+import com.google.inject.Inject;
+import com.google.common.base.Predicate;
 import unnamed.ShowtimeFormatter;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class WizardFilmListAdapter extends FilmListAdapter {
 
@@ -139,7 +139,7 @@ public class WizardFilmListAdapter extends FilmListAdapter {
 
                 mMatchingSessionsForAllDates = new ArrayList<Session>();
 
-                List<Film> matchingFilms = new ArrayList<Film>(CollectionFilter.filter(originalData, new Predicate<Film>() {
+                List<Film> matchingFilms = new ArrayList<Film>(Collections2.filter(originalData, new Predicate<Film>() {
                     @Override
                     public boolean apply(Film film) {
 
@@ -150,7 +150,7 @@ public class WizardFilmListAdapter extends FilmListAdapter {
                         if (sessions == null || sessions.size() == 0)
                             return false;
 
-                        List<Session> sessionsForAllDays = new ArrayList<Session>(CollectionFilter.filter(sessions, new SessionAttributesPredicate(mSelectedAttributes)));
+                        List<Session> sessionsForAllDays = new ArrayList<Session>(Collections2.filter(sessions, new SessionAttributesPredicate(mSelectedAttributes)));
 
                         // This side effect runs for every film that passes the text and session
                         // checks, even if it has nothing on the selected date. That lets the empty

@@ -27,19 +27,20 @@ import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.models.Seat;
 import nz.co.garlerex.android.movie.abc.models.SelectedSeats;
 import nz.co.garlerex.android.movie.abc.models.SelectedTickets;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 import nz.co.garlerex.android.movie.abc.models.Session;
 import nz.co.garlerex.android.movie.abc.models.Ticket;
 import nz.co.garlerex.android.movie.abc.models.persistent.BookingDetail;
 
 import unnamed.BookingResult;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 import unnamed.GsonDeserializer;
 import unnamed.GsonSerializer;
 import unnamed.Member;
 import unnamed.OrderProduct;
 import unnamed.PointsBalance3;
 import unnamed.SeatAddress;
-import unnamed.SeatList;
+import com.google.common.collect.ImmutableList;
 import unnamed.StringUtils;
 
 /**
@@ -331,7 +332,7 @@ public class BookingService {
 
         SelectedTickets selectedTickets = (SelectedTickets) OrderState.INSTANCE.getSelectedTickets()
                 .getValue();
-        for (SelectedTickets.TicketTracker trackedTicket :
+        for (TicketTracker trackedTicket :
                 selectedTickets.getSelectedTickets().values()) {
             final SessionTicketType ticketType = trackedTicket.getType();
             // Ticket types without a points cost add nothing to the redeemed total.
@@ -413,7 +414,7 @@ public class BookingService {
         session.setTickets(tickets);
         SelectedTickets selectedTickets = (SelectedTickets) orderData.getSelectedTickets().getValue();
 
-        for (SelectedTickets.TicketTracker trackedTicket :
+        for (TicketTracker trackedTicket :
                 selectedTickets.getSelectedTickets().values()) {
             // Ticket types with a count of zero are left out of the booking.
             if (trackedTicket.getTicketCount() == 0) {
@@ -438,11 +439,11 @@ public class BookingService {
                 && orderData.getConfirmedSeatsInOrder().size() > 0) {
 
             // use the confirmed seats as the source of truth
-            seats.addAll(SeatList.copyOf(orderData.getConfirmedSeatsInOrder()));
+            seats.addAll(ImmutableList.copyOf(orderData.getConfirmedSeatsInOrder()));
         } else {
             // use the selected seats
 
-            final SeatList<SeatAddress> selectedSeats = ((SelectedSeats) orderData.getSelectedSeats()
+            final ImmutableList<SeatAddress> selectedSeats = ((SelectedSeats) orderData.getSelectedSeats()
                     .getValue()).getSelectedSeats();
 
             if (selectedSeats != null && selectedSeats.size() > 0) {

@@ -13,13 +13,13 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.MarkMessageA
 import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation;
 
 import unnamed.BookingItem;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 import unnamed.ItemCatalog;
 import unnamed.Member;
 import unnamed.MessageDetail;
 import unnamed.PointsBalance3;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Loyalty member data served from local storage, with reloads started through the task manager

@@ -3,6 +3,7 @@ package nz.co.garlerex.android.movie.abc.appservice;
 import com.google.inject.Inject;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.List;
 
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTask;
@@ -10,9 +11,10 @@ import nz.co.garlerex.android.movie.abc.service.tasks.TaskState;
 import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.NetworkTaskNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.TaskNotification;
+import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation.OperationResult;
 
-import unnamed.EventBus;
-import unnamed.Preconditions;
+import com.squareup.otto.Bus;
+import com.google.common.base.Preconditions;
 
 /**
  *	Service Task Queue is used to queue up server activity and to manage and broadcast events related to same.
@@ -29,7 +31,7 @@ public class ServiceTaskQueue {
     private static ServiceTaskQueue mInstance;
 
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
 
     /**
      *    The queue completion listener.
@@ -37,11 +39,15 @@ public class ServiceTaskQueue {
     private ServiceTask.TaskCompletionListener completionListener = new ServiceTask.TaskCompletionListener() {
 
         // Runs when a task completes and broadcasts the task's final state with its notification
-        // class and tag.
+        // class and tag. As in the task manager, the task configures the notification before the
+        // results are added to it.
         @Override
-        public void onTaskComplete(ServiceTask task) {
-            TaskState state = task.getState();
-            broadcastTaskStateChange(buildTaskNotification(task.getNotificationClass(), state, task.getNotificationTag()));
+        public void onTaskComplete(ServiceTask task, TaskSuccessState successState, List<OperationResult> results) {
+            TaskState state = new TaskState(task.name(), successState, System.currentTimeMillis());
+            TaskNotification notification = buildTaskNotification(task.getNotificationClass(), state, task.getNotificationTag());
+            task.configureNotification(notification, results);
+            notification.getResults().addAll(results);
+            broadcastTaskStateChange(notification);
         }
     };
 

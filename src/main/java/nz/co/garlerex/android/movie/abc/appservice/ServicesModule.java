@@ -7,7 +7,7 @@ import com.google.inject.Singleton;
 import nz.co.garlerex.android.movie.abc.db.loyalty.MemberActivityStorage;
 import nz.co.garlerex.android.movie.abc.db.loyalty.SharedPreferencesMemberActivityStorage;
 
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 
 /**
  * Binds the app services, each as a single shared instance.
@@ -26,7 +26,7 @@ public class ServicesModule extends AbstractModule {
     //  The LoyaltyService instance is created first in order to register it on the event bus.
     @Provides
     @Singleton
-    public LoyaltyService provideLoyaltyService(EventBus eventBus, DefaultLoyaltyService loyaltyService) {
+    public LoyaltyService provideLoyaltyService(Bus eventBus, DefaultLoyaltyService loyaltyService) {
         // Registering the singleton lets its @Subscribe methods, such as the mark-as-read handler,
         // receive bus posts; this runs once, when the instance is first provided.
         eventBus.register(loyaltyService);

@@ -10,7 +10,7 @@ import java.util.List;
 import nz.co.garlerex.android.movie.abc.db.VistaDbHelper;
 import nz.co.garlerex.android.movie.abc.models.persistent.JsonBlob;
 
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 import unnamed.GsonDeserializer;
 import unnamed.GsonSerializer;
 

@@ -14,10 +14,10 @@ import nz.co.garlerex.android.movie.abc.service.tasks.AddMemberActivityTask;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.AddMemberActivityNotification;
 
 import unnamed.ActivityRecord;
-import unnamed.DateTime;
-import unnamed.DateTimeZone;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 /**
  * Turns push message events into ActivityRecords, sends them through the task queue, and keeps
@@ -33,14 +33,14 @@ public class TrackingServiceImpl implements TrackingService {
     private LoyaltyService mLoyaltyService;
     private ServiceTaskQueue mQueue;
     private MemberActivityStorage mActivityStorage;
-    private EventBus mBus;
+    private Bus mBus;
 
     @Inject
     public TrackingServiceImpl(LoyaltyService loyaltyService,
                                VistaApplication application,
                                ServiceTaskQueue taskQueue,
                                MemberActivityStorage activityStorage,
-                               EventBus bus) {
+                               Bus bus) {
         mLoyaltyService = loyaltyService;
         mApplication = application;
         mQueue = taskQueue;

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer;
 
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 public class FilmReleaseDateNewestFirstComparator implements Comparator<Film>{
     private FilmCategorizer mFilmCategorizer;

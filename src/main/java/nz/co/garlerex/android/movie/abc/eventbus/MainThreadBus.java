@@ -3,13 +3,13 @@ package nz.co.garlerex.android.movie.abc.eventbus;
 import android.os.Handler;
 import android.os.Looper;
 
-import unnamed.bxx;
+import com.squareup.otto.Bus;
 
 /**
  * Delivers every post on the main thread. From other threads the event is queued, so post returns
  * before subscribers run.
  */
-public class MainThreadBus extends bxx {
+public class MainThreadBus extends Bus {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	@Override

@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.eventbus;
 
-import unnamed.bxx;
+import com.squareup.otto.Bus;
 
 public enum VistaEventBus {
 
@@ -10,9 +10,9 @@ public enum VistaEventBus {
 	/**
 	 * One static bus, shared by every caller of getBus.
 	 */
-	private static bxx bus = new MainThreadBus();
+	private static Bus bus = new MainThreadBus();
 
-	public bxx getBus() {
+	public Bus getBus() {
 		return bus;
 	}
 

@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.LoyaltySettings;
 
-import unnamed.PricingStructure;
+import unnamed.PriceOffer;
 
 /**
  * Builds a single price or savings label for a pricing structure. Returns an empty string when
@@ -23,7 +23,7 @@ public class PricingStructureFormatter
         mLoyaltySettings = loyaltySettings;
     }
 
-    private String formatAmountOff(Context context,  CurrencyDisplayFormatting currencyDisplayFormatting, PricingStructure priceStructure)
+    private String formatAmountOff(Context context,  CurrencyDisplayFormatting currencyDisplayFormatting, PriceOffer priceStructure)
     {
         // The cast truncates toward zero, so any fraction of a cent is dropped.
         int cents = (int) (priceStructure.DollarAmountOff * 100);
@@ -33,9 +33,9 @@ public class PricingStructureFormatter
         return String.format(savingsStringFormat, currencyDisplayFormatting.formatCurrency(null, cents));
     }
 
-    private String formatPercentage(Context context, PricingStructure priceStructure)
+    private String formatPercentage(Context context, PriceOffer priceStructure)
     {
-        float amountOffInPercent = priceStructure.PercentageOff;
+        float amountOffInPercent = priceStructure.PercentageOff.floatValue();
         // PercentageOff is a fraction, so 0.25 shows as 25. Any remainder is truncated.
         int amountOffInPercentRounded = (int) (amountOffInPercent * 100);
 
@@ -43,7 +43,7 @@ public class PricingStructureFormatter
         return String.format(savingsPercentStringFormat, amountOffInPercentRounded);
     }
 
-    private String formatPriceAndPoints(Context context, CurrencyDisplayFormatting currencyDisplayFormatting, PricingStructure priceStructure)
+    private String formatPriceAndPoints(Context context, CurrencyDisplayFormatting currencyDisplayFormatting, PriceOffer priceStructure)
     {
         StringBuilder s = new StringBuilder();
 
@@ -65,7 +65,7 @@ public class PricingStructureFormatter
         return s.toString();
     }
 
-    public String format(Context context,  CurrencyDisplayFormatting currencyDisplayFormatting, PricingStructure priceStructure)
+    public String format(Context context,  CurrencyDisplayFormatting currencyDisplayFormatting, PriceOffer priceStructure)
     {
         if (priceStructure == null)
         {

@@ -11,7 +11,7 @@ import java.util.Map;
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.models.Ticket;
 
-import unnamed.Preconditions;
+import com.google.common.base.Preconditions;
 
 public class TicketDisplayFormatting
 {

@@ -2,7 +2,7 @@ package nz.co.garlerex.android.movie.abc.models;
 
 import java.util.List;
 
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 import unnamed.StringUtils;
 
 public class Booking {

@@ -10,10 +10,10 @@ import java.util.List;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.PersonData;
 import nz.co.garlerex.android.movie.abc.ui.utils.UrlUtils;
 
-import unnamed.Collections2;
-import unnamed.DateTime;
+import com.google.common.collect.Collections2;
+import org.joda.time.DateTime;
 import unnamed.FilmIdentifier;
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 import unnamed.RatingStatistics;
 import unnamed.StringUtils;
 import unnamed.TrailerRatingStatistics;

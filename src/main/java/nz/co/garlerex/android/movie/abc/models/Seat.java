@@ -66,13 +66,13 @@ public final class Seat implements Comparable<Seat> {
      * @param seats The seats to group, e.g. labelled B12
      * @return List of {@link Group} objects, ordered by row label and seat numbers
      */
-    public static Collection<Group> groupSeats(Collection<Seat> seats) {
+    public static List<Group> groupSeats(Collection<Seat> seats) {
         Group currentGroup = null;
         // Sorting first puts each row's seats in number order, which the contiguity check below
         // depends on.
         List<Seat> orderedSeats = new ArrayList<>(seats);
         Collections.sort(orderedSeats);
-        Collection<Group> seatsGroups = new ArrayList<>();
+        List<Group> seatsGroups = new ArrayList<>();
         for(Seat orderedSeat : orderedSeats) {
             String rowLabel = orderedSeat.getRowLabel();
             int seatnumber = orderedSeat.getSeatNumber();

@@ -6,7 +6,7 @@ import java.util.List;
 
 import unnamed.BookingRequest;
 import unnamed.SeatAddress;
-import unnamed.SeatList;
+import com.google.common.collect.ImmutableList;
 import unnamed.SessionInfo;
 import unnamed.Ticket2;
 
@@ -78,9 +78,9 @@ public class SelectedSeats
         return result;
     }
 
-    public SeatList<SeatAddress> getSelectedSeats()
+    public ImmutableList<SeatAddress> getSelectedSeats()
     {
-        SeatList<SeatAddress> seatAddresses;
+        ImmutableList<SeatAddress> seatAddresses;
         // null when no selection has been set. Otherwise a copy, so callers cannot change the
         // stored list.
         if ( mSelectedSeats == null )
@@ -89,7 +89,7 @@ public class SelectedSeats
         }
         else
         {
-            seatAddresses = SeatList.copyOf( mSelectedSeats );
+            seatAddresses = ImmutableList.copyOf( mSelectedSeats );
         }
 
         return seatAddresses;

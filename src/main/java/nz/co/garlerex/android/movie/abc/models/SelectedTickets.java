@@ -12,7 +12,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.data.TicketData;
 import unnamed.AddOnProduct;
 import unnamed.BookingRequest;
 import unnamed.ItemDiscount;
-import unnamed.MapUtils;
+import com.google.common.collect.ImmutableMap;
 import unnamed.SessionInfo;
 import unnamed.StringUtils;
 import unnamed.Ticket2;
@@ -25,6 +25,12 @@ import unnamed.TicketCategory;
  */
 public class SelectedTickets
 {
+    /** Told of every change to the selection. */
+    public interface TicketChangeListener
+    {
+        void onTicketChange();
+    }
+
     private final TicketData mTicketData;
     private Map<String, TicketTracker> mSelectedTickets;
     private Map<String, String> mBarcodeToPinMap;
@@ -312,9 +318,9 @@ public class SelectedTickets
         return ticketType;
     }
 
-    public MapUtils<String, TicketTracker> getSelectedTickets()
+    public ImmutableMap<String, TicketTracker> getSelectedTickets()
     {
-        return MapUtils.copyOf(getModifiableTicketsMap());
+        return ImmutableMap.copyOf(getModifiableTicketsMap());
     }
 
     /**

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DateTime;
-import unnamed.SeatList;
+import org.joda.time.DateTime;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Equality and hashCode use the ids, showtime, screen, cinema and film only. Tickets, seats and
@@ -331,7 +331,7 @@ public class Session {
 
     public void setAreaCategoryCodes(List<String> areaCategoryCodes)
     {
-        AreaCategoryCodes = SeatList.copyOf(areaCategoryCodes);
+        AreaCategoryCodes = ImmutableList.copyOf(areaCategoryCodes);
     }
 
     /**

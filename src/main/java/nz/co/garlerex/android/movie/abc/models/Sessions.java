@@ -9,9 +9,9 @@ import java.util.List;
 import nz.co.garlerex.android.movie.abc.comparators.SessionShowTimeComparator;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 
-import unnamed.DateTime;
-import unnamed.FilterUtils;
-import unnamed.Predicate;
+import org.joda.time.DateTime;
+import com.google.common.collect.Collections2;
+import com.google.common.base.Predicate;
 import unnamed.ShowtimeFormatter;
 
 /**
@@ -100,7 +100,7 @@ public class Sessions {
     public static List<Session> getSessionsForDate(List<Session> list, DateTime dateTime, int startTimeOfDay) {
         final DateTime startOfDay = dateTime.withMillisOfDay(0).plusMinutes(startTimeOfDay);
         final DateTime tomorrowStart = startOfDay.plusDays(1);
-        return new ArrayList<Session>(FilterUtils.filter(list, new Predicate<Session>() {
+        return new ArrayList<Session>(Collections2.filter(list, new Predicate<Session>() {
             @Override
             public boolean apply(Session item) {
                 final DateTime d = item.getShowtime();

@@ -8,7 +8,7 @@ import java.util.HashSet;
 
 import unnamed.GsonDeserializer;
 import unnamed.GsonSerializer;
-import unnamed.ImmutableSet;
+import com.google.common.collect.ImmutableSet;
 
 /**
  * Parcels itself as a single JSON string instead of writing fields one by one.

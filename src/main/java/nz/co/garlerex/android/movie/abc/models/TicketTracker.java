@@ -5,15 +5,50 @@ import java.util.List;
 
 import nz.co.garlerex.android.framework.model.SessionTicketType;
 
-import unnamed.CollectionUtils;
+import com.google.common.collect.Lists;
 import unnamed.Ticket2;
-import unnamed.Transformer;
+import com.google.common.base.Function;
 
 /**
  * Tracks the selected tickets on the UX side
  */
 public class TicketTracker
 {
+	/**
+	 * A ticket's id on the order, with the id of the package it belongs to (null when none).
+	 * Equal when both ids are equal.
+	 */
+	public static class TicketIdentifier
+	{
+		public final Integer ticketId;
+		public final Integer positionId;
+
+		public TicketIdentifier(Integer ticketId, Integer positionId)
+		{
+			this.ticketId = ticketId;
+			this.positionId = positionId;
+		}
+
+		@Override
+		public boolean equals(Object o)
+		{
+			if (this == o) return true;
+			if (o == null || getClass() != o.getClass()) return false;
+
+			TicketIdentifier that = (TicketIdentifier) o;
+			return (ticketId != null ? ticketId.equals(that.ticketId) : that.ticketId == null)
+					&& (positionId != null ? positionId.equals(that.positionId) : that.positionId == null);
+		}
+
+		@Override
+		public int hashCode()
+		{
+			int result = ticketId != null ? ticketId.hashCode() : 0;
+			result = 31 * result + (positionId != null ? positionId.hashCode() : 0);
+			return result;
+		}
+	}
+
 	/**
 	 * ticketCount equals tickets.size() after addTicket and removeTicket, but setTicketCount can
 	 * set it independently for count-only selections.
@@ -142,7 +177,7 @@ public class TicketTracker
 
 	public List<Integer> getTicketIds()
 	{
-		return CollectionUtils.transform(mTicketIdentifiers, new Transformer<TicketIdentifier, Integer>() {
+		return Lists.transform(mTicketIdentifiers, new Function<TicketIdentifier, Integer>() {
             @Override
             public Integer apply(TicketIdentifier ticketIdentifier) {
                 return ticketIdentifier.ticketId;
@@ -167,7 +202,7 @@ public class TicketTracker
         return total;
 	}
 
-    public Iterable<Ticket2> getTickets()
+    public List<Ticket2> getTickets()
     {
         return tickets;
     }

@@ -16,6 +16,11 @@ import unnamed.StringUtils;
 @SuppressLint("SimpleDateFormat")
 public class WalletCard implements Serializable {
 
+    public enum WalletCardType {
+        SavedCreditCard,
+        NotAvailable
+    }
+
     private String mAccessToken = null;
     private String mMaskedCardNumber = null;
     private String mCardExpiry = null;

@@ -2,7 +2,7 @@ package nz.co.garlerex.android.movie.abc.predicates;
 
 import java.util.ArrayList;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 
 /**
  * Matches only when every predicate in the list matches. An empty list matches everything.

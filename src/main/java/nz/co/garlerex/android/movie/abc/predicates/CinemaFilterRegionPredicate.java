@@ -6,7 +6,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.LocationSettings;
 import nz.co.garlerex.android.movie.abc.models.Cinema;
 import nz.co.garlerex.android.movie.abc.models.FilterState;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 
 /**
  * Applies only one region filter, in priority order: distance, then preferred cinema ids, then the

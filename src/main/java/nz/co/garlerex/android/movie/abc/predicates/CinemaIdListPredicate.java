@@ -4,7 +4,7 @@ import java.util.List;
 
 import nz.co.garlerex.android.movie.abc.models.Cinema;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 
 /**
  * Matches cinemas whose id is in the list. An empty list matches no cinema.

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import nz.co.garlerex.android.movie.abc.models.Cinema;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 
 /**
  * Matches cinemas within radius metres of the given location, inclusive.

@@ -2,7 +2,7 @@ package nz.co.garlerex.android.movie.abc.predicates;
 
 import nz.co.garlerex.android.movie.abc.models.Cinema;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 import unnamed.StringUtils;
 
 public class CinemaNotExcludedPredicate implements Predicate<Cinema> {

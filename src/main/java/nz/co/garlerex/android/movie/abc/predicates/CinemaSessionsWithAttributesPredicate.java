@@ -7,8 +7,8 @@ import nz.co.garlerex.android.movie.abc.dataprovider.data.SessionData;
 import nz.co.garlerex.android.movie.abc.models.Cinema;
 import nz.co.garlerex.android.movie.abc.models.Session;
 
-import unnamed.Filters;
-import unnamed.Predicate;
+import com.google.common.collect.Collections2;
+import com.google.common.base.Predicate;
 
 /**
  * Matches cinemas with at least one session, for any film or date, that passes
@@ -35,7 +35,7 @@ public class CinemaSessionsWithAttributesPredicate implements Predicate<Cinema>
         {
             return false;
         }
-        List<Session> sessions = new ArrayList<>(Filters.filter(cinemaSessions, new SessionAttributesPredicate(selectedAttributes)));
+        List<Session> sessions = new ArrayList<>(Collections2.filter(cinemaSessions, new SessionAttributesPredicate(selectedAttributes)));
         return !sessions.isEmpty();
     }
 }

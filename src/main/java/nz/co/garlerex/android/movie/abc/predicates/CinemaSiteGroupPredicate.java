@@ -3,13 +3,13 @@ package nz.co.garlerex.android.movie.abc.predicates;
 import nz.co.garlerex.android.movie.abc.models.Cinema;
 import nz.co.garlerex.android.movie.abc.models.SiteGroup;
 
-import unnamed.Predicate;
-import unnamed.Set;
+import com.google.common.base.Predicate;
+import com.google.common.collect.ImmutableSet;
 
 public class CinemaSiteGroupPredicate implements Predicate<Cinema>
 {
 	SiteGroup siteGroup;
-	Set<String> cinemaIds;
+	ImmutableSet<String> cinemaIds;
 
 	public CinemaSiteGroupPredicate(SiteGroup siteGroup)
 	{

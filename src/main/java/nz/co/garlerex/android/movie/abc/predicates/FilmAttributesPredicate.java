@@ -6,7 +6,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.data.SessionData;
 import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.models.Session;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 
 /**
  * Matches films with any session, at any cinema or date, that has any of the given attributes.

@@ -7,14 +7,14 @@ import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.models.Session;
 import nz.co.garlerex.android.movie.abc.models.SiteGroup;
 
-import unnamed.IdSet;
-import unnamed.Predicate;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.base.Predicate;
 
 public class FilmSiteGroupPredicate implements Predicate<Film> {
 
 	private SessionData sessionData;
 
-	IdSet<String> cinemaIds;
+	ImmutableSet<String> cinemaIds;
 
 	SiteGroup siteGroup;
 

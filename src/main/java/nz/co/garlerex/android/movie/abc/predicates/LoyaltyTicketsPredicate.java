@@ -2,9 +2,9 @@ package nz.co.garlerex.android.movie.abc.predicates;
 
 import nz.co.garlerex.android.framework.model.SessionTicketType;
 import nz.co.garlerex.android.movie.abc.adapters.TicketListAdapter.VoucherTicketTracker;
-import nz.co.garlerex.android.movie.abc.models.SelectedTickets.TicketTracker;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 import unnamed.TicketCategory;
 
 public class LoyaltyTicketsPredicate implements Predicate<TicketTracker> {

@@ -2,7 +2,7 @@ package nz.co.garlerex.android.movie.abc.predicates;
 
 import nz.co.garlerex.android.movie.abc.models.Booking;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 import unnamed.StringUtils;
 
 // returns true if the booking is not a member-specific booking or if the booking belongs to the given member

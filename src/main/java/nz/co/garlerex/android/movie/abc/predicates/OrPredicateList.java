@@ -2,7 +2,7 @@ package nz.co.garlerex.android.movie.abc.predicates;
 
 import java.util.ArrayList;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 
 public class OrPredicateList<T> extends ArrayList<Predicate<T>> implements
 		Predicate<T> {

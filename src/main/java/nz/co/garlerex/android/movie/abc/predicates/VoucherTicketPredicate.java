@@ -1,8 +1,8 @@
 package nz.co.garlerex.android.movie.abc.predicates;
 
-import nz.co.garlerex.android.movie.abc.models.SelectedTickets.TicketTracker;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 import unnamed.TicketCategory;
 
 /**

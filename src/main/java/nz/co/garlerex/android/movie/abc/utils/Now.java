@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.utils;
 
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Provides the notion of "now".  For the UI automation build, which runs against known data,

@@ -1,10 +1,10 @@
 package nz.co.garlerex.android.movie.abc.utils;
 
 import unnamed.ErrorLogger;
-import unnamed.ParsedPhoneNumber;
-import unnamed.PhoneNumberFormat;
-import unnamed.PhoneNumberHelper;
-import unnamed.PhoneParseException;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.NumberParseException;
 import unnamed.StringUtils;
 
 public class PhoneNoUtils {
@@ -18,11 +18,11 @@ public class PhoneNoUtils {
         String result = phoneNr;
         if (stripCountryCode(phoneNr, isoCountryCode).length() > 1) {
             try {
-                PhoneNumberHelper pnh = PhoneNumberHelper.getInstance();
-                ParsedPhoneNumber phoneNumberProto = pnh.parse(result, isoCountryCode);
-                pnh.normalise(phoneNumberProto);
+                PhoneNumberUtil pnh = PhoneNumberUtil.getInstance();
+                PhoneNumber phoneNumberProto = pnh.parse(result, isoCountryCode);
+                pnh.truncateTooLongNumber(phoneNumberProto);
                 result = pnh.format(phoneNumberProto, PhoneNumberFormat.INTERNATIONAL);
-            } catch (PhoneParseException e) {
+            } catch (NumberParseException e) {
                 ErrorLogger.log(e, "Error formatting phone number.  Returning unformatted input.", phoneNr, isoCountryCode);
             }
         }
@@ -32,7 +32,7 @@ public class PhoneNoUtils {
     public static String stripCountryCode(String phoneNoInput, String isoCode) {
         // Strip out the country code where appropriate (make it a little easier for the end user to
         // specify the local or prime part).
-        PhoneNumberHelper pnh = PhoneNumberHelper.getInstance();
+        PhoneNumberUtil pnh = PhoneNumberUtil.getInstance();
         String result = phoneNoInput;
         // A lone "+" becomes empty; any other single character is left as is.
         if (phoneNoInput.length() == 1 && phoneNoInput.contains("+")) {
@@ -40,7 +40,7 @@ public class PhoneNoUtils {
         } else if (phoneNoInput.length() > 1) {
             // For calling code 64 the prefix is "+64", so "+64 21 555" becomes "21 555"; trim
             // removes the space after the prefix.
-            String countryPrefix = "+" + pnh.getCountryCallingCode(isoCode);
+            String countryPrefix = "+" + pnh.getCountryCodeForRegion(isoCode);
             if (phoneNoInput.startsWith(countryPrefix)) {
                 result = phoneNoInput.substring(countryPrefix.length()).trim();
             }

@@ -6,7 +6,7 @@ import nz.co.garlerex.android.movie.abc.models.Booking;
 import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.models.Session;
 
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 public class SessionUtils {
 

@@ -1,10 +1,12 @@
 package nz.co.garlerex.android.movie.abc.validation;
 
 import eu.inmite.android.lib.validations.form.annotations.AnnotationsHelper;
+import eu.inmite.android.lib.validations.form.iface.IValidator;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -107,6 +109,63 @@ public class FormValidator
             callback.validationComplete(isValid, Collections.unmodifiableList(errors));
         }
         return isValid;
+    }
+
+    /**
+     * The checks of one accessor field, in their order.
+     */
+    static class FieldInfo
+    {
+        final List<ValidationInfo> validationInfoList;
+
+        FieldInfo(List<ValidationInfo> validationInfoList)
+        {
+            this.validationInfoList = validationInfoList;
+        }
+    }
+
+    /**
+     * One validation annotation of a field and the validator that checks it.
+     */
+    static class ValidationInfo
+    {
+        final Annotation annotation;
+        final IValidator validator;
+
+        ValidationInfo(Annotation annotation, IValidator validator)
+        {
+            this.annotation = annotation;
+            this.validator = validator;
+        }
+    }
+
+    /**
+     * The first failed check of a field: its accessor, message and order.
+     */
+    public static class ValidationFail
+    {
+        public final ValidationAccessor validationAccessor;
+        public final Integer messageId;
+        public final int order;
+
+        public ValidationFail(ValidationAccessor validationAccessor, Integer messageId, int order)
+        {
+            this.validationAccessor = validationAccessor;
+            this.messageId = messageId;
+            this.order = order;
+        }
+    }
+
+    /**
+     * Lower order first.
+     */
+    static class ValidationFailComparator implements Comparator<ValidationFail>
+    {
+        @Override
+        public int compare(ValidationFail lhs, ValidationFail rhs)
+        {
+            return Integer.compare(lhs.order, rhs.order);
+        }
     }
 
 }

@@ -6,8 +6,8 @@ import java.lang.annotation.Annotation;
 
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 
-import unnamed.PhoneNumberHelper;
-import unnamed.PhoneParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.NumberParseException;
 import unnamed.StringUtils;
 import unnamed.ErrorLogger;
 
@@ -29,7 +29,7 @@ public class PhoneNumberValidator extends BaseValidator<String>
             return true;
 
         String region = VistaSettings.INSTANCE.phoneRegionCode();
-        PhoneNumberHelper phoneNumberUtil = PhoneNumberHelper.getInstance();
+        PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
 
         String codeToCheck = "+" + phoneNumberUtil.getCountryCodeForRegion(region);
 
@@ -59,7 +59,7 @@ public class PhoneNumberValidator extends BaseValidator<String>
             return true;
 
             String region = VistaSettings.INSTANCE.phoneRegionCode();
-            PhoneNumberHelper phoneNumberUtil = PhoneNumberHelper.getInstance();
+            PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
 
             boolean isValid = false;
 
@@ -69,7 +69,7 @@ public class PhoneNumberValidator extends BaseValidator<String>
                 if (isStringLongEnoughToParse(input))
                     isValid = phoneNumberUtil.isValidNumber(phoneNumberUtil.parse(input, region));
             }
-            catch (PhoneParseException e)
+            catch (NumberParseException e)
             {
                 // A parse failure is logged and the number counts as invalid. Other exceptions
                 // propagate to the caller.

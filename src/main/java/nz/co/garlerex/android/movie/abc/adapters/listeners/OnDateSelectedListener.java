@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.adapters.listeners;
 
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Called with the date the user selected.

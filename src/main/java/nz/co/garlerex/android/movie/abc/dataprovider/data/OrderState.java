@@ -22,11 +22,12 @@ import nz.co.garlerex.android.movie.abc.feature.concessions.SelectedConcessionsI
 import nz.co.garlerex.android.movie.abc.models.Seat;
 import nz.co.garlerex.android.movie.abc.models.SelectedSeats;
 import nz.co.garlerex.android.movie.abc.models.SelectedTickets;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 import nz.co.garlerex.android.movie.abc.models.WalletCard;
 import nz.co.garlerex.android.movie.abc.utils.Now;
 
 import unnamed.AndroidIdHelper;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 import unnamed.StringUtils;
 
 /**
@@ -354,7 +355,7 @@ public class OrderState implements UserSessionProvider{
         mSelectedTickets = new VolatileState<>(new  VolatileState.ValueChangeListener<SelectedTickets>() {
             @Override
             public void onNewValue(SelectedTickets newValue) {
-                newValue.setListener(new SelectedTickets.TicketChangeListener() {
+                newValue.addTicketChangeListener(new SelectedTickets.TicketChangeListener() {
                     @Override
                     public void onTicketChange() {
                         resetLocalSelectedConcessions();
@@ -489,7 +490,7 @@ public class OrderState implements UserSessionProvider{
         int totalPoints = 0;
         final SelectedTickets selectedTickets = getSelectedTickets().getValue();
 
-        for (SelectedTickets.TicketTracker ticket : selectedTickets.getSelectedTickets().values()) {
+        for (TicketTracker ticket : selectedTickets.getSelectedTickets().values()) {
             totalCents += ticket.getTicketCount() * ticket.getType().getUserPriceInCents();
             undiscountedTotalCents += ticket.getTicketCount() * ticket.getType().PriceInCents;
 

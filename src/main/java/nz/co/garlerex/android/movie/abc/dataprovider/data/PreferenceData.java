@@ -4,10 +4,10 @@ import java.util.List;
 
 import unnamed.LoyaltyCinema;
 import unnamed.LoyaltyGenrePreference;
-import unnamed.LoyaltySettings;
-import unnamed.MemberFieldSettings;
+import unnamed.LoyaltySettings2;
+import unnamed.MemberFieldSettings2;
 import unnamed.PreferenceType;
-import unnamed.Preconditions;
+import com.google.common.base.Preconditions;
 
 /**
  * Holds loyalty settings and lists. Each stays null until its setter is called, and the getters
@@ -15,18 +15,18 @@ import unnamed.Preconditions;
  */
 public class PreferenceData {
     /* Non Static Members */
-    private LoyaltySettings mSettings;
+    private LoyaltySettings2 mSettings;
     private List<PreferenceType> mPreferenceTypes = null;
     private List<LoyaltyGenrePreference> mLoyaltyGenres = null;
     private List<LoyaltyCinema> mLoyaltyCinemas = null;
-    private MemberFieldSettings mMemberFieldSettings;
+    private MemberFieldSettings2 mMemberFieldSettings;
 
     /* C'tor */
     public PreferenceData() {
     }
 
     /* Getters */
-    public LoyaltySettings getSettings() {
+    public LoyaltySettings2 getSettings() {
         return mSettings;
     }
 
@@ -72,12 +72,12 @@ public class PreferenceData {
         return null;
     }
 
-    public MemberFieldSettings getMemberFieldSettings() {
+    public MemberFieldSettings2 getMemberFieldSettings() {
         return mMemberFieldSettings;
     }
 
     /* Setters */
-    public void setLoyaltySettings(LoyaltySettings settings) {
+    public void setLoyaltySettings(LoyaltySettings2 settings) {
         mSettings = settings;
     }
 
@@ -93,7 +93,7 @@ public class PreferenceData {
         mLoyaltyGenres = genres;
     }
 
-    public void setMemberFieldSettings(MemberFieldSettings settings) {
+    public void setMemberFieldSettings(MemberFieldSettings2 settings) {
         mMemberFieldSettings = settings;
     }
 

@@ -4,8 +4,8 @@ import java.util.concurrent.TimeUnit;
 
 import nz.co.garlerex.android.framework.model.seating.Theatre;
 
-import unnamed.CacheBuilder;
-import unnamed.TheatreCache;
+import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.Cache;
 
 /**
  * Caches at most 4 theatre layouts, keyed by session id. Each entry expires 300 seconds after it
@@ -13,7 +13,7 @@ import unnamed.TheatreCache;
  */
 public class SeatingData {
 
-    private TheatreCache<String, Theatre> mTheatres;
+    private Cache<String, Theatre> mTheatres;
 
     private static final long SEAT_DATA_EXPIRY_SECONDS = 300;
 

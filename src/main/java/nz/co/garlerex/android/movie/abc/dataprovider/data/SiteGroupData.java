@@ -4,7 +4,7 @@ import java.util.List;
 
 import nz.co.garlerex.android.movie.abc.models.SiteGroup;
 
-import unnamed.bki;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Holds the loaded site groups and a selected group, which is kept across reloads by matching its
@@ -21,7 +21,7 @@ public class SiteGroupData implements VistaData<List<SiteGroup>>
         // Null means nothing has been set yet. An empty list still counts as data.
         if (mSiteGroups == null)
             throw new NoDataAvailableException();
-        return bki.copyOf(mSiteGroups);
+        return ImmutableList.copyOf(mSiteGroups);
     }
 
     public SiteGroup getSelectedSiteGroup()

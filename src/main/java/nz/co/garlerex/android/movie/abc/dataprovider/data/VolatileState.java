@@ -3,6 +3,12 @@ package nz.co.garlerex.android.movie.abc.dataprovider.data;
 /** Implements a holder for volatile data. */
 public class VolatileState<T>
 {
+    /** Told of each new value set on a state. */
+    public interface ValueChangeListener<T>
+    {
+        void onNewValue(T newValue);
+    }
+
     /** Fired whenever a new value is set. */
     protected ValueChangeListener<T> changeListener;
 

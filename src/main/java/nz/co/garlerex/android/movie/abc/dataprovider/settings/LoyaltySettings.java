@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.dataprovider.settings;
 
-import unnamed.bsv;
+import com.google.zxing.BarcodeFormat;
 
 /** Settings for using Vista Loyalty utilities. */
 public interface LoyaltySettings
@@ -23,7 +23,7 @@ public interface LoyaltySettings
     boolean getLoginOnStartup();
 
     /** Retrieves the barcode format to use with the loyalty number. */
-    bsv getLoyaltyBarcodeFormat();
+    BarcodeFormat getLoyaltyBarcodeFormat();
 
     /** Indicates how loyalty points are displayed. */
     int getLoyaltyDisplayPoints();

@@ -17,9 +17,9 @@ import nz.co.garlerex.android.movie.abc.feature.filter.FilterPage;
 import nz.co.garlerex.android.movie.abc.feature.login.UserNotificationSettings;
 import nz.co.garlerex.android.movie.abc.models.WalletCard;
 
-import unnamed.Preconditions;
+import com.google.common.base.Preconditions;
 import unnamed.StringUtils;
-import unnamed.MapUtils;
+import com.google.common.collect.ImmutableMap;
 import unnamed.StringCipher;
 
 /**
@@ -124,7 +124,7 @@ public enum SharedPreferencesUserSettings
     private static Map<String, Integer> integerDefaults = null;
 
     /**
-     * Each map is filled and then replaced by the result of MapUtils.copyOf, so new entries must
+     * Each map is filled and then replaced by the result of ImmutableMap.copyOf, so new entries must
      * be put before that call.
      */
     static
@@ -136,7 +136,7 @@ public enum SharedPreferencesUserSettings
         stringDefaults.put(KEY_LAST_CINEMAS_IN_RANGE, DEFAULT_LAST_CINEMAS_IN_RANGE);
         stringDefaults.put(KEY_SITE_GROUP, DEFAULT_SITE_GROUP);
         stringDefaults.put(KEY_PREFERRED_FILM_SORT_ORDER, DEFAULT_FILM_SORT_ORDER);
-        stringDefaults = MapUtils.copyOf(stringDefaults);
+        stringDefaults = ImmutableMap.copyOf(stringDefaults);
 
         booleanDefaults = new HashMap<>();
         booleanDefaults.put(PREF_NOTIFICATION_ENABLED, DEFAULT_NOTIFICATION_ENABLED);
@@ -148,12 +148,12 @@ public enum SharedPreferencesUserSettings
         booleanDefaults.put(KEY_FILTER_BAR_COACH_MARK_SHOWN, DEFAULT_FILTER_BAR_COACH_MARK_SHOWN);
         booleanDefaults.put(KEY_PREFERRED_CINEMAS_COACH_MARK_SHOWN, DEFAULT_PREFERRED_CINEMAS_COACH_MARK_SHOWN);
         booleanDefaults.put(KEY_PUSH_STATUS_SYNCED, DEFAULT_PUSH_STATUS_SYNCED);
-        booleanDefaults = MapUtils.copyOf(booleanDefaults);
+        booleanDefaults = ImmutableMap.copyOf(booleanDefaults);
 
         integerDefaults = new HashMap<>();
         integerDefaults.put(KEY_AREA_RADIUS, DEFAULT_AREA_RADIUS);
         integerDefaults.put(KEY_RUN_COUNT, 0);
-        integerDefaults = MapUtils.copyOf(integerDefaults);
+        integerDefaults = ImmutableMap.copyOf(integerDefaults);
     }
 
     private SharedPreferences mSharedPrefs;

@@ -2,7 +2,7 @@ package nz.co.garlerex.android.movie.abc.dataprovider.settings;
 
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 
-import unnamed.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 /**
  * The ticketing options are read through getters; init receives the VistaApplication instance.

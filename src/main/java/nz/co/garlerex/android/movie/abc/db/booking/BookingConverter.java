@@ -31,7 +31,7 @@ import nz.co.garlerex.android.movie.abc.models.Session;
 import nz.co.garlerex.android.movie.abc.models.Ticket;
 import nz.co.garlerex.android.movie.abc.utils.CinemaUtils;
 
-import unnamed.Preconditions;
+import com.google.common.base.Preconditions;
 import unnamed.StringUtils;
 import unnamed.PointsBalance;
 import unnamed.Member;
@@ -44,8 +44,8 @@ import unnamed.BookingTicket;
 import unnamed.BookingSearchResponse;
 import unnamed.GsonDeserializer;
 import unnamed.GsonSerializer;
-import unnamed.DateTime;
-import unnamed.Zone;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 public class BookingConverter {
     @Inject
@@ -141,7 +141,7 @@ public class BookingConverter {
         for (BookingModel connectBooking : bookingModels) {
             if (!onlyNew || mBookingService.getBookingDetailsForId(connectBooking.vistaBookingId) == null) {
                 // re-express the stored date/time in the default time zone
-                connectBooking.dateTime = new DateTime(connectBooking.dateTime.getMillis(), Zone.getDefault());
+                connectBooking.dateTime = new DateTime(connectBooking.dateTime.getMillis(), DateTimeZone.getDefault());
 
                 Booking booking = new Booking();
                 booking.barcode = connectBooking.barcode;

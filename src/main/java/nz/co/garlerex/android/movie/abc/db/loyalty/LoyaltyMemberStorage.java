@@ -10,7 +10,7 @@ import unnamed.FilmFeedback;
 import unnamed.Member;
 import unnamed.MessageDetail;
 import unnamed.ItemCatalog;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Handles storage and retrieval of loyalty member details. Loyalty members will be associated with a userID and a

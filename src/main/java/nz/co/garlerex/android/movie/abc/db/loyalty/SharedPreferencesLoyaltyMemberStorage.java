@@ -30,7 +30,7 @@ import unnamed.MessageDetail;
 import unnamed.ItemCatalog;
 import unnamed.GsonDeserializer;
 import unnamed.GsonSerializer;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Each value is kept in SharedPreferences as a JSON string or a long, with an in-memory copy
@@ -71,7 +71,7 @@ public class SharedPreferencesLoyaltyMemberStorage implements LoyaltyMemberStora
     private Map<FilmIdentifier, FilmRating> buildFilmRatingMapFromList(List<FilmRating> filmIdentifiers) {
         Map<FilmIdentifier, FilmRating> map = new HashMap<>();
         for (FilmRating filmRating : filmIdentifiers) {
-            map.put(unnamed.FilmIdentifier, filmRating);
+            map.put(filmRating.FilmIdentifier, filmRating);
         }
         return map;
     }
@@ -79,7 +79,7 @@ public class SharedPreferencesLoyaltyMemberStorage implements LoyaltyMemberStora
     private Map<FilmIdentifier, FilmFeedback> buildTrailerRatingMapFromList(List<FilmFeedback> filmIdentifiers) {
         Map<FilmIdentifier, FilmFeedback> map = new HashMap<>();
         for (FilmFeedback filmFeedback : filmIdentifiers) {
-            map.put(unnamed.FilmIdentifier, filmFeedback);
+            map.put(filmFeedback.FilmIdentifier, filmFeedback);
         }
         return map;
     }

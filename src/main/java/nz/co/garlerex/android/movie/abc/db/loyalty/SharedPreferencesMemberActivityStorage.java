@@ -10,9 +10,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.ActivityRecord;
-import unnamed.Filters;
-import unnamed.beo;
-import unnamed.clx;
+import com.google.common.collect.Collections2;
+import com.google.common.base.Predicate;
+import org.joda.time.DateTime;
 
 /**
  * Stores member activity records in shared preferences. Reads drop records older than EXPIRY_DAY
@@ -45,17 +45,17 @@ public class SharedPreferencesMemberActivityStorage
 			return null;
 		}
 
-		final clx expiryDate = clx.now().minusDays(EXPIRY_DAY);
+		final DateTime expiryDate = DateTime.now().minusDays(EXPIRY_DAY);
 
 		// Keep only activities newer than the expiry date.
-		beo<ActivityRecord> filter = new beo<ActivityRecord>() {
+		Predicate<ActivityRecord> filter = new Predicate<ActivityRecord>() {
 			@Override
 			public boolean apply(ActivityRecord value) {
 				return value.ActivityTimeLocal.isAfter(expiryDate.toInstant());
 			}
 		};
 
-		Collection<ActivityRecord> filterResult = Filters.filter(all, filter);
+		Collection<ActivityRecord> filterResult = Collections2.filter(all, filter);
 		return new HashSet<>(filterResult);
 	}
 

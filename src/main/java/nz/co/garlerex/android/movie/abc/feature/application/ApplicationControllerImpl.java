@@ -42,7 +42,7 @@ import nz.co.garlerex.android.movie.abc.utils.showcaseview.ShowcaseView;
 import nz.co.garlerex.android.movie.abc.utils.showcaseview.targets.Target;
 import nz.co.garlerex.android.movie.abc.utils.showcaseview.targets.ViewTarget;
 
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 
 /**
  * Shared controller for navigation, coach marks, toasts and the progress dialog. Most methods use
@@ -51,7 +51,7 @@ import unnamed.EventBus;
  */
 public class ApplicationControllerImpl implements ApplicationController {
 
-    private EventBus mBus;
+    private Bus mBus;
     private ErrorPresenter mErrorPresenter;
     private ServiceTaskManager mServiceTaskManager;
     private ConcessionService mConcessionService;
@@ -69,7 +69,7 @@ public class ApplicationControllerImpl implements ApplicationController {
 
     @Inject
     public ApplicationControllerImpl(VistaApplication vistaApplication,
-                                     EventBus bus,
+                                     Bus bus,
                                      ErrorPresenter errorPresenter,
                                      ServiceTaskManager serviceTaskManager,
                                      ConcessionService concessionService,

@@ -23,7 +23,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManagerImpl;
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenterImpl;
 
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 
 /**
  * Guice bindings for the app. Several bindings read VistaApplication.getCurrent() while configure
@@ -56,7 +56,7 @@ public class ApplicationModule extends AbstractModule {
     }
 
     @Provides
-    EventBus provideBus() {
+    Bus provideBus() {
         return VistaEventBus.INSTANCE.getBus();
     }
 

@@ -31,7 +31,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFragment;
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 import unnamed.SaleItem;
 
 /**
@@ -53,7 +53,7 @@ public class ConcessionAlternateItemsComponent extends VistaFragment implements 
     @Inject ConcessionService mConcessionService;
     @Inject private LoyaltySettings mLoyaltySettings;
     @Inject private ServiceTaskManager mServiceTaskManager;
-    @Inject private EventBus mBus;
+    @Inject private Bus mBus;
     @Inject private ApplicationController mApplicationController;
 
     private ListView mListView;

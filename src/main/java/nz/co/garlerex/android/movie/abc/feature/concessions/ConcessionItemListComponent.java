@@ -24,10 +24,10 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFragment;
 import nz.co.garlerex.android.movie.abc.ui.fragments.components.FilmTicketDetailComponent;
 import nz.co.garlerex.android.movie.abc.ui.views.AnimatedExpandableListView;
 
-import unnamed.ConcessionItemType;
-import unnamed.EventBus;
+import unnamed.ItemType;
+import com.squareup.otto.Bus;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class ConcessionItemListComponent extends VistaFragment {
     final private static String TAG = ConcessionItemListComponent.class.getSimpleName();
@@ -41,7 +41,7 @@ public class ConcessionItemListComponent extends VistaFragment {
     @Inject
     ApplicationController mApplicationController;
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
     @Inject
     private LoyaltySettings mLoyaltySettings;
 
@@ -109,18 +109,18 @@ public class ConcessionItemListComponent extends VistaFragment {
                 boolean result = false;
                 ConcessionItemWithQuantity item = mAdapter.getChild(groupIndex, childIndex);
 
-                ConcessionItemType type = item.concessionItem.getType();
+                ItemType type = item.concessionItem.getType();
 
                 // PARENT and PACKAGE items open a detail screen and consume the click. Other types
                 // return false so default handling applies.
-                if (type.equals(ConcessionItemType.PARENT)) {
+                if (type.equals(ItemType.PARENT)) {
                     result = true;
                     // The alternate-item delta is reset before the picker opens, so no earlier
                     // choice carries over.
                     mConcessionService.resetAlternateItemDelta();
                     ConcessionAlternateItemsContentFragment fragment = ConcessionAlternateItemsContentFragment.newInstance(item.concessionItem.getId());
                     mApplicationController.pushFragment(fragment, "ConcessionAlternateItemsContentFragment");
-                } else if (type.equals(ConcessionItemType.PACKAGE)) {
+                } else if (type.equals(ItemType.PACKAGE)) {
                     result = true;
                     // The package delta is initialised with this package's id before its screen
                     // opens.

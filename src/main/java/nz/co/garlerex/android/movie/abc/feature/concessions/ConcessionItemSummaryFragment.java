@@ -33,8 +33,8 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.VistaWizardFragment;
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 import nz.co.garlerex.android.movie.abc.utils.FilmUtils;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import unnamed.OrderProduct;
 
 /**
@@ -50,7 +50,7 @@ public class ConcessionItemSummaryFragment extends VistaWizardFragment implement
     private static final int NOTIFICATION_TAG = 3;
 
     @Inject
-    EventBus mBus;
+    Bus mBus;
 
     @Inject
     private ErrorPresenter mErrorPresenter;

@@ -9,13 +9,13 @@ import java.util.List;
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.utils.CollectionGroupCounter;
 
-import unnamed.ListJoiner;
-import unnamed.CollectionUtils;
+import com.google.common.base.Joiner;
+import com.google.common.collect.Lists;
 import unnamed.SaleItem;
 import unnamed.PackageSaleItem;
 import unnamed.PackageChildItem;
 import unnamed.OrderProduct;
-import unnamed.Transformer;
+import com.google.common.base.Function;
 
 /**
  * Builds comma-separated item summaries from a localized format string that takes the quantity
@@ -28,7 +28,7 @@ public class ConcessionPackageStringFormatter {
     }
 
     private String joinWithCommas(List<String> stringItems) {
-        return ListJoiner.withSeparator(", ").join(stringItems);
+        return Joiner.on(", ").join(stringItems);
     }
 
     public String formatConcession(String itemDescription, int quantity, Context context) {
@@ -50,8 +50,8 @@ public class ConcessionPackageStringFormatter {
         // Child items keep their array order. A null PackageChildItems array throws
         // NullPointerException here.
         List<PackageChildItem> childItems = Arrays.asList(packageItem.PackageChildItems);
-        List<String> stringItems = CollectionUtils.transform(childItems,
-                new Transformer<PackageChildItem, String>() {
+        List<String> stringItems = Lists.transform(childItems,
+                new Function<PackageChildItem, String>() {
                     @Override
                     public String apply(PackageChildItem item) {
                         return formatConcession(item.getDescription(), item.Quantity, descriptionFormatString);
@@ -71,8 +71,8 @@ public class ConcessionPackageStringFormatter {
         final CollectionGroupCounter<OrderProduct> childItemGroups = new CollectionGroupCounter<>(packageItem.SelectedPackageChildItems);
         List<OrderProduct> uniqueItems = new ArrayList<>(childItemGroups.getUniqueItems());
 
-        List<String> stringItems = CollectionUtils.transform(uniqueItems,
-                new Transformer<OrderProduct, String>() {
+        List<String> stringItems = Lists.transform(uniqueItems,
+                new Function<OrderProduct, String>() {
                     @Override
                     public String apply(OrderProduct item)
                     {
@@ -99,8 +99,8 @@ public class ConcessionPackageStringFormatter {
 
         List<OrderProduct> concessionItems = new ArrayList<>(concessions.getConcessionItems());
 
-        List<String> stringItems = CollectionUtils.transform(concessionItems,
-                new Transformer<OrderProduct, String>() {
+        List<String> stringItems = Lists.transform(concessionItems,
+                new Function<OrderProduct, String>() {
                     @Override
                     public String apply(OrderProduct item)
                     {

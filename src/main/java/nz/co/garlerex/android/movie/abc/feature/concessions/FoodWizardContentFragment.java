@@ -5,7 +5,7 @@ import nz.co.garlerex.android.movie.abc.eventbus.events.OrderStateResetEvent;
 import nz.co.garlerex.android.movie.abc.ui.activities.VistaActivity;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.WizardContentFragment;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Food and drink wizard that opens on the item selection page.

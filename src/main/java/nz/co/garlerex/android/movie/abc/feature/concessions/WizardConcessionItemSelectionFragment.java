@@ -22,8 +22,8 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.VistaWizardFragment;
 import nz.co.garlerex.android.movie.abc.utils.FilmUtils;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 /**
  * Wizard page for picking concession items; the Next button commits any pending item delta before
@@ -47,7 +47,7 @@ public class WizardConcessionItemSelectionFragment extends VistaWizardFragment i
     private ServiceTaskManager mServiceTaskManager;
 
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
 
     @Inject
     private FilmService mFilmService;

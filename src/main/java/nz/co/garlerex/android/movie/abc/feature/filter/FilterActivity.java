@@ -37,14 +37,14 @@ import nz.co.garlerex.android.movie.abc.feature.application.ApplicationControlle
 import nz.co.garlerex.android.movie.abc.models.FilterPageType;
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 
-import unnamed.EventBus;
-import unnamed.BaseActivity;
+import com.squareup.otto.Bus;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows one tab per FilterPage. The presenter decides the pages, the loading state and whether
  * leaving is allowed.
  */
-public class FilterActivity extends BaseActivity implements FilterView {
+public class FilterActivity extends AppCompatActivity implements FilterView {
 
     public static final String KEY_FILTER_PAGE_TYPE = "filterPageType";
 
@@ -90,7 +90,7 @@ public class FilterActivity extends BaseActivity implements FilterView {
     FilterPresenter mPresenter;
 
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
 
     @Inject
     private ErrorPresenter mErrorPresenter;
@@ -135,7 +135,7 @@ public class FilterActivity extends BaseActivity implements FilterView {
         ButterKnife.inject(this);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mPresenter.onViewReady();
     }

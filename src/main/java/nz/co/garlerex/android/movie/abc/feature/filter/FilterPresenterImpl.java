@@ -23,8 +23,8 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetAttribute
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetCinemasNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetSiteGroupsNotification;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 public class FilterPresenterImpl implements FilterPresenter {
 
@@ -41,11 +41,11 @@ public class FilterPresenterImpl implements FilterPresenter {
     private UserFilterSettings mUserFilterSettings;
     private VistaDataResolver mVistaDataResolver;
     private ServiceTaskManager mServiceTaskManager;
-    private EventBus mBus;
+    private Bus mBus;
 
     @Inject
     public FilterPresenterImpl(FilterData filterData, ApplicationController applicationController, UiFlowSettings uiFlowSettings,
-                               UserSettings userSettings, UserFilterSettings userFilterSettings, EventBus bus,
+                               UserSettings userSettings, UserFilterSettings userFilterSettings, Bus bus,
                                VistaDataResolver vistaDataResolver, ServiceTaskManager serviceTaskManager) {
         mFilterData = filterData;
         mApplicationController = applicationController;

@@ -9,8 +9,8 @@ import nz.co.garlerex.android.movie.abc.feature.pushnotification.PushService;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.CreateAnonymousMemberNotification;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import unnamed.Member;
 import unnamed.PushRegistration;
 
@@ -25,7 +25,7 @@ public class AnonymousMemberController
     private PushService mPushService;
 
     @Inject
-    public AnonymousMemberController(EventBus bus, LoyaltySettings settings, LoyaltyMemberStorage loyaltyMemberStorage, UserSettings userSettings, ServiceTaskManager serviceTaskManager, PushService pushService, LoginStateController loginStateController)
+    public AnonymousMemberController(Bus bus, LoyaltySettings settings, LoyaltyMemberStorage loyaltyMemberStorage, UserSettings userSettings, ServiceTaskManager serviceTaskManager, PushService pushService, LoginStateController loginStateController)
     {
         mSettings = settings;
         mLoyaltyMemberStorage = loyaltyMemberStorage;

@@ -7,12 +7,12 @@ import nz.co.garlerex.android.movie.abc.eventbus.events.LoyaltyMemberLoggedInEve
 import nz.co.garlerex.android.movie.abc.eventbus.events.LoyaltyMemberLoggedOutEvent;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.VistaContentFragment;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 public class LoginStateController
 {
-    private EventBus mBus;
+    private Bus mBus;
 
     /**
      * The controller starts in INITIAL unless a stored loyalty member exists at construction.
@@ -21,7 +21,7 @@ public class LoginStateController
     private boolean mLastPushedFragmentChangedLoginState;
 
     @Inject
-    public LoginStateController(EventBus bus, LoyaltyMemberStorage loyaltyMemberStorage)
+    public LoginStateController(Bus bus, LoyaltyMemberStorage loyaltyMemberStorage)
     {
         mBus = bus;
         mBus.register(this);

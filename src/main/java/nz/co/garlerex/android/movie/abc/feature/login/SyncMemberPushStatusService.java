@@ -11,8 +11,8 @@ import nz.co.garlerex.android.movie.abc.feature.pushnotification.PushService;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.UpdateMemberNotification;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import unnamed.Member;
 import unnamed.PushRegistration;
 
@@ -29,10 +29,10 @@ public class SyncMemberPushStatusService
     private ServiceTaskManager mServiceTaskManager;
     private UserNotificationSettings mUserNotificationSettings;
     private PushService mPushService;
-    private EventBus mBus;
+    private Bus mBus;
 
     @Inject
-    public SyncMemberPushStatusService(ServiceTaskManager serviceTaskManager, UserNotificationSettings userNotificationSettings, PushService pushService, EventBus bus)
+    public SyncMemberPushStatusService(ServiceTaskManager serviceTaskManager, UserNotificationSettings userNotificationSettings, PushService pushService, Bus bus)
     {
         mServiceTaskManager = serviceTaskManager;
         mUserNotificationSettings = userNotificationSettings;

@@ -18,16 +18,16 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.MarkMessageA
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.VistaContentFragment;
 import nz.co.garlerex.android.movie.abc.ui.utils.RotationManager;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import unnamed.MessageDetail;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 public class LoyaltyMessageContentFragment extends VistaContentFragment {
     public static final String TAG = "LoyaltyMessageContentFragment";
 
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
 
     @Inject
     LoyaltyMessageController mController;

@@ -20,8 +20,8 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.LoginLoyalty
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.RespondMemberMessageNotification;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFragment;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import unnamed.MessageDetail;
 import unnamed.MessageAcknowledgement;
 
@@ -60,7 +60,7 @@ public class LoyaltyMessageController {
                                     final ServiceTaskManager serviceTaskManager,
                                     final PendingNotificationStorage pendingNotificationStorage,
                                     final NotificationUpdater notificationUpdater,
-                                    final EventBus bus,
+                                    final Bus bus,
                                     final TrackingService trackingService) {
 
         mLoyaltyService = loyaltyService;

@@ -21,14 +21,14 @@ import nz.co.garlerex.android.movie.abc.feature.payments.models.PartialPayments;
 import nz.co.garlerex.android.movie.abc.formatting.CurrencyDisplayFormatting;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.PartialPaymentsNotification;
-import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation$OperationResult;
+import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation.OperationResult;
 
 import unnamed.StringUtils;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import unnamed.PaymentDetails;
 import unnamed.BookingResult;
-import unnamed.Preconditions2;
+import com.google.common.base.Preconditions;
 
 public class PaymentPresenter implements PaymentStatusView
 {
@@ -49,7 +49,7 @@ public class PaymentPresenter implements PaymentStatusView
 
     @Inject
     public PaymentPresenter(ServiceTaskManager serviceTaskManager, OrderState orderState,
-                            PaymentComponentManager paymentComponentManager, EventBus eventBus,
+                            PaymentComponentManager paymentComponentManager, Bus eventBus,
                             PaymentSettings paymentSettings, CurrencyDisplayFormatting currencyDisplayFormatting,
                             ApplicationController applicationController)
     {
@@ -79,7 +79,7 @@ public class PaymentPresenter implements PaymentStatusView
 
     private boolean addPayment(final PartialPayment payment)
     {
-        Preconditions2.checkNotNull(payment, "Payment info must be supplied");
+        Preconditions.checkNotNull(payment, "Payment info must be supplied");
 
         mPartialPayments.add(payment);
         // A balance of zero or less ends collection and starts processing; the return value is
@@ -327,7 +327,7 @@ public class PaymentPresenter implements PaymentStatusView
         if (notification.getResults().size() > 0)
         {
             BookingResult bookingResult =
-                    (BookingResult) ((ServiceOperation$OperationResult) notification.getResults().get(0)).getData();
+                    (BookingResult) ((OperationResult) notification.getResults().get(0)).getData();
             if (bookingResult != null && bookingResult.PaymentInfoCollection != null)
             {
                 for (int i = 0; i < bookingResult.PaymentInfoCollection.length; i++)

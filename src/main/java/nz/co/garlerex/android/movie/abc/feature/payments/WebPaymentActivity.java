@@ -31,10 +31,10 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.VerifyWebPaymentNotification;
 import nz.co.garlerex.android.movie.abc.ui.activities.VistaActivity;
 
-import unnamed.bew;
-import unnamed.bye;
+import com.google.common.base.Strings;
+import com.squareup.otto.Subscribe;
 import unnamed.StringUtils2;
-import unnamed.AssetReader;
+import unnamed.AssetUtils;
 
 public class WebPaymentActivity extends VistaActivity
 {
@@ -143,7 +143,7 @@ public class WebPaymentActivity extends VistaActivity
         String template = "";
         try
         {
-            template = AssetReader.readAsset(this, "error.html");
+            template = AssetUtils.readAsset(this, "error.html");
         }
         catch (IOException e)
         {
@@ -151,7 +151,7 @@ public class WebPaymentActivity extends VistaActivity
         }
 
         String page;
-        if (bew.b(url))
+        if (Strings.isNullOrEmpty(url))
         {
             page = template.replace("$URL", "Page");
         }
@@ -160,7 +160,7 @@ public class WebPaymentActivity extends VistaActivity
             page = template.replace("$URL", url);
         }
 
-        if (bew.b(errorMessage))
+        if (Strings.isNullOrEmpty(errorMessage))
         {
             page = page.replace("$ERROR_MESSAGE", "Unable to load");
         }
@@ -244,7 +244,7 @@ public class WebPaymentActivity extends VistaActivity
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mProgressSpinner = (ProgressBar) findViewById(android.R.id.progress);
         mWebView = (WebView) findViewById(R.id.WebViewPayments);
@@ -347,7 +347,7 @@ public class WebPaymentActivity extends VistaActivity
     }
 
     @SuppressWarnings("unused") // bus events
-    @bye
+    @Subscribe
     public void onVerifyWebPaymentNotification(final VerifyWebPaymentNotification notification)
     {
         switch (notification.getState().state)

@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.feature.payments;
 
-import unnamed.PaymentRequest;
+import unnamed.WebPaymentRequest;
 
 /**
  * Holds the input and outcome of one web payment. reset clears every field so none carries into
@@ -8,7 +8,7 @@ import unnamed.PaymentRequest;
  */
 public class WebPaymentState
 {
-    public PaymentRequest request;
+    public WebPaymentRequest request;
     public String redirectUrl;
     public String token;
 

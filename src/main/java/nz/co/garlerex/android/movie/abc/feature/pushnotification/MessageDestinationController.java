@@ -19,8 +19,8 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.MovieListLoa
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.PushReceivedNotification;
 import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 /**
  * Destination controller whose source is "Message". It differs from PushDestinationController only
@@ -34,7 +34,7 @@ public class MessageDestinationController extends TrackedDestinationControllerIm
      * constructor declares them.
      */
     @Inject
-    public MessageDestinationController(EventBus eventBus, FilmService filmService, LoyaltyService loyaltyService, BookingService bookingService, LoyaltyMessageController loyaltyMessageController, LoyaltyRewardsController loyaltyRewardsController, ServiceTaskManager serviceTaskManager, ApplicationController applicationController, UserSessionProvider userSessionProvider, FilmCategorizer filmCategorizer, TrackingService trackingService) {
+    public MessageDestinationController(Bus eventBus, FilmService filmService, LoyaltyService loyaltyService, BookingService bookingService, LoyaltyMessageController loyaltyMessageController, LoyaltyRewardsController loyaltyRewardsController, ServiceTaskManager serviceTaskManager, ApplicationController applicationController, UserSessionProvider userSessionProvider, FilmCategorizer filmCategorizer, TrackingService trackingService) {
         super(eventBus, filmService, loyaltyService, bookingService, loyaltyMessageController, loyaltyRewardsController, serviceTaskManager, applicationController, userSessionProvider, filmCategorizer, trackingService);
     }
 

@@ -17,7 +17,7 @@ import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.feature.login.UserNotificationSettings;
 import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 
-import unnamed.Joiner;
+import com.google.common.base.Joiner;
 
 /**
  * Keeps one system notification in step with the pending-notification storage. One pending item

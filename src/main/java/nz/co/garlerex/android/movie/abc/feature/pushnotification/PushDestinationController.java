@@ -19,13 +19,13 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.MovieListLoa
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.PushReceivedNotification;
 import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 public class PushDestinationController extends TrackedDestinationControllerImpl {
 
     @Inject
-    public PushDestinationController(EventBus eventBus, FilmService filmService, LoyaltyService loyaltyService, BookingService bookingService, LoyaltyMessageController loyaltyMessageController, LoyaltyRewardsController loyaltyRewardsController, ServiceTaskManager serviceTaskManager, ApplicationController applicationController, UserSessionProvider userSessionProvider, FilmCategorizer filmCategorizer, TrackingService trackingService) {
+    public PushDestinationController(Bus eventBus, FilmService filmService, LoyaltyService loyaltyService, BookingService bookingService, LoyaltyMessageController loyaltyMessageController, LoyaltyRewardsController loyaltyRewardsController, ServiceTaskManager serviceTaskManager, ApplicationController applicationController, UserSessionProvider userSessionProvider, FilmCategorizer filmCategorizer, TrackingService trackingService) {
         super(eventBus, filmService, loyaltyService, bookingService, loyaltyMessageController, loyaltyRewardsController, serviceTaskManager, applicationController, userSessionProvider, filmCategorizer, trackingService);
     }
 

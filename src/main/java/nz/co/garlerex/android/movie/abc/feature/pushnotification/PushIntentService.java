@@ -10,8 +10,8 @@ import nz.co.garlerex.android.movie.abc.appservice.TrackingService;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.PushReceivedNotification;
 
-import unnamed.EventBus;
-import unnamed.GcmClient;
+import com.squareup.otto.Bus;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Runs on the IntentService worker thread, one intent at a time, and turns incoming push messages
@@ -30,7 +30,7 @@ public class PushIntentService extends IntentService {
     private PendingNotificationStorage mPendingNotificationStorage;
 
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
 
     /**
      * The system creates services through this no-arg constructor, not through Guice, so the
@@ -70,7 +70,7 @@ public class PushIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        GcmClient gcm = GcmClient.getInstance(this);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         // The getMessageType() intent parameter must be the intent you received
         // in your BroadcastReceiver.
         String messageType = gcm.getMessageType(intent);

@@ -15,9 +15,9 @@ import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.DevSettings;
 import nz.co.garlerex.android.movie.abc.feature.application.ApplicationController;
 
-import unnamed.EventBus;
-import unnamed.GcmClient;
-import unnamed.PlayServicesUtil;
+import com.squareup.otto.Bus;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 /**
  * Handles push registration and keeps the registration id in private preferences, along with the
@@ -30,7 +30,7 @@ public class PushServiceImpl implements PushService {
     private static final String PROPERTY_APP_VERSION = "appVersion";
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
-    GcmClient mGcm;
+    GoogleCloudMessaging mGcm;
     DevSettings mDevSettings;
     VistaApplication mVistaApplication;
     private PendingNotificationStorage mPendingNotificationStorage;
@@ -40,7 +40,7 @@ public class PushServiceImpl implements PushService {
                            DevSettings devSettings,
                            ApplicationController applicationController,
                            PendingNotificationStorage pendingNotificationStorage,
-                           EventBus eventBus) {
+                           Bus eventBus) {
         mVistaApplication = vistaApplication;
         mDevSettings = devSettings;
         mApplicationController = applicationController;
@@ -55,7 +55,7 @@ public class PushServiceImpl implements PushService {
     public void registerPushNotificationIfNotPreviouslyRegistered() {
         // Check device for Play Services APK.
         if (checkPlayServices()) {
-            mGcm = GcmClient.getInstance(mVistaApplication);
+            mGcm = GoogleCloudMessaging.getInstance(mVistaApplication);
             String regid = getRegistrationId();
 
             String playServicesMessage = "GCM registration id:" + regid;
@@ -111,7 +111,7 @@ public class PushServiceImpl implements PushService {
                     // mGcm is normally set before this runs. This covers the task reaching here
                     // without it.
                     if (mGcm == null) {
-                        mGcm = GcmClient.getInstance(mVistaApplication);
+                        mGcm = GoogleCloudMessaging.getInstance(mVistaApplication);
                     }
 
                     id = mGcm.register(mDevSettings.getGcmId());
@@ -171,16 +171,16 @@ public class PushServiceImpl implements PushService {
      * doesn't and the error is user recoverable, show the error dialog.
      */
     private boolean checkPlayServices() {
-        int resultCode = PlayServicesUtil
+        int resultCode = GooglePlayServicesUtil
                 .isGooglePlayServicesAvailable(mVistaApplication);
         // Any nonzero result counts as unavailable and returns false, even when a
         // recoverable-error dialog is shown.
         if (resultCode != 0) {
-            if (PlayServicesUtil.isUserRecoverableError(resultCode)) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 // If the dialog cannot be shown, the exception is swallowed and the method still
                 // returns false.
                 try {
-                    PlayServicesUtil.getErrorDialog(resultCode,
+                    GooglePlayServicesUtil.getErrorDialog(resultCode,
                             mApplicationController.getMainActivity(),
                             PLAY_SERVICES_RESOLUTION_REQUEST).show();
                 } catch (Exception e) {

@@ -11,8 +11,8 @@ import java.util.Set;
 
 import nz.co.garlerex.android.movie.abc.db.loyalty.SharedPreferencesStorageBase;
 
-import unnamed.CollectionUtils;
-import unnamed.Predicate;
+import com.google.common.collect.Collections2;
+import com.google.common.base.Predicate;
 
 /**
  * Keeps pending notifications as one stored set under storageKey(), in the preferences file named
@@ -57,7 +57,7 @@ public class SharedPreferencesPendingNotificationStorage extends SharedPreferenc
             return false;
         }
 
-        Collection<PendingNotification> filtered = CollectionUtils.filter(allPending,
+        Collection<PendingNotification> filtered = Collections2.filter(allPending,
             new Predicate<PendingNotification>() {
                 @Override
                 public boolean apply(PendingNotification element) {

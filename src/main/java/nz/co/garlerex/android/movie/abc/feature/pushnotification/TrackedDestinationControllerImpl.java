@@ -24,9 +24,9 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.PushReceived
 import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer;
 
 import unnamed.BookingItem;
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 import unnamed.MessageDetail;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Opens notification destinations. If the target is cached it opens at once. Otherwise its id is
@@ -53,7 +53,7 @@ public abstract class TrackedDestinationControllerImpl implements TrackedDestina
     private FilmCategorizer mFilmCategorizer;
     private TrackingService mTrackingService;
 
-    public TrackedDestinationControllerImpl(final EventBus eventBus,
+    public TrackedDestinationControllerImpl(final Bus eventBus,
                                             final FilmService filmService,
                                             final LoyaltyService loyaltyService,
                                             final BookingService bookingService,
@@ -525,5 +525,16 @@ public abstract class TrackedDestinationControllerImpl implements TrackedDestina
             showLoyaltyMessageDetails(loyaltyMessageId, true);
             mTrackingService.trackError(loyaltyMessageId, getSource(), "url", url);
         }
+    }
+
+    /**
+     * What the controller is waiting for before it can show a destination.
+     */
+    public enum FlowState {
+        IDLE,
+        UPDATING_MESSAGES,
+        UPDATING_RECOGNITIONS,
+        UPDATING_MOVIES_FOR_MOVIE_LIST,
+        UPDATING_MOVIES_FOR_SPECIFIC_MOVIES
     }
 }

@@ -22,11 +22,11 @@ import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetPeopleForFilmTaskNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.RetrieveRatingsNotification;
 
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 import unnamed.FilmRating;
 import unnamed.RatedItemType;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class FilmDetailPresenterImpl implements FilmDetailPresenter {
 
@@ -38,7 +38,7 @@ public class FilmDetailPresenterImpl implements FilmDetailPresenter {
     public static final int RATE_MOVIE_LOGIN_REQUEST_CODE = 904;
 
     private ApplicationController mApplicationController;
-    private EventBus bus;
+    private Bus bus;
     private Film mFilm;
     private RatingService mRatingService;
     private RatingConstants mRatingConstants;
@@ -49,7 +49,7 @@ public class FilmDetailPresenterImpl implements FilmDetailPresenter {
     private PersonData mPersonData;
 
     @Inject
-    public FilmDetailPresenterImpl(EventBus bus, ApplicationController applicationController, RatingService ratingService,
+    public FilmDetailPresenterImpl(Bus bus, ApplicationController applicationController, RatingService ratingService,
                                    RatingConstants ratingConstants, LoyaltyService loyaltyService,
                                    ServiceTaskManager serviceTaskManager, PersonData personData) {
         this.bus = bus;

@@ -14,11 +14,11 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetExperienc
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.RetrieveRatingsNotification;
 
 import unnamed.CinemaRating;
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 import unnamed.FilmRating;
 import unnamed.RatedItemType;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class RateMoviePresenterImpl implements RateMoviePresenter {
 
@@ -28,7 +28,7 @@ public class RateMoviePresenterImpl implements RateMoviePresenter {
     private BookingService mBookingService;
     private FilmService mFilmService;
     private ApplicationController mApplicationController;
-    private EventBus mBus;
+    private Bus mBus;
     private UserRatingView mUserRatingView;
     private String mBookingId;
     private String mFilmId;
@@ -53,7 +53,7 @@ public class RateMoviePresenterImpl implements RateMoviePresenter {
                                   BookingService bookingService,
                                   FilmService filmService,
                                   ApplicationController applicationController,
-                                  EventBus eventBus) {
+                                  Bus eventBus) {
 
         mRatingDataService = ratingDataService;
         mRatingSettingsService = ratingSettingsService;

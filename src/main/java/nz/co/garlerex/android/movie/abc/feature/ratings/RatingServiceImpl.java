@@ -24,12 +24,12 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetFilmsNoti
 
 import unnamed.CinemaRating;
 import unnamed.CustomerRatingType;
-import unnamed.EventBus;
-import unnamed.ExperienceRatingIdentifier;
+import com.squareup.otto.Bus;
+import unnamed.RatingIdentifier;
 import unnamed.FilmFeedback;
 import unnamed.FilmRating;
 import unnamed.RatedItemType;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * A service for retrieving user rating data and submitting user rating data - mostly just a wrapper over the ServiceTaskManager. It also
@@ -73,7 +73,7 @@ public class RatingServiceImpl implements RatingService {
     private PendingTrailerRating mPendingTrailerRating;
 
     @Inject
-    public RatingServiceImpl(EventBus eventBus, ServiceTaskManager serviceTaskManager, FilmData filmData,
+    public RatingServiceImpl(Bus eventBus, ServiceTaskManager serviceTaskManager, FilmData filmData,
                              LoyaltyMemberStorage loyaltyMemberStorage, CustomerRatingTypeData customerRatingTypeData,
                              LoyaltyService loyaltyService, LoyaltySettings loyaltySettings, PreferenceData preferenceData,
                              ExperienceRatingStorage experienceRatingStorage) {
@@ -124,7 +124,7 @@ public class RatingServiceImpl implements RatingService {
         // The identifier is built as an Experience item, but the fetch asks for Food and
         // Experience together. If the booking can't be converted, the exception is thrown before
         // any request.
-        ExperienceRatingIdentifier experienceRatingIdentifier = ExperienceRatingIdentifierUtils.getExperienceRatingIdentifierForBooking(booking, RatedItemType.Experience);
+        RatingIdentifier experienceRatingIdentifier = ExperienceRatingIdentifierUtils.getExperienceRatingIdentifierForBooking(booking, RatedItemType.Experience);
         RatedItemType[] ratedItemTypes = new RatedItemType[]{RatedItemType.Food, RatedItemType.Experience};
 
         mServiceTaskManager.getExperienceRatings(experienceRatingIdentifier.LoyaltyCinemaId,
@@ -255,7 +255,7 @@ public class RatingServiceImpl implements RatingService {
 
             //Only allow if all the bits are there
             try {
-                ExperienceRatingIdentifier experienceRatingIdentifierForBooking =
+                RatingIdentifier experienceRatingIdentifierForBooking =
                         ExperienceRatingIdentifierUtils.getExperienceRatingIdentifierForBooking(booking, RatedItemType.Experience);
                 if (experienceRatingIdentifierForBooking != null) {
                     isEnabledForBooking = true;

@@ -11,11 +11,11 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.UpdateMemberNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation;
 
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 import unnamed.GsonDeserializer;
 import unnamed.GsonSerializer;
 import unnamed.Member;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Drives the change-password screen. It keeps a copy of the stored member, writes the new password
@@ -24,7 +24,7 @@ import unnamed.Subscribe;
 public class LoyaltyChangePasswordController {
     private final ApplicationController mApplicationController;
     private final ServiceTaskManager mServiceTaskManager;
-    private final EventBus mBus;
+    private final Bus mBus;
     private final LoyaltyMemberStorage mMemberStorage;
     private LoyaltyChangePasswordFragment mChangePasswordFragment;
     private Member mMemberDetails;
@@ -32,7 +32,7 @@ public class LoyaltyChangePasswordController {
     @Inject
     public LoyaltyChangePasswordController(ApplicationController applicationController,
                                            ServiceTaskManager serviceTaskManager,
-                                           EventBus bus,
+                                           Bus bus,
                                            LoyaltyMemberStorage memberStorage) {
         mApplicationController = applicationController;
         mServiceTaskManager = serviceTaskManager;

@@ -3,12 +3,17 @@ package nz.co.garlerex.android.movie.abc.feature.signup;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.google.inject.Inject;
 
@@ -235,6 +240,68 @@ public class LoyaltyChangePasswordFragment extends VistaContentFragment implemen
         // The null view and true mean errors are reported through ValidationErrorCallback with no
         // triggering view.
         return isValid(null, true);
+    }
+
+    /**
+     * Save asks the controller to change the password; the controller validates the form first.
+     */
+    static class SaveClickListener implements View.OnClickListener {
+        private final LoyaltyChangePasswordFragment mFragment;
+
+        SaveClickListener(LoyaltyChangePasswordFragment fragment) {
+            mFragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mFragment.mChangePasswordController.changePassword();
+        }
+    }
+
+    /**
+     * Enter on the confirm field is used as a validation trigger, as on the edit details form.
+     */
+    static class ConfirmEditorActionListener implements TextView.OnEditorActionListener {
+        private final LoyaltyChangePasswordFragment mFragment;
+
+        ConfirmEditorActionListener(LoyaltyChangePasswordFragment fragment) {
+            mFragment = fragment;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+            // The action is consumed only when the form is valid.
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
+                return mFragment.isValid(textView, true);
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Revalidates the form after each change of one field, showing only that field's error.
+     */
+    static class ValidateTextWatcher implements TextWatcher {
+        private final LoyaltyChangePasswordFragment mFragment;
+        private final EditText mEditText;
+
+        ValidateTextWatcher(LoyaltyChangePasswordFragment fragment, EditText editText) {
+            mFragment = fragment;
+            mEditText = editText;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            mFragment.isValid(mEditText, true);
+        }
     }
 
 }

@@ -59,11 +59,11 @@ import nz.co.garlerex.android.movie.abc.ui.utils.RotationManager;
 import nz.co.garlerex.android.movie.abc.ui.utils.TextViewUtils;
 import nz.co.garlerex.android.movie.abc.ui.views.AdvancedSpinner;
 
-import unnamed.DateTime;
-import unnamed.DateTimeZone;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import unnamed.Member;
 import unnamed.ShowtimeFormatter;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class LoyaltyEditDetailsFragment extends VistaContentFragment
         implements DatePickerDialog.OnDateSetListener,
@@ -412,10 +412,10 @@ public class LoyaltyEditDetailsFragment extends VistaContentFragment
             @Override
             public void onClick(View v) {
                 // Member details are copied into the controller's model only after the form passes
-                // validation. Then the flow moves on to confirmation.
+                // validation. Then the controller sends the update.
                 if (validate()) {
                     loadMemberDetailsInto(mLoyaltyUpdateDetailsController.getMemberDetails());
-                    mLoyaltyUpdateDetailsController.goToConfirmation();
+                    mLoyaltyUpdateDetailsController.updateMemberDetails();
                 }
             }
         });

@@ -59,7 +59,7 @@ import nz.co.garlerex.android.movie.abc.ui.views.ClickableCheckBox;
 import unnamed.Club;
 import unnamed.Member;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class LoyaltySignupBasicFragment extends LoyaltySignupStepFragment
         implements CustomerDetailsErrorPresenterCallbacks {
@@ -219,9 +219,8 @@ public class LoyaltySignupBasicFragment extends LoyaltySignupStepFragment
                 boolean isValid = validate();
 
                 if (isValid) {
-                    // Moves to the SignupStep declared right after BASIC. Declaration order of
-                    // SignupStep defines the flow, and BASIC must not be the last value.
-                    mLoyaltySignupController.setSignupStep(SignupStep.values()[getStep().ordinal() + 1]);
+                    // The controller copies this step's details into the member and moves on.
+                    mLoyaltySignupController.nextStep(LoyaltySignupBasicFragment.this);
                 }
             }
         });

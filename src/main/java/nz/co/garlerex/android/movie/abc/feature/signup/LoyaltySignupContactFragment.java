@@ -132,9 +132,8 @@ public class LoyaltySignupContactFragment extends LoyaltySignupStepFragment
                 boolean isValid = validate();
 
                 if (isValid) {
-                    // Moves to the SignupStep declared right after CONTACT, so CONTACT must not be
-                    // the last value.
-                    mLoyaltySignupController.setSignupStep(SignupStep.values()[getStep().ordinal() + 1]);
+                    // The controller copies this step's details into the member and moves on.
+                    mLoyaltySignupController.nextStep(LoyaltySignupContactFragment.this);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package nz.co.garlerex.android.movie.abc.feature.signup;
 
+import android.content.Intent;
+
 import com.google.inject.Inject;
 
 import java.util.List;
@@ -12,9 +14,10 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.CreateMemberNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.VerifyNewMembershipDetailsNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation;
+import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 
-import unnamed.bxx;
-import unnamed.bye;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import unnamed.Member;
 import unnamed.ResultCode2;
 import unnamed.DuplicateCheckResponse;
@@ -28,7 +31,7 @@ public class LoyaltySignupController {
 
     private final ApplicationController mApplicationController;
     private final ServiceTaskManager mServiceTaskManager;
-    private final bxx mBus;
+    private final Bus mBus;
     private LoyaltySettings mLoyaltySettings;
 
     private Member mMemberDetails;
@@ -39,13 +42,13 @@ public class LoyaltySignupController {
     @Inject
     public LoyaltySignupController(final ApplicationController applicationController,
                                    final ServiceTaskManager serviceTaskManager,
-                                   final bxx bus,
+                                   final Bus bus,
                                    final LoyaltySettings loyaltySettings) {
         mApplicationController = applicationController;
         mServiceTaskManager = serviceTaskManager;
         mBus = bus;
         mLoyaltySettings = loyaltySettings;
-        // Registering here lets the @bye handlers below receive create and verify notifications.
+        // Registering here lets the @Subscribe handlers below receive create and verify notifications.
         // Because the controller is a singleton, this runs once.
         mBus.register(this);
     }
@@ -71,6 +74,16 @@ public class LoyaltySignupController {
         for (int i = 0; i < mPrefaceFragments; i++) {
             mApplicationController.popFragment();
         }
+    }
+
+    /**
+     * An intent that brings MainActivity back to the front, where it starts the sign-up.
+     */
+    public Intent createSignUpIntent() {
+        Intent intent = new Intent(mApplicationController.getMainActivity(), MainActivity.class);
+        intent.setAction(MainActivity.ACTION_SHOW_SIGN_UP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return intent;
     }
 
     /**
@@ -130,7 +143,7 @@ public class LoyaltySignupController {
     }
 
     @SuppressWarnings("unused")
-    @bye
+    @Subscribe
     public void onCreateMember(final CreateMemberNotification message) {
         switch (message.getState().state) {
             case Started:
@@ -197,7 +210,7 @@ public class LoyaltySignupController {
      * even if another fragment is current.
      */
     @SuppressWarnings("unused")
-    @bye
+    @Subscribe
     public void onVerifyNewMembershipDetails(final VerifyNewMembershipDetailsNotification message) {
         switch (message.getState().state) {
             case Started:

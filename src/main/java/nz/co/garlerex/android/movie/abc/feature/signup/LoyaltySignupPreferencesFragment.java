@@ -39,12 +39,12 @@ import nz.co.garlerex.android.movie.abc.ui.elements.SilentValidationCallback;
 import nz.co.garlerex.android.movie.abc.ui.views.AdvancedSpinner;
 import nz.co.garlerex.android.movie.abc.ui.views.ClickableCheckBox;
 
-import unnamed.bew;
-import unnamed.bye;
+import com.google.common.base.Strings;
+import com.squareup.otto.Subscribe;
 import unnamed.ShowtimeFormatter;
 import unnamed.Member;
-import unnamed.clx;
-import unnamed.cmf;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Third and last step of the full signup: birthday, gender, preferred cinema, genres and an
@@ -133,11 +133,11 @@ public class LoyaltySignupPreferencesFragment extends LoyaltySignupStepFragment 
     }
 
     /**
-     * The checkbox is hidden when bew.b holds for the URL, and validate() then skips the terms
+     * The checkbox is hidden when Strings.isNullOrEmpty holds for the URL, and validate() then skips the terms
      * check. The click handler reads the URL again, so later settings updates are used.
      */
     private void setupTermsAndConditions() {
-        if (bew.b(mLoyaltySettings.getSignupTermsAndConditionsUrl())){
+        if (Strings.isNullOrEmpty(mLoyaltySettings.getSignupTermsAndConditionsUrl())){
             mTermsAndConditions.setVisibility(View.GONE);
         } else {
             mTermsAndConditions.setVisibility(View.VISIBLE);
@@ -208,16 +208,16 @@ public class LoyaltySignupPreferencesFragment extends LoyaltySignupStepFragment 
         mBirthdayEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // clx months run 1 to 12, while Calendar and DatePickerDialog use 0 to 11. For
-                // March, Calendar gives 2, clx gets 3 and the dialog gets 2 back. With no stored
+                // DateTime months run 1 to 12, while Calendar and DatePickerDialog use 0 to 11. For
+                // March, Calendar gives 2, DateTime gets 3 and the dialog gets 2 back. With no stored
                 // birthday the picker opens on today.
-                clx dateTime = mLoyaltySignupController.getMemberDetails().DateOfBirth;
+                DateTime dateTime = mLoyaltySignupController.getMemberDetails().DateOfBirth;
                 if (dateTime == null) {
                     Calendar now = Calendar.getInstance();
                     int year = now.get(Calendar.YEAR);
                     int month = now.get(Calendar.MONTH);
                     int day = now.get(Calendar.DAY_OF_MONTH);
-                    dateTime = new clx(year, (month + 1), day, 0, 0);
+                    dateTime = new DateTime(year, (month + 1), day, 0, 0);
                 }
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                         LoyaltySignupPreferencesFragment.this,
@@ -246,11 +246,11 @@ public class LoyaltySignupPreferencesFragment extends LoyaltySignupStepFragment 
     public void onDateSet(final DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
         Member memberDetails = mLoyaltySignupController.getMemberDetails();
         // The picker's month is 0-based, so add 1. The date is stored at midnight UTC.
-        memberDetails.DateOfBirth = new clx(year, (monthOfYear + 1), dayOfMonth, 0, 0, cmf.UTC);
+        memberDetails.DateOfBirth = new DateTime(year, (monthOfYear + 1), dayOfMonth, 0, 0, DateTimeZone.UTC);
         setBirthdayText(memberDetails);
     }
 
-    @bye
+    @Subscribe
     public void onSettingsUpdatedEvent(final SettingsUpdatedEvent event) {
         // A null key is treated as all settings changing, so the terms link is refreshed then as
         // well.

@@ -12,8 +12,8 @@ import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.UpdateMemberNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import unnamed.Member;
 import unnamed.ResultCode2;
 import unnamed.GsonDeserializer;
@@ -31,7 +31,7 @@ public class LoyaltyUpdateDetailsController {
      */
     private static final int UPDATE_MEMBER_TASK_TAG = 2;
 
-    private final EventBus mBus;
+    private final Bus mBus;
 
     private final ApplicationController mApplicationController;
 
@@ -48,7 +48,7 @@ public class LoyaltyUpdateDetailsController {
 
     @Inject
     public LoyaltyUpdateDetailsController(final ApplicationController mApplicationController, final ServiceTaskManager taskManager,
-                                          final EventBus bus, final LoyaltyMemberStorage memberStorage, final LoyaltySettings loyaltySettings) {
+                                          final Bus bus, final LoyaltyMemberStorage memberStorage, final LoyaltySettings loyaltySettings) {
         this.mApplicationController = mApplicationController;
         this.mServiceTaskManager = taskManager;
         this.mBus = bus;

@@ -17,7 +17,7 @@ import unnamed.RatingIdentifier;
 import unnamed.RatingIdentifierException;
 import unnamed.RatedItemType;
 import unnamed.RatingsResponse;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Fetches experience ratings for one transaction and writes an entry per requested rating type to

@@ -12,10 +12,10 @@ public class RequestFactory {
      * The class needs a public constructor taking two Strings. Any failure is printed and null is
      * returned, so callers must check for null.
      */
-    public static ClientRequest create(Class<? extends ClientRequest> clazz, ConnectivitySettings connectivitySettings) {
-        ClientRequest request = null;
+    public static <T extends ClientRequest> T create(Class<T> clazz, ConnectivitySettings connectivitySettings) {
+        T request = null;
         try {
-            Constructor<? extends ClientRequest> constructor = clazz.getConstructor(String.class, String.class);
+            Constructor<T> constructor = clazz.getConstructor(String.class, String.class);
             request = constructor.newInstance(connectivitySettings.getClientClass(), connectivitySettings.getClientId());
 
         } catch (Exception e) {

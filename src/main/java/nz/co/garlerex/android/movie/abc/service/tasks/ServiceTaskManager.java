@@ -9,7 +9,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.TaskNotifica
 
 import unnamed.ActivityRecord;
 import unnamed.CinemaRating;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 import unnamed.FilmRating;
 import unnamed.Member;
 import unnamed.MessageAcknowledgement;

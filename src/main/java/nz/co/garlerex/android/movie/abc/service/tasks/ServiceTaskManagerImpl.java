@@ -23,7 +23,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetSessionsN
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.NetworkTaskNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.TaskNotification;
 
-import unnamed.ben;
+import com.google.common.base.Preconditions;
 import unnamed.CinemaRating;
 import unnamed.FilmRating;
 import unnamed.Member;
@@ -31,9 +31,9 @@ import unnamed.MessageDetail;
 import unnamed.MessageAcknowledgement;
 import unnamed.ActivityRecord;
 import unnamed.PaymentDetails;
-import unnamed.Ticket;
+import unnamed.Ticket2;
 import unnamed.RatedItemType;
-import unnamed.clx;
+import org.joda.time.DateTime;
 
 /**
  * Starts every service task and tracks which ones are running. Tasks are keyed by name() in
@@ -135,7 +135,7 @@ public class ServiceTaskManagerImpl implements ServiceTaskManager {
     }
 
     @Override
-    public void getExperienceRatings(Integer siteId, Integer filmId, clx date, RatedItemType[] types) {
+    public void getExperienceRatings(Integer siteId, Integer filmId, DateTime date, RatedItemType[] types) {
         GetExperienceRatingsTask task = new GetExperienceRatingsTask(mVistaApplication,
                 completionListener,
                 siteId,
@@ -385,7 +385,7 @@ public class ServiceTaskManagerImpl implements ServiceTaskManager {
     }
 
     @Override
-    public void removeVoucher(Ticket voucher) {
+    public void removeVoucher(Ticket2 voucher) {
         startTask(new RemoveVoucherTask(mVistaApplication, completionListener, voucher));
     }
 
@@ -562,8 +562,8 @@ public class ServiceTaskManagerImpl implements ServiceTaskManager {
     final TaskNotification buildTaskNotification(Class<? extends TaskNotification> clazz,
                                                  TaskState taskState,
                                                  Integer notificationTag) {
-        ben.a(taskState != null, "Supplied TaskState cannot be null.");
-        ben.a(clazz != null, "Supplied TaskNotification class cannot be null.");
+        Preconditions.checkArgument(taskState != null, "Supplied TaskState cannot be null.");
+        Preconditions.checkArgument(clazz != null, "Supplied TaskNotification class cannot be null.");
         TaskNotification taskNotification = null;
         try {
             Constructor notificationConstructor = clazz.getConstructor(TaskState.class);

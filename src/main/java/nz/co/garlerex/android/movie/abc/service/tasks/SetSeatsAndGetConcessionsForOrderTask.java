@@ -12,7 +12,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.DataProvider;
 import nz.co.garlerex.android.movie.abc.dataprovider.UserSessionProvider;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettings;
-import nz.co.garlerex.android.movie.abc.models.SelectedTickets.TicketTracker;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.SetSeatsForOrderNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.TaskNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.operations.GetConcessionsOperation;

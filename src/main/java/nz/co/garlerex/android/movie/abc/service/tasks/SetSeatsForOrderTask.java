@@ -6,7 +6,7 @@ import java.util.Map;
 
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
-import nz.co.garlerex.android.movie.abc.models.SelectedTickets.TicketTracker;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.SetSeatsForOrderNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.TaskNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation;

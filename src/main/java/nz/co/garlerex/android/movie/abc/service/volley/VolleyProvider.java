@@ -19,7 +19,7 @@ import javax.net.ssl.SSLSocketFactory;
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 
 import unnamed.ErrorLogger;
-import unnamed.Preconditions;
+import com.google.common.base.Preconditions;
 
 /**
  * Builds the request queue and image loader. Both are static, so every construction replaces them
@@ -78,17 +78,17 @@ public class VolleyProvider {
     }
 
     /**
-     * Both getters use Preconditions.check to guard against use before any VolleyProvider has been
+     * Both getters use Preconditions.checkState to guard against use before any VolleyProvider has been
      * constructed.
      */
     public ImageLoader getImageLoader() {
-        Preconditions.check(mImageLoader != null, "You must initialise the queue by calling " +
+        Preconditions.checkState(mImageLoader != null, "You must initialise the queue by calling " +
                 "VolleyProvider.INSTANCE.init(context), preferably in an Application.onCreate override.");
         return mImageLoader;
     }
 
     public RequestQueue getRequestQueue() {
-        Preconditions.check(mRequestQueue != null, "You must initialise the queue by calling " +
+        Preconditions.checkState(mRequestQueue != null, "You must initialise the queue by calling " +
                 "VolleyProvider.INSTANCE.init(context), preferably in an Application.onCreate override.");
         return mRequestQueue;
     }

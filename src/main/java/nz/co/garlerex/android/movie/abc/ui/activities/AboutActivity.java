@@ -21,13 +21,13 @@ import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import unnamed.AssetUtils;
 import unnamed.StringUtils;
 import unnamed.StringUtils2;
-import unnamed.cz;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * About screen that loads the configured about URL in a WebView and falls back to the bundled
  * about.html when loading fails.
  */
-public class AboutActivity extends cz {
+public class AboutActivity extends AppCompatActivity {
 
     @Inject
     private UiFlowSettings mUiFlowSettings;
@@ -111,7 +111,7 @@ public class AboutActivity extends cz {
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mWebView = (WebView) findViewById(R.id.about_web_view);
         mWebView.setWebViewClient(new WebViewClient(){
             @Override

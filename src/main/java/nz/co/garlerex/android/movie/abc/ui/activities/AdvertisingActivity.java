@@ -22,14 +22,14 @@ import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import unnamed.AssetUtils;
 import unnamed.StringUtils;
 import unnamed.StringUtils2;
-import unnamed.cf;
-import unnamed.cz;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows the page named by the URL_KEY extra in a WebView, or an error page when that extra is
  * missing or empty.
  */
-public class AdvertisingActivity extends cz {
+public class AdvertisingActivity extends AppCompatActivity {
     /**
      * open() writes this extra and onCreate reads it, so both sides must use this key.
      */
@@ -101,11 +101,11 @@ public class AdvertisingActivity extends cz {
         setContentView(R.layout.activity_advertising);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        cf actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         // The action bar may be null, so it is only configured when present.
         if(actionBar != null)
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         
         mProgressSpinner = (ProgressBar)findViewById(android.R.id.progress);
 

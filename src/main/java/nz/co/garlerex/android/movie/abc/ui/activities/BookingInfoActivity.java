@@ -51,14 +51,14 @@ import nz.co.garlerex.android.movie.abc.utils.Now;
 
 import unnamed.ShowtimeFormatter;
 import unnamed.StringUtils;
-import unnamed.cz;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Booking details screen. It hosts cinema, film/ticket and booking-detail components and offers
  * calendar and sharing actions.
  */
 @Deprecated
-public class BookingInfoActivity extends cz {
+public class BookingInfoActivity extends AppCompatActivity {
     public static final String BOOKING_ID_KEY           = "bookingId";
     public static final String SESSION_ID_KEY           = "sessionId";
     public static final String SHOW_PAYMENT_SUCCESS_KEY = "showSuccessMsg";
@@ -345,7 +345,7 @@ public class BookingInfoActivity extends cz {
         setTheme(mUiFlowSettings.getThemeId());
 
         super.onCreate(savedInstanceState);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
 
         final Intent intent = getIntent();

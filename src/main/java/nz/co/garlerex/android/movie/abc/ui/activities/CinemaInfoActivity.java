@@ -29,14 +29,14 @@ import nz.co.garlerex.android.movie.abc.models.Cinema;
 import nz.co.garlerex.android.movie.abc.ui.fragments.components.CinemaDetailComponent;
 import nz.co.garlerex.android.movie.abc.ui.views.ViewUtils;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.StringUtils;
 
 /**
  * Shows the description, parking info and a static map for the cinema whose id arrives under
  * CINEMA_ID_KEY.
  */
-public class CinemaInfoActivity extends BaseActivity {
+public class CinemaInfoActivity extends AppCompatActivity {
 
     public static final String CINEMA_ID_KEY = "cinemaId";
 

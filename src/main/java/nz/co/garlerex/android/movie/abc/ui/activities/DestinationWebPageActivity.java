@@ -21,14 +21,14 @@ import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import nz.co.garlerex.android.movie.abc.feature.application.ApplicationController;
 import nz.co.garlerex.android.movie.abc.feature.pushnotification.TrackedDestinationController;
 
-import unnamed.BaseActivity;
-import unnamed.SupportActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBar;
 
 /**
  * Loads the URL from the intent in a WebView and reports a single success or failure for the
  * loyalty message. On error it closes and reopens the message details.
  */
-public class DestinationWebPageActivity extends BaseActivity
+public class DestinationWebPageActivity extends AppCompatActivity
 {
 
     @Inject
@@ -110,7 +110,7 @@ public class DestinationWebPageActivity extends BaseActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -50,6 +50,7 @@ import nz.co.garlerex.android.movie.abc.feature.login.LoginCompletedEvent;
 import nz.co.garlerex.android.movie.abc.feature.login.LoginState;
 import nz.co.garlerex.android.movie.abc.feature.login.LoginStateController;
 import nz.co.garlerex.android.movie.abc.feature.loyaltymessage.LoyaltyMessageController;
+import nz.co.garlerex.android.movie.abc.feature.signup.LoyaltySignupController;
 import nz.co.garlerex.android.movie.abc.feature.pushnotification.PushService;
 import nz.co.garlerex.android.movie.abc.feature.pushnotification.TrackedDestinationController;
 import nz.co.garlerex.android.movie.abc.feature.upgrades.ForceUpgradeController;
@@ -60,11 +61,11 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetSettingsN
 import nz.co.garlerex.android.movie.abc.ui.fragments.BackButtonHost;
 import nz.co.garlerex.android.movie.abc.ui.fragments.BackButtonListener;
 
-import unnamed.DrawerToggle;
-import unnamed.EventBus;
-import unnamed.OnQueryTextListener;
+import android.support.v7.app.ActionBarDrawerToggle;
+import com.squareup.otto.Bus;
+import android.support.v7.widget.SearchView.OnQueryTextListener;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Hosts the navigation drawer, the toolbar search and the top-level pages, and routes the ACTION_*
@@ -87,6 +88,7 @@ public class MainActivity extends VistaActivity implements OnQueryTextListener, 
 
     public static final String ACTION_SHOW_MOVIE_CINEMAS = "nz.co.garlerex.android.movie.abc.ACTION_SHOW_MOVIE_CINEMAS";
     public static final String ACTION_SHOW_SIGN_IN = "nz.co.garlerex.android.movie.abc.ACTION_SHOW_SIGN_IN";
+    public static final String ACTION_SHOW_SIGN_UP = "nz.co.garlerex.android.movie.abc.ACTION_SHOW_SIGN_UP";
 
     public static final String EXTRA_BOOKING_ID = "EXTRA_BOOKING_ID";
     public static final String EXTRA_LOYALTY_MESSAGE_ID = "EXTRA_LOYALTY_MESSAGE_ID";
@@ -108,7 +110,7 @@ public class MainActivity extends VistaActivity implements OnQueryTextListener, 
     public static final String SHOW_BOOKING_PAYMENT_SUCCESS_MSG_KEY = "showPaymentMsg";
     String mDrawerTitle;
     boolean mSearchVisible;
-    DrawerToggle mDrawerToggle;
+    ActionBarDrawerToggle mDrawerToggle;
     MenuAdapter mDrawerAdapter;
     MenuItem mSearchMenuItem;
     /**
@@ -130,7 +132,9 @@ public class MainActivity extends VistaActivity implements OnQueryTextListener, 
     @Inject
     protected LoyaltyMessageController mLoyaltyMessageController;
     @Inject
-    private EventBus mBus;
+    private LoyaltySignupController mLoyaltySignupController;
+    @Inject
+    private Bus mBus;
     @Inject
     private FilterData mFilterData;
     @Inject
@@ -174,13 +178,13 @@ public class MainActivity extends VistaActivity implements OnQueryTextListener, 
 
         // This toggle is the drawer listener only until onCreate installs a second toggle when a
         // support action bar exists.
-        mDrawerToggle = new DrawerToggle(this, mDrawerLayout,
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
                 R.string.drawer_open, R.string.drawer_close) {
             /** Called when a drawer has settled in a completely closed state. */
             @Override
             public void onDrawerClosed(View view) {
                 mIsDrawerOpen = false;
-                getSupportActionBar().a(getTitle());
+                getSupportActionBar().setTitle(getTitle());
                 invalidateOptionsMenu(); // creates call to
                 // onPrepareOptionsMenu()
                 mSearchMenuItem.setEnabled(true);
@@ -194,7 +198,7 @@ public class MainActivity extends VistaActivity implements OnQueryTextListener, 
             public void onDrawerOpened(View drawerView)
             {
                 mIsDrawerOpen = true;
-                getSupportActionBar().a(mDrawerTitle);
+                getSupportActionBar().setTitle(mDrawerTitle);
                 invalidateOptionsMenu(); // creates call to
                 // onPrepareOptionsMenu()
                 InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -369,6 +373,9 @@ public class MainActivity extends VistaActivity implements OnQueryTextListener, 
         }
         else if( ACTION_SHOW_SIGN_IN.equals(action) ) {
             mApplicationController.showLogin(LOGIN_REQUEST_CODE);
+        }
+        else if( ACTION_SHOW_SIGN_UP.equals(action) ) {
+            mLoyaltySignupController.start();
         }
         else
             return false;
@@ -618,11 +625,11 @@ public class MainActivity extends VistaActivity implements OnQueryTextListener, 
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // Replaces the toggle built in onCreateMenuDrawer as the drawer listener, so from here
             // on drawer events reach only these callbacks and the base toggle behaviour.
-            mDrawerToggle = new DrawerToggle(this, mDrawerLayout,
+            mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
                     R.string.drawer_open, R.string.drawer_close) {
                 @Override
                 public void onDrawerClosed(View view) {
@@ -895,7 +902,7 @@ public class MainActivity extends VistaActivity implements OnQueryTextListener, 
         if (!mSearchVisible)
             return false;
 
-        if (mSearchView.c())
+        if (mSearchView.isIconified())
             expandSearch();
         else
             collapseSearch();

@@ -26,15 +26,15 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.VistaContentFragmentFactory
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.HomeContentFragment;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.VistaContentFragment;
 
-import unnamed.BaseActivity;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import android.support.v7.app.AppCompatActivity;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 /**
  * Hosts the content fragments in content_frame. It keeps the root and current fragment tags across
  * recreation, and shows a title-bar spinner for network events while resumed.
  */
-public class VistaActivity extends BaseActivity {
+public class VistaActivity extends AppCompatActivity {
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	//	Inner Classes
 	////////////////////////////////////////////////////////////////////////////////////////////////
@@ -75,7 +75,7 @@ public class VistaActivity extends BaseActivity {
 	//	Fragments - Injections
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	@Inject
-	private EventBus mBus;
+	private Bus mBus;
 
 	@Inject
 	private LoginStateController mLoginStateController;
@@ -213,7 +213,7 @@ public class VistaActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before super.onCreate and before content is set.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
@@ -254,7 +254,7 @@ public class VistaActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		mBus.register(this);

@@ -24,7 +24,7 @@ import nz.co.garlerex.android.movie.abc.models.FilterState;
 import nz.co.garlerex.android.movie.abc.models.GroupType;
 import nz.co.garlerex.android.movie.abc.models.SiteGroup;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * A list whose contents follow the shared filter state and the host activity's search text. The
@@ -57,7 +57,7 @@ public abstract class VistaFilterableListFragment<T> extends VistaListFragment<T
     /**
      * Re-applies the current filter state and search text to the list.
      */
-    public abstract void applyFilters();
+    protected abstract void applyFilters();
 
     @Inject
     private FilterData mFilterData;

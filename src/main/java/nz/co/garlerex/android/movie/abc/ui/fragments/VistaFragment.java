@@ -389,4 +389,14 @@ public class VistaFragment extends Fragment
 			setWindowTouchEnabled(false);
 		}
 	}
+
+	/**
+	 * The kind of dialog the fragment shows, kept so it can be rebuilt after recreation.
+	 */
+	enum DialogType
+	{
+		NONE,
+		ERROR,
+		PROCESSING
+	}
 }

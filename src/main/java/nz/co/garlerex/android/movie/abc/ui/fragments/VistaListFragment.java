@@ -19,7 +19,7 @@ import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import nz.co.garlerex.android.movie.abc.eventbus.VistaEventBus;
 import nz.co.garlerex.android.movie.abc.ui.utils.RotationManager;
 
-import unnamed.ItemFilter;
+import com.google.common.base.Predicate;
 
 /**
  * Base list fragment that maps clicks to typed items, keeps its adapter registered on the event
@@ -62,7 +62,7 @@ public abstract class VistaListFragment<T> extends ListFragment
 		}
 	}
 
-	public String getContentDescription()
+	protected String getContentDescription()
 	{
 		return null;
 	}
@@ -78,13 +78,13 @@ public abstract class VistaListFragment<T> extends ListFragment
 	/**
 	 * position is an adapter position with header views already excluded.
 	 */
-	public abstract T getItem( int position );
+	protected abstract T getItem( int position );
 
 	/**
 	 * Subclasses may override this; the layout should contain fragment_list_empty_view_container
 	 * or the empty view container stays null.
 	 */
-	public int getListLayout()
+	protected int getListLayout()
 	{
 		return R.layout.fragment_list;
 	}
@@ -184,7 +184,7 @@ public abstract class VistaListFragment<T> extends ListFragment
 		mEmptyViewContainer = viewGroup;
 	}
 
-	public abstract void setFilters( List<ItemFilter<T>> filters );
+	public abstract void setFilters( List<Predicate<T>> filters );
 
 	@Override
 	public void setListAdapter( ListAdapter adapter )
@@ -202,9 +202,9 @@ public abstract class VistaListFragment<T> extends ListFragment
 
 			// VistaBaseAdapter instances are filled from the data provider as soon as they are
 			// set.
-			if( mAdapter instanceof VistaBaseAdapter<?> )
+			if( mAdapter instanceof VistaBaseAdapter )
 			{
-				((VistaBaseAdapter<?>) mAdapter).populateAdapterFromDataProvider();
+				((VistaBaseAdapter) mAdapter).populateAdapterFromDataProvider();
 			}
 		}
 	}

@@ -27,7 +27,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetAdvertisingNotification;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFragment;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class AdvertPagerComponent extends VistaFragment {
     private static final int FADE_IN_DELAY_MS = 250;

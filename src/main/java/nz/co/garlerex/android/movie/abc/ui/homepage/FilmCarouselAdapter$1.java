@@ -1,9 +1,9 @@
 package nz.co.garlerex.android.movie.abc.ui.homepage;
 
 import nz.co.garlerex.android.movie.abc.models.Film;
-import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer$CarouselCategory;
+import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer.CarouselCategory;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 
 /**
  * Keeps only films whose carousel category is something other than NONE, checked through the
@@ -19,6 +19,6 @@ class FilmCarouselAdapter$1 implements Predicate<Film> {
 
     @Override
     public boolean apply(Film film) {
-        return this.adapter.mFilmCategorizer.getCarouselCategory(film) != FilmCategorizer$CarouselCategory.NONE;
+        return this.adapter.mFilmCategorizer.getCarouselCategory(film) != CarouselCategory.NONE;
     }
 }

@@ -22,8 +22,8 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFragment;
 import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer;
 import nz.co.garlerex.android.movie.abc.ui.views.VelocityViewPager;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 public class FilmCarouselComponent extends VistaFragment {
     private static final int FADE_IN_TIME_MS = 250;
@@ -41,7 +41,7 @@ public class FilmCarouselComponent extends VistaFragment {
     UserSessionProvider mUserSessionProvider;
     
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
     @Inject
     private FilmCategorizer mFilmCategorizer;
     private FilmCarouselAdapter mAdapter;

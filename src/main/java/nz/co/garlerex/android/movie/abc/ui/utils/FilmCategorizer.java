@@ -11,9 +11,28 @@ import nz.co.garlerex.android.movie.abc.models.FilmStatus;
 import nz.co.garlerex.android.movie.abc.models.Session;
 import nz.co.garlerex.android.movie.abc.utils.Now;
 
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 public class FilmCategorizer {
+    /**
+     * Where a film shows in the home page carousel; NONE leaves it out.
+     */
+    public enum CarouselCategory {
+        NOW_SHOWING,
+        COMING_SOON,
+        NONE
+    }
+
+    /**
+     * Where a film shows in the films list; NONE leaves it out.
+     */
+    public enum FilmListCategory {
+        ADVANCE_SALE,
+        NOW_SHOWING,
+        COMING_SOON,
+        NONE
+    }
+
     private BusinessSettings mBusinessSettings;
     private SessionData mSessionData;
 

@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.util.Patterns;
 import android.widget.ArrayAdapter;
@@ -64,5 +65,20 @@ public class TextViewUtils {
     public static String wrapInAnchorTags(String originalString) {
         originalString = "<a href=\"#clickable\">" + originalString + "</a>";
         return originalString;
+    }
+
+    /**
+     * A link drawn without its underline.
+     */
+    static class URLSpanNoUnderline extends URLSpan {
+        URLSpanNoUnderline(String url) {
+            super(url);
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setUnderlineText(false);
+        }
     }
 }

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import unnamed.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import nz.co.garlerex.android.movie.abc.R;
 import unnamed.BarcodeBitmapEncoder;
 

@@ -40,7 +40,7 @@ public class SnackbarErrorPresenter implements ErrorPresenter {
         Activity activity = (Activity) context;
         Snackbar
                 .make(activity.findViewById(R.id.container), resId, Snackbar.LENGTH_LONG)
-                .a();
+                .show();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SnackbarErrorPresenter implements ErrorPresenter {
         Activity activity = (Activity) context;
         Snackbar
                 .make(activity.findViewById(R.id.container), text, Snackbar.LENGTH_LONG)
-                .a();
+                .show();
     }
 
     @Override

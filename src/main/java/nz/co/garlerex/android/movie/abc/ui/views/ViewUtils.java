@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +20,13 @@ import nz.co.garlerex.android.movie.abc.VistaApplication;
 import unnamed.StringUtils;
 
 public class ViewUtils {
+    /**
+     * Empties the edit box's text.
+     */
+    public static void clearEditBox(EditText editText) {
+        editText.setText("");
+    }
+
     /**
      * Shrinks the view from its measured height to nothing, then marks it GONE. Duration is 1ms
      * per dp: 300px at density 2 takes 150ms.

@@ -7,7 +7,7 @@ import java.util.Map;
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.wizard.interfaces.WizardController;
 
-import unnamed.MapUtils;
+import com.google.common.collect.ImmutableMap;
 import unnamed.Logger;
 
 public class WizardPageFactory {
@@ -28,9 +28,9 @@ public class WizardPageFactory {
         pages.put(ConcessionItemSelectionPage.NAME, ConcessionItemSelectionPage.class);
         pages.put(ConcessionItemSummaryPage.NAME, ConcessionItemSummaryPage.class);
 
-        // After registration, the map is replaced with a copy from MapUtils.copyOf. Nothing else
+        // After registration, the map is replaced with a copy from ImmutableMap.copyOf. Nothing else
         // here writes to it.
-        pages = MapUtils.copyOf(pages);
+        pages = ImmutableMap.copyOf(pages);
     }
 
     /**

@@ -17,8 +17,8 @@ import nz.co.garlerex.android.movie.abc.feature.payments.models.WebPartialPaymen
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.CompleteWebPaymentOrderNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.VerifyWebPaymentNotification;
 
-import unnamed.PaymentTask;
-import unnamed.Subscribe;
+import com.alipay.sdk.app.PayTask;
+import com.squareup.otto.Subscribe;
 
 /**
  * Pays through Alipay: it starts the payment on a worker thread and maps the returned result
@@ -143,7 +143,7 @@ public class AlipayPaymentComponent extends AppPaymentComponent {
             public void run() {
                 // pay returns its result directly, so this call holds the worker thread until it
                 // does.
-                PaymentTask alipay = new PaymentTask(getActivity());
+                PayTask alipay = new PayTask(getActivity());
                 String result = alipay.pay(orderInfo);
 
                 // The result goes back through mHandler so that status handling runs on the

@@ -14,23 +14,23 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.VerifyWebPaymentNotification;
 import nz.co.garlerex.android.movie.abc.ui.activities.VistaActivity;
 
-import unnamed.WxApi;
-import unnamed.WxApiEventHandler;
-import unnamed.WxApiFactory;
-import unnamed.WxRequest;
-import unnamed.WxResponse;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * Receives the payment app's result through its intent, records the outcome in the shared
  * AppPaymentState and closes, leaving the payment screen to act on that state when it resumes.
  */
 public class WXPayEntryActivity extends VistaActivity
-        implements WxApiEventHandler {
+        implements IWXAPIEventHandler {
 
     private static final String TAG = "WXPayEntryActivity";
     private static final int VERIFICATION_RETRY_LIMIT = 5;
 
-    private WxApi api;
+    private IWXAPI api;
 
     @Inject private AppPaymentState mAppPaymentState;
     @Inject private ServiceTaskManager mServiceTaskManager;
@@ -79,7 +79,7 @@ public class WXPayEntryActivity extends VistaActivity
 
         // Uses the app id that WeChatPaymentComponent.launchPaymentApp stored in AppPaymentState,
         // so this activity depends on that having run first.
-        api = WxApiFactory.create(this, mAppPaymentState.getAppId());
+        api = WXAPIFactory.createWXAPI(this, mAppPaymentState.getAppId());
 
         // Bound before onResume, which calls setProgressState and uses it.
         mProgressSpinner = (ProgressBar) findViewById(android.R.id.progress);
@@ -97,10 +97,10 @@ public class WXPayEntryActivity extends VistaActivity
         }
 
     @Override
-    public void onReq(WxRequest wxRequest) {}
+    public void onReq(BaseReq wxRequest) {}
 
     @Override
-    public void onResp(WxResponse wxResponse) {
+    public void onResp(BaseResp wxResponse) {
 
         // A response outside Authorising is ignored, so a repeated delivery cannot overwrite an
         // outcome already recorded.

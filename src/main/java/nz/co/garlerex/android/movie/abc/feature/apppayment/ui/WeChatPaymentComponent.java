@@ -15,10 +15,10 @@ import nz.co.garlerex.android.movie.abc.feature.payments.models.WebPartialPaymen
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.CompleteWebPaymentOrderNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.VerifyWebPaymentNotification;
 
-import unnamed.PayRequest;
-import unnamed.Subscribe;
-import unnamed.WxApi;
-import unnamed.WxApiFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.squareup.otto.Subscribe;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Payment component that hands the order to the payment app, then acts on the state
@@ -26,7 +26,7 @@ import unnamed.WxApiFactory;
  */
 public class WeChatPaymentComponent extends AppPaymentComponent {
 
-    private WxApi                               mApi;
+    private IWXAPI                               mApi;
 
     /**
      * Returns true only when the app is installed and reports a supported API level at or above
@@ -38,12 +38,12 @@ public class WeChatPaymentComponent extends AppPaymentComponent {
         String appId = mPaymentSettings.getPaymentWeChatAppId();
 
         // mApi is created here, so this must run before launchPaymentApp sends through it.
-        mApi = WxApiFactory.create(getVistaApplication(), appId);
+        mApi = WXAPIFactory.createWXAPI(getVistaApplication(), appId);
         mApi.registerApp(appId);
 
         boolean result = false;
 
-        if (!mApi.isWxAppInstalled()) {
+        if (!mApi.isWXAppInstalled()) {
             // The dialog cannot be cancelled, so its only exit is OK, which goes to order details.
             final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.wechat_install_hint)
@@ -59,7 +59,7 @@ public class WeChatPaymentComponent extends AppPaymentComponent {
             mApplicationController.showDialog(dialog);
         }
         // 570425345 is the lowest app API level that supports payment
-        else if (!(mApi.getWxAppSupportedApi()  >= 570425345)) {
+        else if (!(mApi.getWXAppSupportAPI()  >= 570425345)) {
             final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.wechat_hint)
                     .setTitle(R.string.btn_wechat_payment_txt)
@@ -132,7 +132,7 @@ public class WeChatPaymentComponent extends AppPaymentComponent {
     @Override
     public void launchPaymentApp() {
 
-        PayRequest request = new PayRequest();
+        PayReq request = new PayReq();
 
         // Each known key fills one request field. Unknown keys are ignored, a missing key leaves
         // its field unset, and if a key repeats the last value wins.
@@ -162,7 +162,7 @@ public class WeChatPaymentComponent extends AppPaymentComponent {
             }
         }
 
-        mApi.sendPayRequest(request);
+        mApi.sendReq(request);
 
         // Set after the request is sent. WXPayEntryActivity records a result only while the state
         // is Authorising.

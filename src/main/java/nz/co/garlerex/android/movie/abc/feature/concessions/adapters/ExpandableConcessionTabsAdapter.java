@@ -28,10 +28,10 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetConcessio
 import nz.co.garlerex.android.movie.abc.ui.views.AnimatedExpandableListView;
 import nz.co.garlerex.android.movie.abc.ui.views.QuantityButtonBoxHandler;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.Inject;
-import unnamed.ConcessionItemType;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import com.google.inject.Inject;
+import unnamed.ItemType;
 import unnamed.OrderProduct;
 import unnamed.PackageSaleItem;
 import unnamed.SaleItem;
@@ -47,7 +47,7 @@ public class ExpandableConcessionTabsAdapter extends AnimatedExpandableListView.
     private final String mSelectedCinemaId;
 
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
 
     private ConcessionService mConcessionService;
     private DataProvider mDataProvider;
@@ -284,7 +284,7 @@ public class ExpandableConcessionTabsAdapter extends AnimatedExpandableListView.
 
     @Override
     public int getRealChildTypeCount() {
-        return ConcessionItemType.values().length;
+        return ItemType.values().length;
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ExpandableConcessionTabsAdapter extends AnimatedExpandableListView.
 
         BaseConcessionTabListItemAdapter adapter = null;
 
-        // Every ConcessionItemType needs a case here, because adapter is dereferenced below with
+        // Every ItemType needs a case here, because adapter is dereferenced below with
         // no default.
         switch (item.concessionItem.getType()) {
             case SIMPLE:

@@ -19,7 +19,7 @@ import nz.co.garlerex.android.movie.abc.feature.concessions.adapters.packageitem
 import nz.co.garlerex.android.movie.abc.ui.views.QuantityButtonBoxHandler;
 
 import unnamed.AlternateSaleItem;
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 import unnamed.OrderProduct;
 import unnamed.PackageChildItem;
 import unnamed.PackageSaleItem;
@@ -30,7 +30,7 @@ public class ConcessionPackageItemsPresenter {
 
     private OrderState mOrderState;
     private ConcessionService mConcessionService;
-    private EventBus mBus;
+    private Bus mBus;
     private ApplicationController mApplicationController;
 
     ConcessionItemWithQuantity mPackageItemWithQuantity;
@@ -91,7 +91,7 @@ public class ConcessionPackageItemsPresenter {
     };
 
     @Inject
-    public ConcessionPackageItemsPresenter(ConcessionService concessionService, EventBus bus, ApplicationController applicationController, OrderState orderState){
+    public ConcessionPackageItemsPresenter(ConcessionService concessionService, Bus bus, ApplicationController applicationController, OrderState orderState){
         mConcessionService = concessionService;
         mBus = bus;
         mApplicationController = applicationController;

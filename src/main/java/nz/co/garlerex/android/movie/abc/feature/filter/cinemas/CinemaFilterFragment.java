@@ -32,8 +32,8 @@ import nz.co.garlerex.android.movie.abc.feature.application.ApplicationControlle
 import nz.co.garlerex.android.movie.abc.models.Cinema;
 import nz.co.garlerex.android.movie.abc.models.SiteGroup;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 /**
  * Provides UI for the user to select which Cinemas they'd like to receive results
@@ -102,7 +102,7 @@ public class CinemaFilterFragment extends Fragment implements CinemaFilterView {
     TextView mCinemasListErrorMessage;
 
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
 
     private List<SiteGroup> mAvailableRegions;
     private List<Cinema> mCinemasForSelectedRegion;
@@ -167,7 +167,7 @@ public class CinemaFilterFragment extends Fragment implements CinemaFilterView {
                 // Convert back to the 1-based radius; for example, progress 4 gives radius 5.
                 int seekValueInRequestedUnits = seekBarValue + 1;
 
-                mPresenter.onCinemaRadiusChanged(seekValueInRequestedUnits);
+                mPresenter.onRadiusSliderAdjusted(seekValueInRequestedUnits);
             }
         });
 

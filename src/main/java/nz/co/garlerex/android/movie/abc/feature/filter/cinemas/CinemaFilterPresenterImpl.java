@@ -23,7 +23,7 @@ import nz.co.garlerex.android.movie.abc.models.Cinema;
 import nz.co.garlerex.android.movie.abc.models.SiteGroup;
 import nz.co.garlerex.android.movie.abc.predicates.CinemaLocationPredicate;
 
-import unnamed.ListUtils;
+import com.google.common.collect.Collections2;
 import unnamed.StringUtils;
 
 /**
@@ -185,7 +185,7 @@ public class CinemaFilterPresenterImpl implements CinemaFilterPresenter {
                     cinemas = new ArrayList<>();
                     // IDs come from the filter data's selected group rather than the argument.
                     // onRegionSelected therefore saves the region's ID before calling this.
-                    List<String> cinemaIds = mFilterData.getSelectedSiteGroup().getCinemaIds();
+                    List<String> cinemaIds = mFilterData.getSelectedSiteGroup().getCinemaIds().asList();
                     for (String id : cinemaIds) {
                         Cinema cinema = mCinemaData.getCinemaForId(id);
                         if (cinema != null) {
@@ -221,7 +221,7 @@ public class CinemaFilterPresenterImpl implements CinemaFilterPresenter {
             // Converts the saved radius to kilometres, then to metres. For example, if
             // distanceToKm gives 2.5, the predicate receives 2500.
             List<Cinema> cinemasForDistance  = new ArrayList<>
-                    (ListUtils.filter(cinemaList, new CinemaLocationPredicate(
+                    (Collections2.filter(cinemaList, new CinemaLocationPredicate(
                             mLocationService.getLastKnownLocation(),
                             mLocationSettings.distanceToKm(mFilterData.getSavedAreaRadius()) * 1000)));
 

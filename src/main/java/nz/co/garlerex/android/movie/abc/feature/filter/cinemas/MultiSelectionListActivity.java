@@ -3,6 +3,7 @@ package nz.co.garlerex.android.movie.abc.feature.filter.cinemas;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -22,14 +23,14 @@ import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.UiFlowSettings;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 
-import unnamed.ArrayUtils;
-import unnamed.CompatActionBar;
-import unnamed.ToolbarActivity;
+import org.apache.commons.lang3.ArrayUtils;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * An activity that displays a list prompting the user to select one or more items from it.
  */
-public class MultiSelectionListActivity extends ToolbarActivity implements MultiItemArrayAdapter.MultiItemArrayAdapterSelectionListener
+public class MultiSelectionListActivity extends AppCompatActivity implements MultiItemArrayAdapter.MultiItemArrayAdapterSelectionListener
 {
     private static final String KEY_ITEMS = "SelectionListActivity.KEY_ITEMS";
     private static final String KEY_SUBTITLES = "SelectionListActivity.KEY_SUBTITLES";
@@ -89,10 +90,10 @@ public class MultiSelectionListActivity extends ToolbarActivity implements Multi
     {
         // Use the toolbar as the action bar
         setSupportActionBar(mToolbar);
-        final CompatActionBar actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setBackgroundColor(android.R.color.transparent);
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle(getDialogTitle());
     }

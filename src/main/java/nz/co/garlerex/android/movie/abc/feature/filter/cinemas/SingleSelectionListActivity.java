@@ -3,6 +3,7 @@ package nz.co.garlerex.android.movie.abc.feature.filter.cinemas;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -22,14 +23,14 @@ import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.UiFlowSettings;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 
-import unnamed.BaseActivity;
-import unnamed.CompatActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBar;
 
 /**
  * Full-screen list for picking one string. The chosen index goes back to the caller as the
  * activity result.
  */
-public class SingleSelectionListActivity extends BaseActivity {
+public class SingleSelectionListActivity extends AppCompatActivity {
 
     private static final String KEY_ITEMS = "SelectionListActivity.KEY_ITEMS";
     private static final String KEY_TITLE = "SelectionListActivity.KEY_TITLE";
@@ -122,10 +123,10 @@ public class SingleSelectionListActivity extends BaseActivity {
     private void initActionBar() {
         setSupportActionBar(mToolbar);
 
-        CompatActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setBackgroundColor(android.R.color.transparent);
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(getDialogTitle());
     }

@@ -25,7 +25,7 @@ import nz.co.garlerex.android.movie.abc.models.Attribute;
 import nz.co.garlerex.android.movie.abc.service.cdn.CdnPathFormatter;
 import nz.co.garlerex.android.movie.abc.ui.views.ViewUtils;
 
-import unnamed.StringChecks;
+import com.google.common.base.Strings;
 
 /**
  * Checkbox list of experience attributes. Adapter item 0 is the "all experiences" option and every
@@ -93,7 +93,7 @@ public class ExperienceFilterFragment extends Fragment implements AdapterView.On
                 CdnPathFormatter cdnPathFormatter = new CdnPathFormatter();
                 String imageUrl = cdnPathFormatter.getUrlForAttributeImage(item, layoutParams);
                 // Rows without an image URL hide the image view entirely.
-                if (!StringChecks.isEmpty(imageUrl)) {
+                if (!Strings.isNullOrEmpty(imageUrl)) {
                     imageView.setVisibility(View.VISIBLE);
 
                     Picasso picasso = Picasso.with(getActivity());

@@ -8,17 +8,17 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.FilmSortOrder;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.UserFilterSettings;
 import nz.co.garlerex.android.movie.abc.eventbus.events.FilterReadyEvent;
 
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 
 public class MovieFilterPresenterImpl implements MovieFilterPresenter
 {
     private UserFilterSettings mUserFilterSettings;
     private AppSettings mUATSettings;
-    private EventBus mBus;
+    private Bus mBus;
     private MovieFilterView mMovieFilterView;
 
     @Inject
-    public MovieFilterPresenterImpl(EventBus bus, AppSettings UATSettings, UserFilterSettings userFilterSettings)
+    public MovieFilterPresenterImpl(Bus bus, AppSettings UATSettings, UserFilterSettings userFilterSettings)
     {
         mBus = bus;
         mUATSettings = UATSettings;

@@ -16,7 +16,7 @@ import nz.co.garlerex.android.movie.abc.feature.loyaltymessage.LoyaltyMessageCon
 import nz.co.garlerex.android.movie.abc.interfaces.StatefulProgressButton;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.VistaContentFragment;
 
-import unnamed.clx;
+import org.joda.time.DateTime;
 
 /**
  * Base for the loyalty message chooser screens. Subclasses supply the layout and the ids of the
@@ -37,7 +37,7 @@ abstract public class BaseMessageChooserFragment extends VistaContentFragment im
     abstract protected int getLayoutDateId();
 
     // Returns the response text to send
-    abstract public String getResponseText();
+    abstract protected String getResponseText();
 
     /**
      * Only valid after onCreateView, because the reply button is looked up there.
@@ -91,12 +91,12 @@ abstract public class BaseMessageChooserFragment extends VistaContentFragment im
         title.setText(mLoyaltyMessageController.getSelectedMessage().MessageSubject);
 
         TextView date = (TextView)rootView.findViewById(getLayoutDateId());
-        clx messageDateTime = mLoyaltyMessageController.getSelectedMessage().MessageCreationDate;
+        DateTime messageDateTime = mLoyaltyMessageController.getSelectedMessage().MessageCreationDate;
         // With no creation date, the date view keeps whatever text the layout gives it.
         if (messageDateTime != null) {
             // A minimum resolution of one day shows dates in whole days, never in hours or
             // minutes.
-            CharSequence messageDate = DateUtils.getRelativeTimeSpanString(messageDateTime.getMillis(), clx.now().getMillis(), DateUtils.DAY_IN_MILLIS, 0);
+            CharSequence messageDate = DateUtils.getRelativeTimeSpanString(messageDateTime.getMillis(), DateTime.now().getMillis(), DateUtils.DAY_IN_MILLIS, 0);
             date.setText(messageDate);
         }
 
@@ -109,5 +109,21 @@ abstract public class BaseMessageChooserFragment extends VistaContentFragment im
         // Cleared after super so the controller stops referring to this chooser once its views are
         // torn down.
         mLoyaltyMessageController.clearCurrentChooser();
+    }
+
+    /**
+     * Sends the chooser's response text as the reply to the selected message.
+     */
+    static class ReplyButtonClickListener implements View.OnClickListener {
+        private final BaseMessageChooserFragment mFragment;
+
+        ReplyButtonClickListener(BaseMessageChooserFragment fragment) {
+            mFragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mFragment.mLoyaltyMessageController.respond(mFragment.getResponseText());
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -113,5 +114,25 @@ public class ListLoyaltyMessageChooserFragment extends BaseMessageChooserFragmen
         mResponseList.setOnItemClickListener(new ResponseItemClickListener(this, adapter));
 
         return rootView;
+    }
+
+    /**
+     * Redraws the options so only the tapped one shows checked. The reply button is enabled once an
+     * option, not a header, is checked.
+     */
+    static class ResponseItemClickListener implements AdapterView.OnItemClickListener {
+        private final ListLoyaltyMessageChooserFragment mFragment;
+        private final ArrayAdapter<String> mAdapter;
+
+        ResponseItemClickListener(ListLoyaltyMessageChooserFragment fragment, ArrayAdapter<String> adapter) {
+            mFragment = fragment;
+            mAdapter = adapter;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            mAdapter.notifyDataSetChanged();
+            mFragment.setReplyButtonEnabled(position >= mFragment.mResponseList.getHeaderViewsCount());
+        }
     }
 }

@@ -39,9 +39,9 @@ import nz.co.garlerex.android.movie.abc.validation.SilentValidationCallback;
 import nz.co.garlerex.android.movie.abc.validation.Validatable;
 
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import static unnamed.Preconditions.checkNotNull;
+import static com.google.common.base.Preconditions.checkNotNull;
 
 public class CreditCardPaymentPresenter implements CreditCardPaymentErrorPresenterCallbacks, Validatable {
 

@@ -2,15 +2,14 @@ package nz.co.garlerex.android.movie.abc.feature.payments.fragments;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
 /**
  * Binds the component's annotated views and requires each to be present in the inflated layout. A
  * missing view fails here instead of leaving a null field. mFormLayout is not bound here.
  */
-public class GiftCardPaymentComponent$$ViewInjector<T extends GiftCardPaymentComponent> implements ButterKnife$Injector<T> {
-  @Override public void inject(final ButterKnife$Finder finder, final T target, Object source) {
+public class GiftCardPaymentComponent$$ViewInjector<T extends GiftCardPaymentComponent> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131624249, "field 'mRadioButton'");
     target.mRadioButton = finder.castView(view, 2131624249, "field 'mRadioButton'");

@@ -32,8 +32,8 @@ import nz.co.garlerex.android.movie.abc.feature.payments.models.PartialPayment;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetGiftCardBalanceNotification;
 
-import unnamed.BarcodeScanner;
-import unnamed.EventBus;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.squareup.otto.Bus;
 
 /**
  * Gift card entry form. Validation is asynchronous: a balance lookup runs first, and the presenter
@@ -69,7 +69,7 @@ public class GiftCardPaymentComponent extends PaymentComponent implements GiftCa
     @Inject
     private ServiceTaskManager mServiceTaskManager;
     @Inject
-    private EventBus mBus;
+    private Bus mBus;
 
     @Override
     public boolean supportsPayment(PartialPayment payment) {
@@ -291,8 +291,8 @@ public class GiftCardPaymentComponent extends PaymentComponent implements GiftCa
 
     final void openBarcodeScanner() {
         // Open the scanner, and just forget about it until we get an activity result...
-        BarcodeScanner scanner = new BarcodeScanner(getActivity());
-        scanner.startScan();
+        IntentIntegrator scanner = new IntentIntegrator(getActivity());
+        scanner.initiateScan();
     }
 
     private void setError(TextView textView, int errorId) {

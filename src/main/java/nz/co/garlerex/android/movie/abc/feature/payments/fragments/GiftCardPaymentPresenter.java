@@ -15,17 +15,17 @@ import nz.co.garlerex.android.movie.abc.feature.payments.models.GiftCardPartialP
 import nz.co.garlerex.android.movie.abc.feature.payments.models.PartialPayment;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetGiftCardBalanceNotification;
-import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation$OperationResult;
+import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation.OperationResult;
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 import nz.co.garlerex.android.movie.abc.validation.BaseValidationAccessor;
 import nz.co.garlerex.android.movie.abc.validation.FormValidator;
 import nz.co.garlerex.android.movie.abc.validation.Validatable;
 
-import unnamed.BarcodeScanner;
+import com.google.zxing.integration.android.IntentIntegrator;
 import unnamed.CardBalanceResponse;
-import unnamed.DateTime;
-import unnamed.ScanResult;
-import unnamed.Subscribe;
+import org.joda.time.DateTime;
+import com.google.zxing.integration.android.IntentResult;
+import com.squareup.otto.Subscribe;
 
 /**
  * Drives the gift card form. It checks for an empty number and for duplicates, then asks the
@@ -41,12 +41,12 @@ public class GiftCardPaymentPresenter implements Validatable {
     @NotEmpty(messageId = R.string.validation_card_number_notempty, order = 1)
     private BaseValidationAccessor mGiftCardNumberEditText = new BaseValidationAccessor() {
         @Override
-        public Object getValue() {
-            return mView.getGiftCardNumber();
+        public String getValue() {
+            return mView.getGiftCardNumber().toString();
         }
 
         @Override
-        public void setError(int resourceId) {
+        public void handleError(int resourceId) {
             mView.setGiftCardNumberError(resourceId);
         }
     };
@@ -138,7 +138,7 @@ public class GiftCardPaymentPresenter implements Validatable {
         String.format("Activity Result received: %d -> %d", event.requestCode, event.resultCode);
 
         if (event.resultCode == Activity.RESULT_OK) {
-            ScanResult result = BarcodeScanner.parseActivityResult(event.requestCode, event.resultCode, event.data);
+            IntentResult result = IntentIntegrator.parseActivityResult(event.requestCode, event.resultCode, event.data);
             // A null result is ignored, so activity results that are not scans do nothing here.
             if (result != null) {
                 String scannedData = result.getContents();
@@ -169,7 +169,7 @@ public class GiftCardPaymentPresenter implements Validatable {
                 mView.setProgress(false);
                 mView.setTouchEnabled(true);
                 // Only the first operation result is read.
-                mCurrentGiftCardBalanceResponse = (CardBalanceResponse) ((ServiceOperation$OperationResult) notification.getResults().get(0)).getData();
+                mCurrentGiftCardBalanceResponse = (CardBalanceResponse) ((OperationResult) notification.getResults().get(0)).getData();
 
                 // Reject cards whose expiry date has already passed
                 if (mCurrentGiftCardBalanceResponse.CardExpiry != null && mCurrentGiftCardBalanceResponse.CardExpiry.isBefore(new DateTime())) {

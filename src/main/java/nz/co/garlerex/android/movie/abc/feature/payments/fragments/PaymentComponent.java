@@ -161,7 +161,7 @@ public abstract class PaymentComponent extends VistaFragment
         }
     }
 
-    public void onPaymentStarted()
+    protected void onPaymentStarted()
     {
         if ( mStatusView != null )
         {
@@ -177,7 +177,7 @@ public abstract class PaymentComponent extends VistaFragment
         }
     }
 
-    public void onPaymentFailed()
+    protected void onPaymentFailed()
     {
         if ( mStatusView != null )
         {

@@ -21,7 +21,7 @@ import nz.co.garlerex.android.movie.abc.feature.payments.models.PartialPayments;
 import nz.co.garlerex.android.movie.abc.formatting.CurrencyDisplayFormatting;
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 
-import unnamed.bew;
+import com.google.common.base.Strings;
 
 /**
  * Displays order total, outstanding balance and the individual payments.
@@ -110,9 +110,9 @@ public class PaymentSummaryComponent extends InjectionFragment implements Paymen
             @Override
             public void onClick(View v) {
                 final PartialPayment payment = (PartialPayment) v.getTag();
-                // When bew.b accepts the payment's message, a generic restricted-payment message
+                // When Strings.isNullOrEmpty accepts the payment's message, a generic restricted-payment message
                 // is shown in its place.
-                if (bew.b(payment.getErrorMessage())) {
+                if (Strings.isNullOrEmpty(payment.getErrorMessage())) {
                     mErrorPresenter.showError(getActivity(), getString(R.string.payments_error_cvt_restricted));
                 } else {
                     mErrorPresenter.showError(getActivity(), payment.getErrorMessage());
@@ -159,6 +159,24 @@ public class PaymentSummaryComponent extends InjectionFragment implements Paymen
             amountText.setText(displayAmount);
 
             mPaymentPartsLayout.addView(view);
+        }
+    }
+
+    /**
+     * A long press on a failed payment's error icon removes that payment from the order's
+     * payments. The payment is read back from the icon's tag.
+     */
+    static class FailedPaymentLongClickListener implements OnLongClickListener {
+        private final PaymentSummaryComponent mComponent;
+
+        FailedPaymentLongClickListener(PaymentSummaryComponent component) {
+            mComponent = component;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            mComponent.mPaymentPresenter.removePayment((PartialPayment) v.getTag());
+            return true;
         }
     }
 }

@@ -14,7 +14,7 @@ import nz.co.garlerex.android.movie.abc.formatting.CurrencyDisplayFormatting;
 
 import unnamed.Member;
 import unnamed.PointsBalance3;
-import unnamed.bew;
+import com.google.common.base.Strings;
 
 public class PointsPaymentPresenter
 {
@@ -102,9 +102,9 @@ public class PointsPaymentPresenter
 
         // Populate LoyaltyCardNumber or MemberId attribute based on what info is available.
         Member loyaltyMember = mLoyaltyService.getLoyaltyMember();
-        // Only one identifier is filled: the card number when bew.b rejects it, otherwise
+        // Only one identifier is filled: the card number when Strings.isNullOrEmpty rejects it, otherwise
         // MemberId.
-        if (!bew.b(loyaltyMember.CardNumber))
+        if (!Strings.isNullOrEmpty(loyaltyMember.CardNumber))
         {
             loyaltyPointsPartialPayment.LoyaltyCardNumber = loyaltyMember.CardNumber;
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -74,5 +75,24 @@ public class WalletCardComponent extends PaymentComponent {
         ((TextView) view.findViewById(R.id.card_exp)).setText(creditCard.getFormattedExpiry(getActivity()));
         ((TextView) view.findViewById(R.id.card_num)).setText(creditCard.getMaskedCardNumber());
         return view;
+    }
+
+    /**
+     * Checking the card's radio button tells the payment page that this card is chosen. Unchecking
+     * is not reported.
+     */
+    static class WalletCardCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        private final WalletCardComponent mComponent;
+
+        WalletCardCheckedChangeListener(WalletCardComponent component) {
+            mComponent = component;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) {
+                mComponent.notifyOnSelectedListener();
+            }
+        }
     }
 }

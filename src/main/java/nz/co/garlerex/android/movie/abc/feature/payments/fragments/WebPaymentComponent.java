@@ -22,7 +22,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.CompleteWebPaymentOrderNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.StartWebPaymentNotification;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Payment panel for paying on the web. Starting a payment runs a service task whose notifications
@@ -50,14 +50,14 @@ public class WebPaymentComponent extends PaymentComponent {
         mRadioButton = (RadioButton) view.findViewById(R.id.web_payment_radio_button);
 
         // Sets the initial state before the listener is attached, so restoring the selection does
-        // not fire onRadioSelected.
+        // not notify the selected listener.
         mRadioButton.setChecked(isRadioButtonSelected());
 
         mRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (mListener != null) {
-                    mListener.onRadioSelected(isChecked, WebPaymentComponent.this);
+                if (isChecked) {
+                    notifyOnSelectedListener();
                 }
             }
         });

@@ -32,7 +32,7 @@ public class CreditCardPartialPayment extends PartialPayment {
         apiModel.CardNumber = CardNumber;
         apiModel.CardType = CardType;
         apiModel.SaveCardToWallet = SaveCardToWallet;
-        nz.co.garlerex.android.movie.abc.dataprovider.settings.PaymentTenderCategory = "CREDIT";
+        apiModel.PaymentTenderCategory = "CREDIT";
         apiModel.BillFullOutstandingAmount = true;
         apiModel.PaymentValueCents = getAmountInCents();
 

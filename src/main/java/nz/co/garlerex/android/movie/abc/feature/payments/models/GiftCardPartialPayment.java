@@ -15,7 +15,7 @@ public class GiftCardPartialPayment extends PartialPayment {
         apiModel.BillFullOutstandingAmount = false;
         apiModel.CardNumber = GiftCardNumber;
         apiModel.CardCVC = GiftCardPIN;
-        nz.co.garlerex.android.movie.abc.dataprovider.settings.PaymentTenderCategory = PaymentTenderCategory.SVS.toString();
+        apiModel.PaymentTenderCategory = PaymentTenderCategory.SVS.toString();
 
         return apiModel;
     }

@@ -13,7 +13,7 @@ public class LoyaltyCardPartialPayment extends PartialPayment {
         apiModel.PaymentValueCents = getAmountInCents();
         apiModel.BillFullOutstandingAmount = false;
         apiModel.CardNumber = LoyaltyCardNumber;
-        nz.co.garlerex.android.movie.abc.dataprovider.settings.PaymentTenderCategory = PaymentTenderCategory.SVS.toString();
+        apiModel.PaymentTenderCategory = PaymentTenderCategory.SVS.toString();
 
         return apiModel;
     }

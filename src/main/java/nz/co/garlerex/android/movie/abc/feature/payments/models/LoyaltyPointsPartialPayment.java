@@ -32,7 +32,7 @@ public class LoyaltyPointsPartialPayment extends PartialPayment implements Parti
         apiModel.BillFullOutstandingAmount = false;
         apiModel.CardNumber = LoyaltyCardNumber;
         apiModel.MemberId = MemberId;
-        nz.co.garlerex.android.movie.abc.dataprovider.settings.PaymentTenderCategory = PaymentTenderCategory.LOYALTY.toString();
+        apiModel.PaymentTenderCategory = PaymentTenderCategory.LOYALTY.toString();
 
         return apiModel;
     }

@@ -24,7 +24,7 @@ public class WalletCardPartialPayment extends PartialPayment {
     public PaymentDetails toApiModel() {
         PaymentDetails apiModel = new PaymentDetails();
 
-        nz.co.garlerex.android.movie.abc.dataprovider.settings.PaymentTenderCategory = "CREDIT";
+        apiModel.PaymentTenderCategory = "CREDIT";
         apiModel.WalletAccessToken = card.getAccessToken();
         apiModel.PaymentValueCents = getAmountInCents();
         apiModel.BillFullOutstandingAmount = true;

@@ -11,6 +11,15 @@ import unnamed.RatingIdentifierException;
 public class ExperienceRatingIdentifierUtils {
 
     /**
+     * Thrown when a booking cannot be turned into a rating identifier; the message tells why.
+     */
+    public static class BookingConversionException extends Exception {
+        public BookingConversionException(String message) {
+            super(message);
+        }
+    }
+
+    /**
      * Builds the key a booking's rating is stored under. Every missing or unusable input becomes a
      * BookingConversionException, including failures from the RatingIdentifier constructor, so
      * callers handle one exception type.

@@ -11,6 +11,7 @@ import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettings;
 import nz.co.garlerex.android.movie.abc.models.SelectedTickets;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 
 import unnamed.ResultCode;
@@ -54,9 +55,9 @@ public class AddTicketsOperation extends PostServiceOperation<SessionTicketsRequ
      */
     private TicketRequest[] toConnectTicketType(SelectedTickets selectedTickets) {
         List<TicketRequest> vistaTicketTypes = new ArrayList<>();
-        Map<String, SelectedTickets.TicketTracker> orderTicketTypes = selectedTickets.getSelectedTickets();
+        Map<String, TicketTracker> orderTicketTypes = selectedTickets.getSelectedTickets();
 
-        for (Map.Entry<String, SelectedTickets.TicketTracker> entry : orderTicketTypes.entrySet()) {
+        for (Map.Entry<String, TicketTracker> entry : orderTicketTypes.entrySet()) {
             SessionTicketType ticketType = entry.getValue().getType();
             // onComplete appends identifiers, so they are cleared before each request. Without
             // this, repeating the add would keep the ids from the earlier attempt.
@@ -141,7 +142,7 @@ public class AddTicketsOperation extends PostServiceOperation<SessionTicketsRequ
             for (Ticket2 ticket : sessionInfo.Tickets) {
 
                 // locate the corresponding tracker in our order and set the ticket identifiers
-                SelectedTickets.TicketTracker ticketTracker = selectedTickets.getTicketTracker(ticket.TicketTypeCode);
+                TicketTracker ticketTracker = selectedTickets.getTicketTracker(ticket.TicketTypeCode);
                 assert (ticketTracker != null);
                 // Ticket ids must be numeric; any other id throws NumberFormatException here.
                 ticketTracker.addTicketIdentifier(Integer.parseInt(ticket.Id), ticket.PackageId);

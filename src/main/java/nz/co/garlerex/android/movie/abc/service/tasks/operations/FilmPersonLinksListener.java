@@ -9,7 +9,7 @@ import nz.co.garlerex.android.movie.abc.Mapper;
 import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.models.FilmPersonLink;
 
-import unnamed.BeanMapper;
+import org.modelmapper.ModelMapper;
 import unnamed.FilmPersonLink2;
 
 /**
@@ -27,7 +27,7 @@ class FilmPersonLinksListener implements Response.Listener<FilmPersonLinkODataRe
 
     @Override
     public void onResponse(FilmPersonLinkODataResponse response) {
-        BeanMapper mapper = Mapper.INSTANCE;
+        ModelMapper mapper = Mapper.INSTANCE;
 
         List<FilmPersonLink> filmPersonLinks = new ArrayList<FilmPersonLink>();
         for(FilmPersonLink2 personLink : response.value) {

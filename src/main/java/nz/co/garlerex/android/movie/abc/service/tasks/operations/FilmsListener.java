@@ -9,7 +9,7 @@ import nz.co.garlerex.android.movie.abc.Mapper;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.FilmData;
 import nz.co.garlerex.android.movie.abc.models.Film;
 
-import unnamed.BeanMapper;
+import org.modelmapper.ModelMapper;
 import unnamed.Film2;
 
 /**
@@ -27,7 +27,7 @@ class FilmsListener implements Response.Listener<FilmODataResponse> {
 
     @Override
     public void onResponse(FilmODataResponse filmJsonResponse) {
-        BeanMapper mapper = Mapper.INSTANCE;
+        ModelMapper mapper = Mapper.INSTANCE;
 
         List<Film> films = new ArrayList<Film>();
         for (Film2 filmJson : filmJsonResponse.value) {

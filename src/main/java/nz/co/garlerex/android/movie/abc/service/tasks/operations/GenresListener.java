@@ -8,7 +8,7 @@ import java.util.List;
 import nz.co.garlerex.android.movie.abc.Mapper;
 import nz.co.garlerex.android.movie.abc.models.Genre;
 
-import unnamed.BeanMapper;
+import org.modelmapper.ModelMapper;
 import unnamed.FilmGenre;
 
 /**
@@ -26,7 +26,7 @@ class GenresListener implements Response.Listener<GenreODataResponse> {
 
     @Override
     public void onResponse(GenreODataResponse genreJsonResponse) {
-        BeanMapper mapper = Mapper.INSTANCE;
+        ModelMapper mapper = Mapper.INSTANCE;
 
         List<Genre> genres = new ArrayList<Genre>();
         for (FilmGenre genreJson : genreJsonResponse.value) {

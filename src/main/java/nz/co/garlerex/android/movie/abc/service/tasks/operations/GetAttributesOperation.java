@@ -16,7 +16,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.VistaVolleyGetRe
 import unnamed.Attribute2;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
-import unnamed.ctx;
+import org.modelmapper.ModelMapper;
 
 public class GetAttributesOperation extends ServiceOperation {
 
@@ -47,12 +47,12 @@ public class GetAttributesOperation extends ServiceOperation {
                 new Response.Listener<AttributeODataResponse>() {
                     @Override
                     public void onResponse(AttributeODataResponse response) {
-                        ctx mapper = Mapper.INSTANCE;
+                        ModelMapper mapper = Mapper.INSTANCE;
                         List<Attribute> list = new ArrayList<Attribute>();
                         // Mapping keeps the server order, so the stored list stays sorted by
                         // Description.
                         for (Attribute2 a2 : response.value ) {
-                            list.add(mapper.a(a2, Attribute.class));
+                            list.add(mapper.map(a2, Attribute.class));
                         }
 
                         getVistaApplication().getDataProvider().getAttributeData().setData(list);

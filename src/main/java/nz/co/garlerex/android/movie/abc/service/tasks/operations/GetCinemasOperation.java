@@ -16,7 +16,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.VistaVolleyGetRe
 import unnamed.Cinema3;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
-import unnamed.ctx;
+import org.modelmapper.ModelMapper;
 
 /**
  * Returns cinemas
@@ -42,11 +42,11 @@ public class GetCinemasOperation extends ServiceOperation {
                     @Override
                     public void onResponse(CinemaODataResponse response) {
                         // Map onto local cinema
-                        ctx mapper = Mapper.INSTANCE;
+                        ModelMapper mapper = Mapper.INSTANCE;
                         List<Cinema> list = new ArrayList<Cinema>();
                         // Mapping keeps the server order, so the stored list stays sorted by Name.
                         for( Cinema3 cl: response.value ) {
-                            Cinema l = mapper.a(cl, Cinema.class);
+                            Cinema l = mapper.map(cl, Cinema.class);
                             // A coordinate of exactly 0 is treated as unset and cleared to null.
                             // The null check must come first because the comparison unboxes. Each
                             // axis is checked on its own, so a cinema can keep one coordinate and

@@ -13,9 +13,9 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettin
 import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.models.FilmStatus;
 
-import unnamed.BeanMapper;
-import unnamed.DelimitedJoiner;
-import unnamed.DateTime;
+import org.modelmapper.ModelMapper;
+import com.google.common.base.Joiner;
+import org.joda.time.DateTime;
 import unnamed.Film2;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
@@ -51,7 +51,7 @@ public class GetComingSoonFilmsOperation extends GetServiceOperation<ScheduledFi
         if(cinemaIds != null && cinemaIds.size() > 0) {
             // Cinema ids are joined into one quoted string. For example, ["1","2"] becomes '1|2'.
             // A null or empty list sends no cinemaIds parameter.
-            mRequest.addParameter("cinemaIds", "\'" + DelimitedJoiner.on("|").join(cinemaIds) + "\'");
+            mRequest.addParameter("cinemaIds", "\'" + Joiner.on("|").join(cinemaIds) + "\'");
         }
         mRequest.addParameter("skipSessionLoad", "true");
     }
@@ -71,7 +71,7 @@ public class GetComingSoonFilmsOperation extends GetServiceOperation<ScheduledFi
      */
     public static void setOpeningDatesFromODataFilm(Film webFilm, ScheduledFilm filmJson) {
         if (filmJson.getOpeningDate() != null)
-            webFilm.setOpeningDate(unnamed.DateTime.parse(filmJson.getOpeningDate()));
+            webFilm.setOpeningDate(org.joda.time.DateTime.parse(filmJson.getOpeningDate()));
         if (filmJson.getAdvanceBookingDate() != null)
             webFilm.setAdvanceBookingDate(DateTime.parse(filmJson.getAdvanceBookingDate()));
         if (filmJson.getLoyaltyAdvanceBookingDate() != null)
@@ -104,7 +104,7 @@ public class GetComingSoonFilmsOperation extends GetServiceOperation<ScheduledFi
             // Without loaded film data the results are dropped silently.
             return;
         }
-        BeanMapper mapper = Mapper.INSTANCE;
+        ModelMapper mapper = Mapper.INSTANCE;
         for (ScheduledFilm scheduledFilmJsonFilm : filmsWebResponse.getValue()) {
             Film existingFilm = filmData.getFilmForId(scheduledFilmJsonFilm.getScheduledFilmId());
             if (existingFilm != null) {

@@ -18,7 +18,7 @@ import unnamed.RatedItemType;
 import unnamed.SessionInfoRequest;
 import unnamed.RatingsResponse;
 import unnamed.GsonDeserializer;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Posts a session-info request to the loyalty service to get experience ratings for one

@@ -15,7 +15,7 @@ import unnamed.ShowtimeFormatter;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
 import unnamed.Film2;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Loads the films that are scheduled or not yet opened and saves them to the film data.

@@ -17,11 +17,11 @@ import nz.co.garlerex.android.movie.abc.models.Booking;
 import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.GetMemberTransactionHistoryVolleyRequest;
 
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 import unnamed.GsonSerializer;
 import unnamed.MemberTransactionQuery;
 import unnamed.MemberTransactionsResponse;
-import unnamed.ResultCode;
+import unnamed.ResultCode2;
 import unnamed.TransactionHistory;
 
 /**
@@ -64,7 +64,7 @@ public class GetMemberTransactionHistoryOperation extends ServiceOperation {
         GetMemberTransactionHistoryVolleyRequest request = new GetMemberTransactionHistoryVolleyRequest(url, body, new Response.Listener<MemberTransactionsResponse>() {
             @Override
             public void onResponse(MemberTransactionsResponse response) {
-                if (response.Result == ResultCode.OK) {
+                if (response.Result == ResultCode2.OK) {
                     final TransactionHistory memberTransactionDetails = response.getMemberTransactionDetails();
 
                     // Only a non-empty transaction list is migrated. Null details, a null list or

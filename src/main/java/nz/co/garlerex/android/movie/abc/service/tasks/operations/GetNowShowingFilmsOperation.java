@@ -12,7 +12,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettin
 import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.models.FilmStatus;
 
-import unnamed.ListJoiner;
+import com.google.common.base.Joiner;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
 import unnamed.ScheduledFilm;
@@ -48,7 +48,7 @@ public class GetNowShowingFilmsOperation extends GetServiceOperation<ScheduledFi
         if (cinemaIds != null && cinemaIds.size() > 0) {
             // Cinema ids go as one pipe-separated literal, e.g. ["1","7"] becomes '1|7'. A null or
             // empty list leaves the parameter out.
-            mRequest.addParameter("cinemaIds", "'" + ListJoiner.withSeparator("|").join(cinemaIds) + "'");
+            mRequest.addParameter("cinemaIds", "'" + Joiner.on("|").join(cinemaIds) + "'");
         }
         mRequest.addParameter("skipSessionLoad", "true");
     }

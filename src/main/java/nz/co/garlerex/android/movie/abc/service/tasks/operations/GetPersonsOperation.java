@@ -16,9 +16,9 @@ import nz.co.garlerex.android.movie.abc.models.FilmPersonLink;
 import nz.co.garlerex.android.movie.abc.models.Person;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.VistaVolleyGetRequest;
 
-import unnamed.ModelConverter;
+import org.modelmapper.ModelMapper;
 import unnamed.ODataClient;
-import unnamed.ODataPerson;
+import unnamed.Person2;
 import unnamed.ODataQuery;
 
 /**
@@ -67,7 +67,7 @@ public class GetPersonsOperation extends ServiceOperation {
             return;
         }
 
-        ODataQuery<ODataPerson> query = client.query(ODataPerson.class, "Persons").filter(filter.toString());
+        ODataQuery<Person2> query = client.query(Person2.class, "Persons").filter(filter.toString());
 
         String url = query.getUrl();
         HashMap<String, String> headers = query.getHeaders();
@@ -75,10 +75,10 @@ public class GetPersonsOperation extends ServiceOperation {
         VistaVolleyGetRequest request = new VistaVolleyGetRequest<>(url, PersonODataResponse.class, new Response.Listener<PersonODataResponse>() {
             @Override
             public void onResponse(PersonODataResponse response) {
-                ModelConverter converter = Mapper.INSTANCE;
+                ModelMapper converter = Mapper.INSTANCE;
                 List<Person> list = new ArrayList<>();
 
-                for (ODataPerson pp : response.value) {
+                for (Person2 pp : response.value) {
                     Person p = converter.map(pp, Person.class);
                     list.add(p);
                 }
@@ -97,6 +97,6 @@ public class GetPersonsOperation extends ServiceOperation {
      * Holds the OData "value" array as deserialized from the response.
      */
     class PersonODataResponse implements Serializable {
-        ODataPerson[] value;
+        Person2[] value;
     }
 }

@@ -22,10 +22,10 @@ import nz.co.garlerex.android.movie.abc.models.Cinema;
 import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.models.Session;
 
-import unnamed.Joiner;
+import com.google.common.base.Joiner;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 import unnamed.ErrorLogger;
 import unnamed.FilmSession;
 import unnamed.ScheduledFilm;

@@ -25,7 +25,7 @@ import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 
-import unnamed.MapUtils;
+import com.google.common.collect.ImmutableMap;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
 
@@ -35,6 +35,15 @@ import unnamed.ODataQuery;
  */
 public class GetSettingsOperation extends ServiceOperation
 {
+    /**
+     * One setting record of the OData "value" array.
+     */
+    static class ExternalSetting
+    {
+        public String ID;
+        public String Value;
+    }
+
     /**
      * Server IDs starting with this prefix, in any case, are requested by the filter, and the
      * prefix is stripped before matching.
@@ -74,7 +83,7 @@ public class GetSettingsOperation extends ServiceOperation
         otherSettingsKeyConversionMapping.put(KEY_LOYALTY_SIGN_IN_USING_EMAIL, "vista_loyaltySignInUsingEmail");
         otherSettingsKeyConversionMapping.put(KEY_IT_CLIENT_ID              , "vista_clientId");
 
-        otherSettingsKeyConversionMapping = MapUtils.copyOf(otherSettingsKeyConversionMapping);
+        otherSettingsKeyConversionMapping = ImmutableMap.copyOf(otherSettingsKeyConversionMapping);
     }
 
     public GetSettingsOperation(VistaApplication application)
@@ -264,7 +273,7 @@ public class GetSettingsOperation extends ServiceOperation
         String odataUrl = VistaSettings.INSTANCE.getODataUrl();
 
         ODataClient client = new ODataClient(odataUrl, "2.0");
-        ODataQuery<JsonObject, JsonArray> query = client.query(JsonObject.class, "Settings");
+        ODataQuery<JsonObject> query = client.query(JsonObject.class, "Settings");
 
         StringBuilder queryBuilder = new StringBuilder();
 
@@ -279,7 +288,7 @@ public class GetSettingsOperation extends ServiceOperation
 
         query.filter(queryBuilder.toString());
         query.select("ID,Value");
-        final String url = query.buildUrl();
+        final String url = query.getUrl();
 
         final HashMap<String, String> headers = query.getHeaders();
         // App headers are added after the OData ones, so on a name clash the app's value wins.

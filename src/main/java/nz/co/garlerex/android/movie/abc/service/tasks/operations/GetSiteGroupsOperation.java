@@ -37,13 +37,13 @@ public class GetSiteGroupsOperation extends ServiceOperation
         String odataUrl = VistaSettings.INSTANCE.getODataUrl();
 
         ODataClient client = new ODataClient(odataUrl, "2.0");
-		ODataQuery<SiteGroup2, SiteGroupsODataResponse> query = client.query(SiteGroup2.class, "SiteGroups");
+		ODataQuery<SiteGroup2> query = client.query(SiteGroup2.class, "SiteGroups");
         // Only group ID, Name and cinema IDs are selected, which are the only fields read in
         // onResponse.
         query = query.expand("Cinemas");
         query = query.select("Cinemas/ID,ID,Name");
 
-        String url = query.buildUrl();
+        String url = query.getUrl();
         final HashMap<String, String> headers = query.getHeaders();
 
 		VistaVolleyGetRequest<SiteGroupsODataResponse> request = new VistaVolleyGetRequest<>(url, SiteGroupsODataResponse.class,

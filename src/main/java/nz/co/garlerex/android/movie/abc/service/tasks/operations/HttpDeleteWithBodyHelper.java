@@ -20,7 +20,7 @@ import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 
-import unnamed.StreamUtils;
+import org.apache.commons.io.IOUtils;
 import unnamed.StringUtils;
 
 /**
@@ -29,6 +29,30 @@ import unnamed.StringUtils;
 public class HttpDeleteWithBodyHelper
 {
     private static HashMap<String, String> mJsonHeaders;
+
+    /**
+     * Receives the status code and body text of an asynchronous delete, with its URI and the token
+     * passed to deleteAsync.
+     */
+    public interface DeleteListener
+    {
+        void deleteResponse(int code, String content, URI requestUri, Object token);
+    }
+
+    /**
+     * The status code and body text of a delete.
+     */
+    public static class ResultObject
+    {
+        public final int statusCode;
+        public final String content;
+
+        public ResultObject(int statusCode, String content)
+        {
+            this.statusCode = statusCode;
+            this.content = content;
+        }
+    }
 
     /**
      * Extending the entity-enclosing base class lets setEntity attach a body, while getMethod
@@ -109,7 +133,7 @@ public class HttpDeleteWithBodyHelper
             if (acceptGZipEncoding)
             {
                 InputStream inputStream = entity.getContent();
-                byte[] sourceData = StreamUtils.toByteArray(inputStream);
+                byte[] sourceData = IOUtils.toByteArray(inputStream);
 
                 // 0x1f is the first byte of the gzip magic number
                 if (sourceData.length > 2 && sourceData[0] == (byte) 0x1f)
@@ -132,7 +156,7 @@ public class HttpDeleteWithBodyHelper
                     StringWriter decompressedInputStream = new StringWriter();
                     ByteArrayInputStream byteInputStream = new ByteArrayInputStream(sourceData);
 
-                    StreamUtils.copy(byteInputStream, decompressedInputStream);
+                    IOUtils.copy(byteInputStream, decompressedInputStream);
                     returnValue = decompressedInputStream.toString();
                     decompressedOutputStream = null;
                 }
@@ -199,7 +223,7 @@ public class HttpDeleteWithBodyHelper
             @Override
             protected void onPostExecute(ResultObject resultObject)
             {
-                listener.onDeleteComplete(resultObject);
+                listener.deleteResponse(resultObject.statusCode, resultObject.content, url, timeoutError);
             }
         }.execute();
     }

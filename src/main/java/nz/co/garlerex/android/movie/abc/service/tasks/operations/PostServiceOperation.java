@@ -42,7 +42,7 @@ public abstract class PostServiceOperation<TRequest, TResponse> extends ServiceO
     /**
      * Runs before the listener is told of completion, so subclass state is updated first.
      */
-    public void onComplete(TResponse response) {
+    protected void onComplete(TResponse response) {
 
     }
 
@@ -94,8 +94,8 @@ public abstract class PostServiceOperation<TRequest, TResponse> extends ServiceO
         return null;
     }
 
-    public abstract TRequest getRequest();
-    public abstract String getUrl();
+    protected abstract TRequest getRequest();
+    protected abstract String getUrl();
 
     // Resolves TResponse from the concrete subclass's generic superclass
     public Class<TResponse> getResponseClass() {

@@ -78,7 +78,7 @@ public class RemoveVoucherOperation extends ServiceOperation {
 
         String body = getRequestBodyJson();
 
-        HttpDeleteWithBodyHelper.deleteAsync(HttpClientProvider.getClient(getVistaApplication()), URI.create(url), HttpDeleteWithBodyHelper.getJsonRequestHeaders(), body, ticket.Id, new HttpDeleteWithBodyHelper.DeleteListener() {
+        HttpDeleteWithBodyHelper.deleteAsync(HttpClientProvider.getHttpClient(getVistaApplication()), URI.create(url), HttpDeleteWithBodyHelper.getJsonRequestHeaders(), body, ticket.Id, new HttpDeleteWithBodyHelper.DeleteListener() {
             @Override
             public void deleteResponse(int statusCode, String content, URI uri, Object o) {
                 try {

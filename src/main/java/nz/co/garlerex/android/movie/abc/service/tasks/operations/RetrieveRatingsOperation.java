@@ -10,10 +10,10 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettin
 import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 
-import unnamed.CollectionUtils;
+import com.google.common.collect.Collections2;
 import unnamed.FilmIdentifier;
 import unnamed.FilmLookupRequest;
-import unnamed.Mapper;
+import com.google.common.base.Function;
 import unnamed.RatingsResponse2;
 import unnamed.ResultCode2;
 
@@ -44,7 +44,7 @@ public class RetrieveRatingsOperation extends PostServiceOperation<FilmLookupReq
         FilmLookupRequest filmLookupRequest =
                 RequestFactory.create(FilmLookupRequest.class, mConnectivitySettings);
         Collection<FilmIdentifier> filmIdentifiers =
-                CollectionUtils.transform(mFilms, new Mapper<Film, FilmIdentifier>() {
+                Collections2.transform(mFilms, new Function<Film, FilmIdentifier>() {
                     @Override
                     public FilmIdentifier apply(Film input) {
                         return input.getFilmIdentifier();

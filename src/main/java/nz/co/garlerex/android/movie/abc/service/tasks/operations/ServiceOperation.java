@@ -35,7 +35,7 @@ public abstract class ServiceOperation {
      * Maps Volley errors to a failure state. No HTTP response at all, or any status other than
      * 200, counts as a network error; for example, a 500 gives FailedNetworkError.
      */
-    public Response.ErrorListener getErrorListener(final OperationCompletionListener listener) {
+    protected Response.ErrorListener getErrorListener(final OperationCompletionListener listener) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -52,6 +52,19 @@ public abstract class ServiceOperation {
                 listener.onOperationFailure(failureState);
             }
         };
+    }
+
+    /**
+     * Told when an operation completes or fails, with its result where it has one.
+     */
+    public interface OperationCompletionListener {
+        void onOperationComplete();
+
+        void onOperationComplete(OperationResult result);
+
+        void onOperationFailure(TaskSuccessState successState);
+
+        void onOperationFailure(TaskSuccessState successState, OperationResult result);
     }
 
     /**

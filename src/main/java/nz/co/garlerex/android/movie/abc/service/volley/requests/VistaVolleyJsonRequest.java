@@ -74,7 +74,7 @@ public class VistaVolleyJsonRequest<T> extends JsonRequest<T> {
     }
 
     @Override
-    public Response<T> parseNetworkResponse(final NetworkResponse response) {
+    protected Response<T> parseNetworkResponse(final NetworkResponse response) {
         Response<T> result;
         try {
             // The charset comes from the response headers. An unsupported charset becomes a

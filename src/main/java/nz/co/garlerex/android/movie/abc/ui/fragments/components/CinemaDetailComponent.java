@@ -24,7 +24,7 @@ import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 import nz.co.garlerex.android.movie.abc.ui.views.FavouriteView;
 
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows one cinema's image, its name with a favourite toggle, and its address, phone and

@@ -25,8 +25,8 @@ import nz.co.garlerex.android.movie.abc.predicates.CinemaSessionsWithAttributesP
 import nz.co.garlerex.android.movie.abc.predicates.CinemaTextPredicate;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFilterableListFragment;
 
-import unnamed.Predicate;
-import unnamed.Subscribe;
+import com.google.common.base.Predicate;
+import com.squareup.otto.Subscribe;
 
 /**
  * Filterable cinema list. Excluded cinemas are always filtered out. Search text, region and

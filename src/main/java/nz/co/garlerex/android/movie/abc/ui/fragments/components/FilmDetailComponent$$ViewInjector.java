@@ -3,14 +3,13 @@ package nz.co.garlerex.android.movie.abc.ui.fragments.components;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.ui.elements.FilmBadge;
 
-public class FilmDetailComponent$$ViewInjector<T extends nz.co.garlerex.android.movie.abc.ui.fragments.components.FilmDetailComponent> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, T target, Object source) {
+public class FilmDetailComponent$$ViewInjector<T extends nz.co.garlerex.android.movie.abc.ui.fragments.components.FilmDetailComponent> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     // The first three views are required: findRequiredView fails when the id is missing from the
     // layout, so these fields are non-null after inject.
     target.mFilmImage = (FilmBadge) finder.castView((View) finder.findRequiredView(source, R.id.filmImage, "field 'mFilmImage'"), R.id.filmImage, "field 'mFilmImage'");

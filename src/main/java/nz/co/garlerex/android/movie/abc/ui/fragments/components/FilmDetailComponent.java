@@ -29,7 +29,7 @@ import nz.co.garlerex.android.movie.abc.ui.elements.filmdetail.FilmDetailProvide
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFragment;
 
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows one film's badge, title, rating and runtime, plus optional detail text and user rating.

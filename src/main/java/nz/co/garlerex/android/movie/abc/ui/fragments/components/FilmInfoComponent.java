@@ -45,15 +45,15 @@ import nz.co.garlerex.android.movie.abc.ui.utils.RotationManager;
 
 import timber.log.Timber;
 
-import unnamed.ErrorReason;
-import unnamed.OnFullscreenListener;
-import unnamed.YouTubeInitializationResult;
-import unnamed.OnInitializedListener;
-import unnamed.PlaybackEventListener;
-import unnamed.PlayerStateChangeListener;
-import unnamed.Provider;
-import unnamed.bew;
-import unnamed.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayer.ErrorReason;
+import com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer.OnInitializedListener;
+import com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener;
+import com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener;
+import com.google.android.youtube.player.YouTubePlayer.Provider;
+import com.google.common.base.Strings;
+import com.google.android.youtube.player.YouTubePlayer;
 
 /**
  * Film detail screen. It hosts a YouTube trailer player and a FilmDetailInfoComponent as child
@@ -219,7 +219,7 @@ public class FilmInfoComponent extends InjectionFragment implements FilmDetailVi
             // Listeners are attached on every initialization because onStop drops the player and
             // onStart initializes a new one.
             youTubePlayer = player;
-            youTubePlayer.a(5);
+            youTubePlayer.setFullscreenControlFlags(5);
             player.setOnFullscreenListener(new OnFullscreenListener() {
                 @Override
                 public void onFullscreen(final boolean isFullScreen) {
@@ -232,12 +232,12 @@ public class FilmInfoComponent extends InjectionFragment implements FilmDetailVi
             player.setPlaybackEventListener(playbackEventListener);
 
             // A fresh player is given the film's video id. A restored one keeps its video and
-            // calls b() only if it was playing or buffering before.
+            // calls play() only if it was playing or buffering before.
             if (!wasRestored) {
-                player.a(getFilm().getYouTubeVideoId());
+                player.cueVideo(getFilm().getYouTubeVideoId());
             } else {
                 if (isPlayingOrStartedToBuffer) {
-                    youTubePlayer.b();
+                    youTubePlayer.play();
                 }
             }
         }
@@ -333,7 +333,7 @@ public class FilmInfoComponent extends InjectionFragment implements FilmDetailVi
 
     /**
      * The film id and both flags travel in the arguments bundle. onCreateView sets up the
-     * presenter and the child fragments only when bew.b(filmId) is false.
+     * presenter and the child fragments only when Strings.isNullOrEmpty(filmId) is false.
      */
     public static FilmInfoComponent newInstance(final String filmId,
                                                 final boolean showBuy,
@@ -357,7 +357,7 @@ public class FilmInfoComponent extends InjectionFragment implements FilmDetailVi
         Film selectedFilm = getFilm();
         if (selectedFilm != null) {
             String filmSynopsis = selectedFilm.getSynopsis();
-            mFilmSynopsis.setText(bew.b(filmSynopsis) ? "" : filmSynopsis);
+            mFilmSynopsis.setText(Strings.isNullOrEmpty(filmSynopsis) ? "" : filmSynopsis);
             mPresenter.fetchPeopleInfo();
         }
     }
@@ -511,7 +511,7 @@ public class FilmInfoComponent extends InjectionFragment implements FilmDetailVi
         final Bundle bundle = getArguments();
         mFilmId = bundle.getString(FILM_ID_KEY);
 
-        if (!bew.b(mFilmId)) {
+        if (!Strings.isNullOrEmpty(mFilmId)) {
 
             // The view is bound before the memento is restored and before updateView asks the
             // presenter for people info.
@@ -607,7 +607,7 @@ public class FilmInfoComponent extends InjectionFragment implements FilmDetailVi
         super.onPause();
         Timber.d("onPause --> youTubePlayer != null: " + (youTubePlayer != null));
         // Keep the pause caused by leaving the screen from triggering the trailer rating overlay
-        if (youTubePlayer != null && youTubePlayer.c() == 0) {
+        if (youTubePlayer != null && !youTubePlayer.isPlaying()) {
             mSuppressOverlayTrigger = true;
         }
 
@@ -663,7 +663,7 @@ public class FilmInfoComponent extends InjectionFragment implements FilmDetailVi
         // Dropping the reference makes onPause skip the player until the next initialization
         // supplies a new one.
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
            youTubePlayer = null;
         }
     }

@@ -26,8 +26,8 @@ import nz.co.garlerex.android.movie.abc.predicates.FilmTextPredicate;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFilterableListFragment;
 import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer;
 
-import unnamed.FilterPredicate;
-import unnamed.Subscribe;
+import com.google.common.base.Predicate;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows films from the adapter, narrowed by the predicates built in applyFilters; a film is listed
@@ -57,7 +57,7 @@ public class FilmListComponent extends VistaFilterableListFragment<Film> {
         // Reloads the adapter from the data provider before the new predicates are set, so the
         // filters run on current data.
         mFilmAdapter.populateAdapterFromDataProvider();
-        List<FilterPredicate<Film>> filter = new ArrayList<>();
+        List<Predicate<Film>> filter = new ArrayList<>();
 
         // The text predicate is always added, even when there are no search words.
         filter.add(new FilmTextPredicate(getSearchWords()));
@@ -122,7 +122,7 @@ public class FilmListComponent extends VistaFilterableListFragment<Film> {
     }
 
     @Override
-    public void setFilters(List<FilterPredicate<Film>> filters) {
+    public void setFilters(List<Predicate<Film>> filters) {
         mFilmAdapter.setFilter(filters);
     }
 }

@@ -30,7 +30,7 @@ import nz.co.garlerex.android.movie.abc.ui.views.BasketViewHolder.OrderItem;
 
 import unnamed.ShowtimeFormatter;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * A fragment showing the film, session and order details of a booking.

@@ -39,7 +39,7 @@ import nz.co.garlerex.android.movie.abc.ui.views.TextInputLayoutUtils;
 
 import unnamed.DialogHelper;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Loyalty member login form. A login task is started on the service task manager, and its progress

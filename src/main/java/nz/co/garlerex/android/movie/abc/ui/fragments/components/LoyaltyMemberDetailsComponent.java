@@ -34,14 +34,14 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.content.HomeContentFragment
 import nz.co.garlerex.android.movie.abc.ui.utils.RotationManager;
 import nz.co.garlerex.android.movie.abc.ui.views.SimpleMembershipCardView;
 
-import unnamed.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import unnamed.ItemCatalog;
 import unnamed.Member;
 import unnamed.PointsBalance2;
 import unnamed.PointsBalance3;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
-import unnamed.DateTime;
+import com.squareup.otto.Subscribe;
+import org.joda.time.DateTime;
 
 /**
  * Shows the logged-in loyalty member's name, level, points, expiring points, up to three item rows

@@ -16,7 +16,7 @@ import nz.co.garlerex.android.movie.abc.models.Session;
 import nz.co.garlerex.android.movie.abc.ui.elements.filmdetail.DateDetailProvider;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFilterableListFragment;
 
-import unnamed.ItemFilter;
+import com.google.common.base.Predicate;
 
 /**
  * Lists sessions for one cinema and film, with an experience filter and a film detail header above
@@ -28,7 +28,7 @@ public class SessionListComponent extends VistaFilterableListFragment<Session> {
     private String mCinemaId;
     private String mFilmId;
 
-    private List<ItemFilter<Session>> mFilters;
+    private List<Predicate<Session>> mFilters;
 
     private SessionListAdapter mFilmAdapter;
 
@@ -105,7 +105,7 @@ public class SessionListComponent extends VistaFilterableListFragment<Session> {
     }
 
     @Override
-    public void setFilters(List<ItemFilter<Session>> filters) {
+    public void setFilters(List<Predicate<Session>> filters) {
         mFilters = filters;
         updateFilters();
     }

@@ -10,6 +10,8 @@ import com.google.inject.Inject;
 
 import java.util.List;
 
+import nz.co.garlerex.android.framework.model.SessionTicketType;
+
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.adapters.TicketListAdapter;
@@ -19,20 +21,20 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.LoyaltySettings;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.UiFlowSettings;
 import nz.co.garlerex.android.movie.abc.feature.application.ApplicationController;
 import nz.co.garlerex.android.movie.abc.formatting.CurrencyDisplayFormatting;
-import nz.co.garlerex.android.movie.abc.models.SelectedTickets;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetTicketPricesNotification;
 import nz.co.garlerex.android.movie.abc.ui.elements.filmdetail.SessionTimeDetailProvider;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaListFragment;
 
-import unnamed.Filter;
+import com.google.common.base.Predicate;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows the tickets for the session held in the order state, under a film header, with a totals
  * footer once ticket data exists.
  */
-public class TicketListComponent extends VistaListFragment<SelectedTickets.TicketTracker> {
+public class TicketListComponent extends VistaListFragment<TicketTracker> {
 
     TicketListAdapter mTicketListAdapter;
     private TextView mTotalsText;
@@ -109,7 +111,7 @@ public class TicketListComponent extends VistaListFragment<SelectedTickets.Ticke
 
         try {
             VistaApplication application = (VistaApplication) (getActivity().getApplication());
-            List<SelectedTickets.TicketTracker> tickets = application.getDataProvider().getTicketData().getTicketsForSession((String) mOrderState.getIndexingSessionId().getValue());
+            List<SessionTicketType> tickets = application.getDataProvider().getTicketData().getTicketsForSession((String) mOrderState.getIndexingSessionId().getValue());
 
             // The footer is added only when the session already has tickets. When no ticket data
             // is available it stays off here, and onNewTickets adds it once prices finish loading.
@@ -189,7 +191,7 @@ public class TicketListComponent extends VistaListFragment<SelectedTickets.Ticke
     }
 
     @Override
-    protected SelectedTickets.TicketTracker getItem(int position) {
+    protected TicketTracker getItem(int position) {
         return mTicketListAdapter.getItem(position);
     }
 
@@ -212,7 +214,7 @@ public class TicketListComponent extends VistaListFragment<SelectedTickets.Ticke
     }
 
     @Override
-    public void setFilters(List<Filter<SelectedTickets.TicketTracker>> filter) {
+    public void setFilters(List<Predicate<TicketTracker>> filter) {
         mTicketListAdapter.setFilter(filter);
     }
 

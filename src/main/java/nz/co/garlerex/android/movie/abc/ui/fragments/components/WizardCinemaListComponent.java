@@ -31,10 +31,10 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFilterableListFragment
 import nz.co.garlerex.android.movie.abc.ui.fragments.dialog.CalendarPickerDialog;
 import nz.co.garlerex.android.movie.abc.utils.Now;
 
-import unnamed.DateTime;
-import unnamed.Filter;
+import org.joda.time.DateTime;
+import com.google.common.base.Predicate;
 import unnamed.ShowtimeFormatter;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists cinemas for the film in the order state, with a header holding the film details and
@@ -182,7 +182,7 @@ public class WizardCinemaListComponent
     }
 
     @Override
-    public void setFilters(List<Filter<Cinema>> filter) {
+    public void setFilters(List<Predicate<Cinema>> filter) {
         mCinemaListAdapter.setFilter(filter);
     }
 

@@ -29,10 +29,10 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.dialog.CalendarPickerDialog
 import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer;
 import nz.co.garlerex.android.movie.abc.utils.Now;
 
-import unnamed.DateTime;
-import unnamed.Filter;
+import org.joda.time.DateTime;
+import com.google.common.base.Predicate;
 import unnamed.ShowtimeFormatter;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Film list for the currently selected date, with a header that steps the date. The selected date
@@ -220,7 +220,7 @@ public class WizardFilmListComponent extends VistaFilterableListFragment<Film> i
     }
 
     @Override
-    public void setFilters(List<Filter<Film>> filters) {
+    public void setFilters(List<Predicate<Film>> filters) {
         mFilmAdapter.setFilter(filters);
     }
 }

@@ -30,7 +30,7 @@ public class CinemaContentFragment extends VistaContentFragment {
     public CinemaContentFragment() {
     }
 
-    public FilterPageType getFilterPagesAvailable() {
+    protected FilterPageType getFilterPagesAvailable() {
         return FilterPageType.All;
     }
 
@@ -71,7 +71,7 @@ public class CinemaContentFragment extends VistaContentFragment {
      * Public and not final, so subclasses can change what follows a cinema choice. Here it opens
      * the ticketing wizard.
      */
-    public void onCinemaSelected(Cinema cinema) {
+    protected void onCinemaSelected(Cinema cinema) {
         mApplicationController.showTicketingWizard();
     }
 

@@ -38,7 +38,7 @@ import nz.co.garlerex.android.movie.abc.ui.homepage.AdvertPagerComponent;
 import nz.co.garlerex.android.movie.abc.ui.homepage.FilmCarouselComponent;
 import nz.co.garlerex.android.movie.abc.ui.utils.RotationManager;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Content fragment that is host to the main contents of the home page (the Advert Pager, the Films Carousel, etc)
@@ -100,9 +100,9 @@ public class HomeContentFragment extends VistaContentFragment {
                             // Inside MainActivity the controller switches page in place; from any
                             // other context a new MainActivity is started instead.
                             if (context instanceof MainActivity) {
-                                ((MainActivity) context).getApplicationController().goToCinemasPage();
+                                ((MainActivity) context).showFragmentForMenu(MenuOption.Cinemas);
                             } else
-                                openMainActivity(context, MainActivity.ACTION_MOVIES);
+                                openMainActivity(context, MainActivity.ACTION_SHOW_MOVIES);
                         }
                     });
                     break;
@@ -112,9 +112,9 @@ public class HomeContentFragment extends VistaContentFragment {
                         @Override
                         public void onClick(View v) {
                             if (context instanceof MainActivity) {
-                                ((MainActivity) context).getApplicationController().goToMoviesPage();
+                                ((MainActivity) context).showFragmentForMenu(MenuOption.Films);
                             } else
-                                openMainActivity(context, MainActivity.ACTION_CINEMAS);
+                                openMainActivity(context, MainActivity.ACTION_SHOW_CINEMAS);
                         }
                     });
                     break;

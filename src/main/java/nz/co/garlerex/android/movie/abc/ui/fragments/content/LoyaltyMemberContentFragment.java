@@ -25,7 +25,7 @@ public class LoyaltyMemberContentFragment extends VistaContentFragment {
         // TAG_LOYALTY_CONTENT_FRAGMENT is kept.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            LoyaltyMemberDetailsComponent memberDetailsComponent = LoyaltyMemberDetailsComponent.newInstance();
+            LoyaltyMemberDetailsComponent memberDetailsComponent = (LoyaltyMemberDetailsComponent) LoyaltyMemberDetailsComponent.newInstance();
             transaction.replace(R.id.content_frame, memberDetailsComponent, TAG_LOYALTY_CONTENT_FRAGMENT);
             transaction.commit();
         }

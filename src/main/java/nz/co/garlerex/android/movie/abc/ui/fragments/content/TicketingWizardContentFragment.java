@@ -8,7 +8,7 @@ import nz.co.garlerex.android.movie.abc.ui.activities.VistaActivity;
 import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.WizardCinemaFirstFragment;
 import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.WizardFilmFirstFragment;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Content fragment hosting the ticketing wizard

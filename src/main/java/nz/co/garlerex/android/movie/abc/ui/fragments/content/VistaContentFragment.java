@@ -13,8 +13,8 @@ import nz.co.garlerex.android.movie.abc.feature.login.ChangesLoginState;
 import nz.co.garlerex.android.movie.abc.feature.login.LoginStateController;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFragment;
 
-import unnamed.ActionBarControl;
-import unnamed.ActionBarHost;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 
 /**
@@ -28,10 +28,10 @@ public class VistaContentFragment extends VistaFragment {
 
     private void updateActivityToolbarTitle() {
         FragmentActivity activity = getActivity();
-        // Hosts that are not an ActionBarHost are skipped silently; only a missing action bar is
+        // Hosts that are not an AppCompatActivity are skipped silently; only a missing action bar is
         // logged.
-        if (activity != null && activity instanceof ActionBarHost) {
-            ActionBarControl actionBar = ((ActionBarHost) activity).getSupportActionBar();
+        if (activity != null && activity instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 
             if (actionBar != null) {
                 actionBar.setTitle(getToolbarTitle());

@@ -25,7 +25,7 @@ import nz.co.garlerex.android.movie.abc.wizard.models.WizardPageList;
 import nz.co.garlerex.android.movie.abc.wizard.pages.VistaWizardPage;
 import nz.co.garlerex.android.movie.abc.wizard.pages.WizardPageFactory;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows wizard pages in a ViewPager. mCurrentPageSequence holds the pages built so far, and the
@@ -72,7 +72,7 @@ public abstract class WizardContentFragment extends VistaContentFragment impleme
         return mCurrentPageSequence.get(mPager.getCurrentItem());
     }
 
-    public abstract String getDefaultPage();
+    protected abstract String getDefaultPage();
 
     @Override
     public VistaWizardPage getPageForKey(String key) {
@@ -386,7 +386,7 @@ public abstract class WizardContentFragment extends VistaContentFragment impleme
 
     }
 
-    public abstract void returnToWizardEntryPoint();
+    protected abstract void returnToWizardEntryPoint();
 
     public static class WizardPagerAdapter extends WizardFragmentStatePagerAdapter {
         protected Fragment mPrimaryItem;

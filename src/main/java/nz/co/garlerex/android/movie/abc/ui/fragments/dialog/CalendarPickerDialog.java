@@ -18,9 +18,9 @@ import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 
-import unnamed.DateSelectedListener;
-import unnamed.DateTime;
-import unnamed.Injected;
+import com.squareup.timessquare.CalendarPickerView.OnDateSelectedListener;
+import org.joda.time.DateTime;
+import com.google.inject.Inject;
 
 /**
  * Lets the user pick a date within the DateRange from the arguments. The picked date becomes the
@@ -30,11 +30,11 @@ public class CalendarPickerDialog extends DialogFragment {
     public static final String TAG = "calendarPickerDialogFragment";
     public static final String ARG_VALID_DATE_RANGE = "validDateRange";
 
-    @Injected
+    @Inject
     OrderState mOrderState;
 
     private CalendarPickerView mCalendarView;
-    private DateSelectedListener mDateSelectedListener;
+    private OnDateSelectedListener mDateSelectedListener;
 
     private static CalendarPickerDialog newInstance(DateRange validDateRange) {
         CalendarPickerDialog frag = new CalendarPickerDialog();
@@ -76,8 +76,8 @@ public class CalendarPickerDialog extends DialogFragment {
         }
 
         try {
-            mCalendarView.a(validStart.toLocalDateTime().toDate(), validEnd.toLocalDateTime().toDate())
-                    .a(selectedValue.toLocalDateTime().toDate());
+            mCalendarView.init(validStart.toLocalDateTime().toDate(), validEnd.toLocalDateTime().toDate())
+                    .withSelectedDate(selectedValue.toLocalDateTime().toDate());
         } catch (Exception ex) {
             ex.getMessage();
         }
@@ -94,7 +94,7 @@ public class CalendarPickerDialog extends DialogFragment {
 
         // A selection replaces the order state's date and closes the dialog. Unselecting does
         // nothing.
-        mDateSelectedListener = new DateSelectedListener() {
+        mDateSelectedListener = new OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {
                 mOrderState.getCurrentlySelectedDate().setValue(new DateTime(date));

@@ -77,7 +77,7 @@ public abstract class VistaWizardFragment extends VistaFragment {
         return ((WizardPageCallbacks) wizardFragment);
     }
 
-    public abstract void createComponents(Bundle savedInstanceState);
+    protected abstract void createComponents(Bundle savedInstanceState);
 
     public abstract void commitChanges();
 

@@ -19,7 +19,7 @@ import nz.co.garlerex.android.movie.abc.predicates.FilmCinemaPredicate;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaListFragment.OnListItemClickListener;
 import nz.co.garlerex.android.movie.abc.ui.fragments.components.WizardFilmListComponent;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 import unnamed.StringUtils;
 
 /**

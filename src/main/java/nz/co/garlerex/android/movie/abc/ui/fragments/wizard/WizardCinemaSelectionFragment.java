@@ -18,7 +18,7 @@ import nz.co.garlerex.android.movie.abc.predicates.CinemaFilmPredicate;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaListFragment.OnListItemClickListener;
 import nz.co.garlerex.android.movie.abc.ui.fragments.components.CinemaListComponent;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 import unnamed.StringUtils;
 
 /**

@@ -34,7 +34,7 @@ import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 import nz.co.garlerex.android.movie.abc.utils.FilmUtils;
 
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Collects customer details and either hands over to the payment page or completes the order,

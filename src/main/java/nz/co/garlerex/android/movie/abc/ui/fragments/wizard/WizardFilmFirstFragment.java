@@ -17,7 +17,7 @@ import nz.co.garlerex.android.movie.abc.predicates.CinemaFilmPredicate;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaListFragment;
 import nz.co.garlerex.android.movie.abc.ui.fragments.components.WizardCinemaListComponent;
 
-import unnamed.Predicate;
+import com.google.common.base.Predicate;
 import unnamed.StringUtils;
 
 /**

@@ -32,8 +32,8 @@ import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperatio
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 import nz.co.garlerex.android.movie.abc.ui.views.ViewUtils;
 
-import unnamed.SeatList;
-import unnamed.Subscribe;
+import com.google.common.collect.ImmutableList;
+import com.squareup.otto.Subscribe;
 import unnamed.ResultCode2;
 import unnamed.SeatAddress;
 import unnamed.SeatStatus;
@@ -160,7 +160,7 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
 
             // The stored selection is reapplied only after init and loadSeats, so it lands on the
             // freshly loaded map. A null or empty list leaves the map with no selection.
-            SeatList<SeatAddress> selectedItems = getOrderState().getSelectedSeats().getValue().getSelectedSeats();
+            ImmutableList<SeatAddress> selectedItems = getOrderState().getSelectedSeats().getValue().getSelectedSeats();
             mSeatingFragment.init(theatre, seatDisplaySettings, selectionSettings);
             mSeatingFragment.loadSeats();
             if (selectedItems != null && selectedItems.size() > 0) {

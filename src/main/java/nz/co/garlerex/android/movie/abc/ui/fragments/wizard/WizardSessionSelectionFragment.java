@@ -17,8 +17,8 @@ import nz.co.garlerex.android.movie.abc.models.Session;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaListFragment;
 import nz.co.garlerex.android.movie.abc.ui.fragments.components.SessionListComponent;
 
-import unnamed.DateTime;
-import unnamed.Predicate;
+import org.joda.time.DateTime;
+import com.google.common.base.Predicate;
 import unnamed.StringUtils;
 
 public class WizardSessionSelectionFragment extends VistaWizardFragment implements VistaListFragment.OnListItemClickListener<Session> {

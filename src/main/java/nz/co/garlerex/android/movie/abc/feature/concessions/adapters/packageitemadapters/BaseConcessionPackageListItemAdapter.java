@@ -11,9 +11,9 @@ import java.util.List;
 import nz.co.garlerex.android.movie.abc.feature.concessions.ConcessionPackageStringFormatter;
 
 import unnamed.AlternateSaleItem;
-import unnamed.CollectionUtils;
+import com.google.common.collect.Lists;
 import unnamed.OrderProduct;
-import unnamed.Transformer;
+import com.google.common.base.Function;
 
 /**
  * One row of a package list. Each subclass reports its Types value and inflates its own layout.
@@ -43,7 +43,7 @@ public abstract class BaseConcessionPackageListItemAdapter
     protected int getSelectedAlternateItemQuantity(List<OrderProduct> selectedItems, final String alternateItemId)
     {
         return Collections.frequency(
-                CollectionUtils.transform(selectedItems, new Transformer<OrderProduct, String>()
+                Lists.transform(selectedItems, new Function<OrderProduct, String>()
                 {
                     @Override
                     public String apply(OrderProduct input)
@@ -62,7 +62,7 @@ public abstract class BaseConcessionPackageListItemAdapter
     protected int getSelectedParentSaleQuantity(List<OrderProduct> selectedItems, final String parentSaleId)
     {
         return Collections.frequency(
-                CollectionUtils.transform(selectedItems, new Transformer<OrderProduct, String>()
+                Lists.transform(selectedItems, new Function<OrderProduct, String>()
                 {
                     @Override
                     public String apply(OrderProduct input)

@@ -25,10 +25,10 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.dialog.BookingBarcodeDialog
 import nz.co.garlerex.android.movie.abc.utils.SessionUtils;
 
 import unnamed.BarcodeBitmapEncoder;
-import unnamed.BarcodeFormat;
-import unnamed.DateTime;
+import com.google.zxing.BarcodeFormat;
+import org.joda.time.DateTime;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows one booking's reference, loyalty points and barcode. The booking id and session id come

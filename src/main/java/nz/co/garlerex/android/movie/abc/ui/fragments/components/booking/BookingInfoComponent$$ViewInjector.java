@@ -4,14 +4,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
 import nz.co.garlerex.android.movie.abc.R;
 
 public class BookingInfoComponent$$ViewInjector<T extends BookingInfoComponent>
-    implements ButterKnife$Injector<T> {
-  @Override public void inject(final ButterKnife$Finder finder, final T target, Object source) {
+    implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     target.mUserRatingButton = (Button) finder.castView((View) finder.findRequiredView(source,
         R.id.user_rating_button, "field 'mUserRatingButton'"), R.id.user_rating_button, "field 'mUserRatingButton'");
     target.mUserRatingButtonSpinner = (ProgressBar) finder.castView((View) finder.findRequiredView(

@@ -39,7 +39,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.TicketingSettings;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.UiFlowSettings;
 import nz.co.garlerex.android.movie.abc.feature.application.ApplicationController;
 import nz.co.garlerex.android.movie.abc.feature.ratings.RatingService;
-import nz.co.garlerex.android.movie.abc.feature.ratings.experience.ExperienceRatingIdentifierUtils$BookingConversionException;
+import nz.co.garlerex.android.movie.abc.feature.ratings.experience.ExperienceRatingIdentifierUtils.BookingConversionException;
 import nz.co.garlerex.android.movie.abc.formatting.SeatDisplayFormatting;
 import nz.co.garlerex.android.movie.abc.formatting.TicketDisplayFormatting;
 import nz.co.garlerex.android.movie.abc.interfaces.StatefulProgressButton;
@@ -61,7 +61,7 @@ import nz.co.garlerex.android.movie.abc.utils.SessionUtils;
 import unnamed.CinemaRating;
 import unnamed.ShowtimeFormatter;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows one booking: a payment-success banner, an optional experience-rating button, and child
@@ -500,10 +500,10 @@ public class BookingInfoComponent extends VistaFragment implements StatefulProgr
         } catch (NoDataAvailableException e) {
             try {
                 mRatingService.fetchExperienceRatingsForBooking(mBooking);
-            } catch (ExperienceRatingIdentifierUtils$BookingConversionException conversionException) {
+            } catch (BookingConversionException conversionException) {
                 conversionException.printStackTrace();
             }
-        } catch (ExperienceRatingIdentifierUtils$BookingConversionException conversionException) {
+        } catch (BookingConversionException conversionException) {
             conversionException.printStackTrace();
         }
     }

@@ -14,10 +14,10 @@ import nz.co.garlerex.android.movie.abc.models.Booking;
 import nz.co.garlerex.android.movie.abc.models.Session;
 import nz.co.garlerex.android.movie.abc.ui.fragments.VistaFragment;
 
-import unnamed.DateTime;
+import org.joda.time.DateTime;
 import unnamed.ShowtimeFormatter;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists every session of one booking as a row showing the film title and showtime.

@@ -41,7 +41,7 @@ import nz.co.garlerex.android.movie.abc.ui.views.ViewUtils;
 
 import unnamed.ShowtimeFormatter;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows one film's poster, title, rating and run time, genre, opening date, session attributes and

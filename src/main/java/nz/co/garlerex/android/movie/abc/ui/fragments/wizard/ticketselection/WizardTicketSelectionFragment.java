@@ -23,7 +23,7 @@ import nz.co.garlerex.android.movie.abc.interfaces.StatefulProgressButton;
 import nz.co.garlerex.android.movie.abc.ui.fragments.components.TicketListComponent;
 import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.VistaWizardFragment;
 
-import unnamed.EventBus;
+import com.squareup.otto.Bus;
 import unnamed.Ticket2;
 
 /**
@@ -45,7 +45,7 @@ public class WizardTicketSelectionFragment extends VistaWizardFragment implement
     @Inject WizardTicketSelectionPresenter mPresenter;
     @Inject private OrderState mOrderState;
     @Inject private LoyaltySettings mLoyaltySettings;
-    @Inject private EventBus mBus;
+    @Inject private Bus mBus;
     private TicketListComponent mTicketListFragment;
 
     @InjectView(R.id.btnLoginDuringOrder) Button mLoginButton;

@@ -22,6 +22,7 @@ import nz.co.garlerex.android.movie.abc.feature.application.ApplicationControlle
 import nz.co.garlerex.android.movie.abc.feature.login.LoginCompletedEvent;
 import nz.co.garlerex.android.movie.abc.formatting.CurrencyDisplayFormatting;
 import nz.co.garlerex.android.movie.abc.models.SelectedTickets;
+import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetConcessionsNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetSeatsForSessionTaskNotification;
@@ -30,9 +31,9 @@ import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperatio
 import nz.co.garlerex.android.movie.abc.ui.views.ErrorPresenter;
 import nz.co.garlerex.android.movie.abc.wizard.pages.SeatSelectionPage;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.ExtendedResultCode;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import unnamed.ResultCode;
 import unnamed.Ticket2;
 import unnamed.TicketCategory;
 import unnamed.AreaSelection;
@@ -60,7 +61,7 @@ public class WizardTicketSelectionPresenter {
     private DataProvider mDataProvider;
     private boolean mConcessionsAvailable = false;
     private boolean mInProgress;
-    private EventBus mBus;
+    private Bus mBus;
 
     @Inject
     public WizardTicketSelectionPresenter(ApplicationController applicationController,
@@ -71,7 +72,7 @@ public class WizardTicketSelectionPresenter {
                                           OrderState orderState,
                                           SeatingData seatingData,
                                           TicketData ticketData,
-                                          EventBus bus,
+                                          Bus bus,
                                           DataProvider dataProvider) {
         mApplicationController = applicationController;
         mErrorPresenter = errorPresenter;
@@ -106,7 +107,7 @@ public class WizardTicketSelectionPresenter {
     private void handleInvalidGetSeatsResult(ServiceOperation.OperationResult result) {
         mView.hideProgress(R.string.main_wait_overlay_loading_description);
 
-        ExtendedResultCode resultCode = ExtendedResultCode.UnexpectedError;
+        ResultCode resultCode = ResultCode.UnexpectedError;
         if (result != null) {
             ExtendedResult data = (ExtendedResult) result.getData();
             if (data != null && data.ExtendedResultCode != null) {
@@ -233,7 +234,7 @@ public class WizardTicketSelectionPresenter {
             int orderTotal = orderTickets.getTotalCountExcludingVouchers();
 
             // Check how many tickets of the current ticket type are in the order
-            SelectedTickets.TicketTracker ticketTracker = orderTickets.getTicketTracker(sessionTicket.TicketTypeCode);
+            TicketTracker ticketTracker = orderTickets.getTicketTracker(sessionTicket.TicketTypeCode);
             int tickettypeTotal = ticketTracker == null ? 0 : ticketTracker.getTicketCount();
 
             if (orderTotal >= maxAllowed) {

@@ -1,0 +1,13 @@
+package nz.co.garlerex.android.movie.abc.service.tasks.notifications;
+
+import nz.co.garlerex.android.movie.abc.service.tasks.TaskState;
+
+/**
+ * Carries only the task state; results start as an empty list.
+ */
+public class GetSiteGroupsNotification extends TaskNotification {
+
+    public GetSiteGroupsNotification(TaskState state) {
+        super(state);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The listener a DetachableReceiver holds a reference to.
+ */
+public interface ResultListener {
+}

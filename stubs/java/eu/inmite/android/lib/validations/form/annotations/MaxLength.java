@@ -1,0 +1,21 @@
+package eu.inmite.android.lib.validations.form.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The field's text must have at most value characters.
+ * Part of the replacement of the inmite (komensky) form-validation library, which no registry
+ * here serves.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface MaxLength {
+    int value();
+
+    int messageId() default 0;
+
+    int order() default 1000;
+}

@@ -1,0 +1,19 @@
+package eu.inmite.android.lib.validations.form.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The field's value must not be empty.
+ * Part of the replacement of the inmite (komensky) form-validation library, which no registry
+ * here serves.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface NotEmpty {
+    int messageId() default 0;
+
+    int order() default 1000;
+}

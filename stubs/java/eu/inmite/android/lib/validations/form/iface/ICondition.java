@@ -1,0 +1,12 @@
+package eu.inmite.android.lib.validations.form.iface;
+
+/**
+ * Decides from the value of the view that a Condition names whether the annotated field is checked
+ * at all. Implementations need a public no-argument constructor.
+ * Part of the replacement of the inmite (komensky) form-validation library, which no registry
+ * here serves.
+ */
+public interface ICondition<T> {
+
+    boolean evaluate(T value);
+}

@@ -1,0 +1,16 @@
+package eu.inmite.android.lib.validations.form.iface;
+
+import eu.inmite.android.lib.validations.form.FormValidator;
+
+import java.util.List;
+
+/**
+ * Receives the result of FormValidator.validate: whether the form is valid and the failed fields,
+ * lowest order first.
+ * Part of the replacement of the inmite (komensky) form-validation library, which no registry
+ * here serves.
+ */
+public interface IValidationCallback {
+
+    void validationComplete(boolean result, List<FormValidator.ValidationFail> failedValidations);
+}

@@ -1,0 +1,30 @@
+package eu.inmite.android.lib.validations.form.validators;
+
+import eu.inmite.android.lib.validations.form.annotations.MinNumberValue;
+import eu.inmite.android.lib.validations.form.annotations.ValidatorFor;
+
+import java.lang.annotation.Annotation;
+import java.math.BigDecimal;
+
+/**
+ * Checks @MinNumberValue: the text is a number not below the given one. Text that is no number
+ * fails.
+ * Part of the replacement of the inmite (komensky) form-validation library, which no registry
+ * here serves.
+ */
+@ValidatorFor(MinNumberValue.class)
+public class MinNumberValueValidator extends BaseValidator<CharSequence> {
+
+    @Override
+    public boolean validate(Annotation annotation, CharSequence value) {
+        if (value == null) {
+            return false;
+        }
+        try {
+            return new BigDecimal(value.toString().trim())
+                    .compareTo(new BigDecimal(((MinNumberValue) annotation).value())) >= 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+}
