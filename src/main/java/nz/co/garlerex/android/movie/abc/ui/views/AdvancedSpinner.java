@@ -76,6 +76,11 @@ public class AdvancedSpinner extends Spinner {
 
     @Override
     public void setAdapter(SpinnerAdapter adapter) {
+        // Spinner's constructor sets again an adapter given before its popup existed
+        if (adapter instanceof HintAdapter) {
+            super.setAdapter(adapter);
+            return;
+        }
         mActualAdapter = adapter;
         mHintAdapter = new HintAdapter();
         super.setAdapter(mHintAdapter);
