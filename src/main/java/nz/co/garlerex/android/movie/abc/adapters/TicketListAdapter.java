@@ -3,6 +3,7 @@ package nz.co.garlerex.android.movie.abc.adapters;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -1341,6 +1342,212 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 				notifyDataSetInvalidated();
 				this.handleVoucherBarcodeEntered();
 			}
+		}
+	}
+
+	/**
+	 * Told of the tickets and vouchers the user adds to or removes from the order.
+	 */
+	public interface TicketSelectionChangeListener
+	{
+		void handlePlusButtonClicked(SessionTicketType sessionTicketType);
+
+		void handleMinusButtonClicked(SessionTicketType sessionTicketType);
+
+		void handleVoucherAdded(Ticket2 ticket, String pin);
+
+		void handleVoucherRemoved(Ticket2 ticket);
+	}
+
+	/**
+	 * Told when the voucher rows open or close.
+	 */
+	public interface TicketVisualChangeListener
+	{
+		void vouchersExpanded();
+
+		void vouchersCollapsed();
+	}
+
+	/**
+	 * Where the voucher entry stands: closed, open for a barcode, waiting for the server's check,
+	 * or showing a rejected barcode.
+	 */
+	public enum VoucherState
+	{
+		Initial,
+		AddingVoucher,
+		Validating,
+		Invalid
+	}
+
+	/**
+	 * The voucher entry's state, kept across the rebuilding of the list and its fragment.
+	 */
+	public static class VoucherStateData
+	{
+		private static final String KEY_STATE = "voucherState";
+		private static final String KEY_BARCODE = "voucherBarcode";
+		private static final String KEY_PIN = "voucherPin";
+		private static final String KEY_DELETING_BARCODE = "voucherDeletingBarcode";
+
+		public VoucherState state = VoucherState.Initial;
+		public String barcode;
+		public String pin;
+		/**
+		 * The barcode of the voucher whose removal is waiting for the server; null when none.
+		 */
+		public String deletingBarcode;
+
+		/**
+		 * Clears the entered barcode and PIN and closes the entry; a removal in progress stays.
+		 */
+		public void init()
+		{
+			state = VoucherState.Initial;
+			barcode = null;
+			pin = null;
+		}
+
+		public void saveToBundle(Bundle bundle)
+		{
+			bundle.putString(KEY_STATE, state.name());
+			bundle.putString(KEY_BARCODE, barcode);
+			bundle.putString(KEY_PIN, pin);
+			bundle.putString(KEY_DELETING_BARCODE, deletingBarcode);
+		}
+
+		/**
+		 * A null bundle, or one saved without voucher state, gives the initial state.
+		 */
+		public static VoucherStateData restoreFromBundle(Bundle bundle)
+		{
+			VoucherStateData data = new VoucherStateData();
+			if (bundle != null && bundle.containsKey(KEY_STATE))
+			{
+				data.state = VoucherState.valueOf(bundle.getString(KEY_STATE));
+				data.barcode = bundle.getString(KEY_BARCODE);
+				data.pin = bundle.getString(KEY_PIN);
+				data.deletingBarcode = bundle.getString(KEY_DELETING_BARCODE);
+			}
+			return data;
+		}
+	}
+
+	/**
+	 * The rows of the voucher part of the list. They pass the loyalty ticket filter whatever the
+	 * member may buy.
+	 */
+	public static class VoucherTicketTracker extends TicketTracker
+	{
+		public VoucherTicketTracker(SessionTicketType type)
+		{
+			super(type);
+		}
+	}
+
+	/**
+	 * The vouchers heading: holds every voucher ticket in the order; its type is no ticket type of
+	 * the session.
+	 */
+	public static class VoucherHeadingItem extends VoucherTicketTracker
+	{
+		public VoucherHeadingItem()
+		{
+			super(new SessionTicketType());
+		}
+	}
+
+	/**
+	 * The row where a voucher barcode and PIN are entered; its type carries them.
+	 */
+	public static class VoucherEntryItem extends VoucherTicketTracker
+	{
+		public VoucherEntryItem()
+		{
+			super(new SessionTicketType());
+		}
+	}
+
+	/**
+	 * The row of one voucher in the order.
+	 */
+	public static class VoucherTicket extends VoucherTicketTracker
+	{
+		public VoucherTicket(SessionTicketType type)
+		{
+			super(type);
+		}
+	}
+
+	static class TicketChooserAdapterCellHolder
+	{
+		Button plusButton;
+		Button minusButton;
+		TextView dataText;
+		TextView descriptionText;
+		TextView priceText;
+		TextView originalPriceText;
+		TextView pointsText;
+	}
+
+	static class VoucherGroupCellHolder
+	{
+		TextView descriptionText;
+		TextView barcodesText;
+		TextView priceText;
+		TextView dataText;
+		Button plusButton;
+		Button minusButton;
+	}
+
+	/**
+	 * While the voucher's removal runs, the spinner stands in for its minus button.
+	 */
+	static class VoucherItemCellHolder
+	{
+		TextView descriptionText;
+		TextView barcodeText;
+		TextView priceText;
+		TextView dataText;
+		Button plusButton;
+		Button minusButton;
+		ProgressBar progressBar;
+		TicketTracker voucher;
+
+		void showProgress()
+		{
+			progressBar.setVisibility(View.VISIBLE);
+			minusButton.setVisibility(View.INVISIBLE);
+		}
+
+		void hideProgress()
+		{
+			progressBar.setVisibility(View.GONE);
+			minusButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * While the barcode is checked, the spinner stands in for the camera button.
+	 */
+	static class VoucherEntryCellHolder
+	{
+		EditText barcodeText;
+		EditText pinText;
+		ImageView cameraImage;
+		ProgressBar progressBar;
+
+		void showProgress()
+		{
+			progressBar.setVisibility(View.VISIBLE);
+			cameraImage.setVisibility(View.INVISIBLE);
+		}
+
+		void hideProgress()
+		{
+			progressBar.setVisibility(View.GONE);
+			cameraImage.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -110,6 +110,12 @@ public enum VistaSettings implements AppSettings, ServiceSettings
         return INSTANCE.mJsonElementMappers;
     }
 
+    /** The value in force for a "vista_" key (the settings screen shows it); null for one not shipped. */
+    public JsonElement getJsonSetting(final String key)
+    {
+        return get(key);
+    }
+
     private JsonElement get(final String key)
     {
         final JsonElement server = mServerSettings.get(key);
