@@ -36,7 +36,7 @@ while True:
         with open(argfile, 'w') as f:
             f.write('\n'.join('"%s"' % p for p in fixed + sorted(included)))
         r = subprocess.run(['javac', '-d', out, '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8',
-                            '--release', '8', '-sourcepath', os.path.join(out, 'none'),
+                            '--release', '8', '-XDshould-stop.ifError=FLOW', '-sourcepath', os.path.join(out, 'none'),
                             '-cp', os.pathsep.join(cp), '-processorpath', os.pathsep.join(lombok),
                             '@' + argfile], capture_output=True, text=True)
     if report:

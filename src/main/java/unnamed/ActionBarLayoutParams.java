@@ -1,5 +1,6 @@
 package unnamed;
 
+import nz.co.garlerex.android.movie.abc.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -41,8 +42,8 @@ public class ActionBarLayoutParams extends ViewGroup.MarginLayoutParams
     public ActionBarLayoutParams(Context c, AttributeSet attrs)
     {
         super(c, attrs);
-        TypedArray a = c.obtainStyledAttributes(attrs, Styleable.ActionBarLayout);
-        this.gravity = a.getInt(Styleable.ActionBarLayout_android_layout_gravity, Gravity.NO_GRAVITY);
+        TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.ActionBarLayout);
+        this.gravity = a.getInt(R.styleable.ActionBarLayout_android_layout_gravity, Gravity.NO_GRAVITY);
         // The TypedArray must be recycled after its values are read and not used afterwards.
         a.recycle();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import nz.co.garlerex.android.movie.abc.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +15,7 @@ public class DialogHelper {
                 .setTitle(titleResId)
                 .setCancelable(false)
                 .setMessage(messageResId)
-                .setPositiveButton(StringResources.ok, null)
+                .setPositiveButton(R.string.ok, null)
                 .create();
         alertDialog.show();
     }

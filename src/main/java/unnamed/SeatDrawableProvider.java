@@ -1,5 +1,6 @@
 package unnamed;
 
+import nz.co.garlerex.android.movie.abc.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -26,7 +27,7 @@ public class SeatDrawableProvider {
     private Drawable getHouseSeatDrawable(SeatStyle colorCode) {
 
         if (seatDisplaySettings.ShowHouseSeatsAsStairs) {
-            return getResources().getDrawable(DrawableResources.seat_steps);
+            return getResources().getDrawable(R.drawable.seat_steps);
         }
         return getSoldSeatDrawable(colorCode);
     }
@@ -39,18 +40,18 @@ public class SeatDrawableProvider {
         int drawable_id;
         switch (colorCode) {
         case SofaLeft:
-            drawable_id = DrawableResources.seat_sold_sofa_left;
+            drawable_id = R.drawable.seat_sold_sofa_left;
             break;
         case SofaMiddle:
-            drawable_id = DrawableResources.seat_sold_sofa_mid;
+            drawable_id = R.drawable.seat_sold_sofa_mid;
             break;
         case SofaRight:
-            drawable_id = DrawableResources.seat_sold_sofa_right;
+            drawable_id = R.drawable.seat_sold_sofa_right;
             break;
         // Any zone not listed falls back to Normal. A null zone throws NullPointerException.
         default:
         case Normal:
-            drawable_id = DrawableResources.seat_sold;
+            drawable_id = R.drawable.seat_sold;
             break;
         }
 
@@ -60,7 +61,7 @@ public class SeatDrawableProvider {
     }
     
     private Drawable getCompanionDrawable() {
-        int drawable_id = DrawableResources.seat_companion_placeholder_selector;
+        int drawable_id = R.drawable.seat_companion_placeholder_selector;
         return getResources().getDrawable(drawable_id);
     }
     
@@ -68,17 +69,17 @@ public class SeatDrawableProvider {
         int drawable_id;
         switch (colorCode) {
         case SofaLeft:
-            drawable_id = DrawableResources.seat_empty_sofa_left;
+            drawable_id = R.drawable.seat_empty_sofa_left;
             break;
         case SofaMiddle:
-            drawable_id = DrawableResources.seat_empty_sofa_mid;
+            drawable_id = R.drawable.seat_empty_sofa_mid;
             break;
         case SofaRight:
-            drawable_id = DrawableResources.seat_empty_sofa_right;
+            drawable_id = R.drawable.seat_empty_sofa_right;
             break;
         default:
         case Normal:
-            drawable_id = DrawableResources.seat_empty_placeholder_selector;
+            drawable_id = R.drawable.seat_empty_placeholder_selector;
             break;
         }
 
@@ -86,7 +87,7 @@ public class SeatDrawableProvider {
     }
     
     private Drawable getSpecialDrawable() {
-        int drawable_id = DrawableResources.seat_special_placeholder_selector;
+        int drawable_id = R.drawable.seat_special_placeholder_selector;
         return getResources().getDrawable(drawable_id);
     }
     
@@ -94,17 +95,17 @@ public class SeatDrawableProvider {
         int drawable_id;
         switch (colorCode) {
         case SofaLeft:
-            drawable_id = DrawableResources.seat_reserved_sofa_left;
+            drawable_id = R.drawable.seat_reserved_sofa_left;
             break;
         case SofaMiddle:
-            drawable_id = DrawableResources.seat_reserved_sofa_mid;
+            drawable_id = R.drawable.seat_reserved_sofa_mid;
             break;
         case SofaRight:
-            drawable_id = DrawableResources.seat_reserved_sofa_right;
+            drawable_id = R.drawable.seat_reserved_sofa_right;
             break;
         default:
         case Normal:
-            drawable_id = DrawableResources.seat_placeholder;
+            drawable_id = R.drawable.seat_placeholder;
             break;
         }
 
@@ -117,7 +118,7 @@ public class SeatDrawableProvider {
      * Always measures the plain empty seat, whatever the zone or status, widened from int.
      */
     public float getSeatWidth() {
-        return getResources().getDrawable(DrawableResources.seat_empty).getIntrinsicWidth();
+        return getResources().getDrawable(R.drawable.seat_empty).getIntrinsicWidth();
     }
     
     public Drawable getDrawableForSeatData(Seat2 seatData) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import nz.co.garlerex.android.movie.abc.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,7 +44,7 @@ public class SeatMap {
         paint.setTextSize(textHeight);
         paint.setTextAlign(Paint.Align.CENTER);
 
-        String screenLabel = context.getResources().getString(StringResources.screen);
+        String screenLabel = context.getResources().getString(R.string.screen);
 
         Rect rect = new Rect();
         paint.getTextBounds(screenLabel, 0, screenLabel.length(), rect);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import nz.co.garlerex.android.movie.abc.R;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -215,7 +216,7 @@ public class SeatingFragment extends Fragment implements SeatClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view and presenter are created once and reused whenever the view is recreated.
         if (seatingImageView == null) {
-            seatingImageView = (SeatingImageView) inflater.inflate(LayoutResources.seating_fragment, container, false);
+            seatingImageView = (SeatingImageView) inflater.inflate(R.layout.seating_fragment, container, false);
             seatingPresenter = new SeatingPresenter(seatingImageView);
         }
         return seatingImageView;

@@ -1,5 +1,6 @@
 package nz.co.garlerex.android.movie.abc.feature.signup;
 
+import nz.co.garlerex.android.movie.abc.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;

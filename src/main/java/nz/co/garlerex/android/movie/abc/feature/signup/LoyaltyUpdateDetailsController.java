@@ -1,5 +1,6 @@
 package nz.co.garlerex.android.movie.abc.feature.signup;
 
+import nz.co.garlerex.android.movie.abc.R;
 import com.google.inject.Inject;
 
 import java.util.List;

@@ -9,16 +9,16 @@ import nz.co.garlerex.android.movie.abc.models.Film;
 class FilmCarouselAdapter$CarouselItem {
     final FilmCarouselAdapter adapter;
     public Film film;
-    public FilmCarouselAdapter$ItemType type;
+    public FilmCarouselAdapter.ItemType type;
     
-    FilmCarouselAdapter$CarouselItem(FilmCarouselAdapter adapter, FilmCarouselAdapter$ItemType type) {
+    FilmCarouselAdapter$CarouselItem(FilmCarouselAdapter adapter, FilmCarouselAdapter.ItemType type) {
         super();
         this.adapter = adapter;
         this.type = type;
         return;
     }
     
-    private FilmCarouselAdapter$CarouselItem(FilmCarouselAdapter adapter, FilmCarouselAdapter$ItemType type, Film film) {
+    FilmCarouselAdapter$CarouselItem(FilmCarouselAdapter adapter, FilmCarouselAdapter.ItemType type, Film film) {
         super();
         this.adapter = adapter;
         this.type = type;

@@ -95,12 +95,21 @@ public class CustomerDetailsComponent extends VistaFragment implements CustomerD
         return editText.getText().toString().trim().isEmpty();
     }
 
+    /**
+     * Only a new text is set, as each set posts an order change.
+     */
+    private static void setText(VolatileState<String> state, String text) {
+        if (!text.equals(state.getValue())) {
+            state.setValue(text);
+        }
+    }
+
     private void onFieldChanged() {
         OrderState orderState = getOrderState();
-        orderState.getCustomerFirstName().setValue(mFirstNameEdit.getText().toString().trim());
-        orderState.getCustomerLastName().setValue(mLastNameEdit.getText().toString().trim());
-        orderState.getCustomerEmail().setValue(mEmailEdit.getText().toString().trim());
-        orderState.getCustomerPhoneNumber().setValue(mPhoneEdit.isEnabled() ? mPhoneEdit.getText().toString().trim() : "");
+        setText(orderState.getCustomerFirstName(), mFirstNameEdit.getText().toString().trim());
+        setText(orderState.getCustomerLastName(), mLastNameEdit.getText().toString().trim());
+        setText(orderState.getCustomerEmail(), mEmailEdit.getText().toString().trim());
+        setText(orderState.getCustomerPhoneNumber(), mPhoneEdit.isEnabled() ? mPhoneEdit.getText().toString().trim() : "");
 
         boolean allFieldsEmpty = isEmpty(mFirstNameEdit) && isEmpty(mLastNameEdit) && isEmpty(mEmailEdit)
                 && (!mPhoneEdit.isEnabled() || isEmpty(mPhoneEdit));
