@@ -316,7 +316,8 @@ class Catalog {
 
     /**
      * Drops navigation properties (arrays of objects) that $expand doesn't name, and with $select
-     * keeps only the named properties; "Nav/Field" keeps Field of each item of an expanded Nav.
+     * keeps only the named properties and the key (ID), which the app reads back from a select of
+     * names alone; "Nav/Field" keeps Field of each item of an expanded Nav.
      */
     private static JsonObject shape(JsonObject row, String expand, String select) {
         List<String> expanded = expand == null ? new ArrayList<>() : Arrays.asList(expand.replace(" ", "").split(","));
@@ -336,7 +337,7 @@ class Catalog {
                         fields.add(path.substring(key.length() + 1));
                     }
                 }
-                if (!selected.contains(key) && !selected.contains("*") && fields.isEmpty()) {
+                if (!selected.contains(key) && !selected.contains("*") && fields.isEmpty() && !key.equals("ID")) {
                     continue;
                 }
             }

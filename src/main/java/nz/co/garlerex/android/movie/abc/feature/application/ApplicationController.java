@@ -115,5 +115,7 @@ public interface ApplicationController {
 
     void showWebView(String url);
 
+    void showWebPageWithTitle(String title, String url);
+
     void unregisterMainActivity();
 }

@@ -467,6 +467,11 @@ public class ApplicationControllerImpl implements ApplicationController {
     }
 
     @Override
+    public void showWebPageWithTitle(String title, String url) {
+        WebPageActivity.open(mMainActivity, url, title);
+    }
+
+    @Override
     public void unregisterMainActivity() {
         // Drops the reference so this singleton does not keep a finished activity alive.
         mMainActivity = null;

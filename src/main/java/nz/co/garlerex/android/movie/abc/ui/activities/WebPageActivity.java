@@ -28,9 +28,19 @@ public class WebPageActivity extends AppCompatActivity
     @Inject
     private UiFlowSettings mUiFlowSettings;
 
+    public static final String TITLE_KEY = "title";
+
     public static void open(Activity activity, String url) {
+        open(activity, url, null);
+    }
+
+    /**
+     * A null title leaves the activity's own label in the toolbar.
+     */
+    public static void open(Activity activity, String url, String title) {
         Intent intent = new Intent(activity, WebPageActivity.class);
         intent.putExtra(URL_KEY, url);
+        intent.putExtra(TITLE_KEY, title);
         activity.startActivity(intent);
     }
 
@@ -47,6 +57,9 @@ public class WebPageActivity extends AppCompatActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        if (getIntent().getStringExtra(TITLE_KEY) != null) {
+            setTitle(getIntent().getStringExtra(TITLE_KEY));
+        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -71,9 +71,7 @@ public abstract class VistaFilterableListFragment<T> extends VistaListFragment<T
         } else {
             mSearchText = "";
         }
-
-        // Subscriber methods below receive events from this point on.
-        VistaEventBus.INSTANCE.getBus().register(this);
+        // The subscriber methods below receive events once VistaListFragment has registered this.
     }
 
     @Override

@@ -80,6 +80,15 @@ public class WeChatPaymentComponent extends AppPaymentComponent {
         return result;
     }
 
+    /**
+     * Back to the order on the payment page: the payment that could not reach the app ends, with
+     * nothing paid.
+     */
+    private void startOrderDetails() {
+        mAppPaymentState.reset();
+        onPaymentStopped();
+    }
+
     @Override
     @Subscribe
     public void onInitiateApplicationPaymentNotification(InitiateApplicationPaymentNotification notification) {

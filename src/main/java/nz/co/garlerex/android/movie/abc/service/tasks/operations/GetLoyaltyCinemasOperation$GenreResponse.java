@@ -15,7 +15,8 @@ class GetLoyaltyCinemasOperation$GenreResponse
 	{
 	    this.operation = operation;
 	}
-	final  GetLoyaltyCinemasOperation operation;
+	// transient: the reply holds no operation, and Gson must leave this field alone
+	transient final GetLoyaltyCinemasOperation operation;
 	
 	 LoyaltyCinema value[];
 }

@@ -15,7 +15,8 @@ class GetLoyaltyGenrePreferencesOperation$GenreResponse
 	{
 		this.operation = operation;
 	}
-	final GetLoyaltyGenrePreferencesOperation operation;
+	// transient: the reply holds no operation, and Gson must leave this field alone
+	transient final GetLoyaltyGenrePreferencesOperation operation;
 
 	LoyaltyGenrePreference value[];
 		
