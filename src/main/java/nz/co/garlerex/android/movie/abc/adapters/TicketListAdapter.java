@@ -155,7 +155,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 				{
 					dataText.setText(String.valueOf(newTicketValue));
 					ticket.setTicketCount(newTicketValue);
-					mOrderState.getSelectedTickets().getValue().removeTicket(ticket.getType());
+					mTicketSelectionChangeListener.handleMinusButtonClicked(ticket.getType());
 					dataText.setTypeface(null, Typeface.BOLD);
 					minusButton.setVisibility(View.VISIBLE);
 				}
@@ -165,7 +165,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 					dataText.setTypeface(null, Typeface.NORMAL);
 					minusButton.setVisibility(View.INVISIBLE);
 					ticket.setTicketCount(0);
-					mOrderState.getSelectedTickets().getValue().removeTicket(ticket.getType());
+					mTicketSelectionChangeListener.handleMinusButtonClicked(ticket.getType());
 				}
 			}
 			catch (NumberFormatException nfe)
@@ -217,8 +217,10 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 
 				int newTicketValue = currentTicketValue + 1;
 				dataText.setText(String.valueOf(newTicketValue));
-				ticket.setTicketCount(newTicketValue);
-				mOrderState.getSelectedTickets().getValue().addTicket(ticket.getType());
+				// The presenter applies the ticket rules and adds the ticket to the order; the rows
+				// are bound again from the order, so a refused ticket is not shown.
+				mTicketSelectionChangeListener.handlePlusButtonClicked(ticket.getType());
+				notifyDataSetChanged();
 
 				if (ticket.getType().getTicketCategory() == TicketCategory.VOUCHER)
 				{
@@ -430,11 +432,12 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 		}
 
 		// Content Descriptions
-		cellHolder.plusButton.setTag(item);
+		cellHolder.plusButton.setTag(cellHolder);
 		cellHolder.plusButton.setContentDescription(item.getType().Description + " Plus Button");
-		// The click listeners read the tracker from the count text's tag.
+		// The click listeners read the cell holder from the button's tag and the tracker from the
+		// count text's tag.
 		cellHolder.dataText.setTag(item);
-		cellHolder.minusButton.setTag(item);
+		cellHolder.minusButton.setTag(cellHolder);
 		cellHolder.minusButton.setContentDescription(item.getType().Description + " Minus Button");
 
 		cellHolder.plusButton.setEnabled(mControlsEnabled);

@@ -11,6 +11,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.data.AttributeData;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.CinemaData;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.FilterData;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.NoDataAvailableException;
+import nz.co.garlerex.android.movie.abc.dataprovider.data.SiteGroupData;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.VistaData;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.UiFlowSettings;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.UserFilterSettings;
@@ -181,7 +182,7 @@ public class FilterPresenterImpl implements FilterPresenter {
         }
 
         if (!mServiceTaskManager.taskIsRunning(GetSiteGroupsNotification.class)) {
-            VistaData vistaData = mVistaDataResolver.getVistaData(AttributeData.class);
+            VistaData vistaData = mVistaDataResolver.getVistaData(SiteGroupData.class);
 
             try {
                 vistaData.getData();

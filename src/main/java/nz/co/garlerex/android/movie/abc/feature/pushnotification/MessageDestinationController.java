@@ -14,6 +14,7 @@ import nz.co.garlerex.android.movie.abc.feature.loyaltymessage.LoyaltyMessageCon
 import nz.co.garlerex.android.movie.abc.feature.loyaltyrewards.LoyaltyRewardsController;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetFilmsNotification;
+import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetMemberTransactionHistoryNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.LoginLoyaltyMemberNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.MovieListLoadNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.PushReceivedNotification;
@@ -45,6 +46,12 @@ public class MessageDestinationController extends TrackedDestinationControllerIm
     @Override
     protected String getSource() {
         return "Message";
+    }
+
+    @Override
+    @Subscribe
+    public void onGetMemberTransactionHistoryNotification(GetMemberTransactionHistoryNotification notification) {
+        super.onGetMemberTransactionHistoryNotification(notification);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class NotificationUpdaterImpl implements NotificationUpdater {
             intent.putExtra("EXTRA_LOYALTY_MESSAGE_ID", pending.messageId);
 
             if (pending.action == null) {
-                if (intent.hasExtra(PushConst.EXTRA_MESSAGE_ID)) {
+                if (intent.hasExtra("EXTRA_LOYALTY_MESSAGE_ID")) {
                     intent.setAction("nz.co.garlerex.android.movie.abc.ACTION_SHOW_MESSAGE_INFO");
                 }
             } else {

@@ -14,6 +14,7 @@ import nz.co.garlerex.android.movie.abc.feature.loyaltymessage.LoyaltyMessageCon
 import nz.co.garlerex.android.movie.abc.feature.loyaltyrewards.LoyaltyRewardsController;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetFilmsNotification;
+import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetMemberTransactionHistoryNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.LoginLoyaltyMemberNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.MovieListLoadNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.PushReceivedNotification;
@@ -32,6 +33,12 @@ public class PushDestinationController extends TrackedDestinationControllerImpl 
     @Override
     protected String getSource() {
         return "Push";
+    }
+
+    @Override
+    @Subscribe
+    public void onGetMemberTransactionHistoryNotification(GetMemberTransactionHistoryNotification notification) {
+        super.onGetMemberTransactionHistoryNotification(notification);
     }
 
     @Override

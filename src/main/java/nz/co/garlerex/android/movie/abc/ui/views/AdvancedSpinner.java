@@ -214,21 +214,13 @@ public class AdvancedSpinner extends Spinner {
         }
 
         @Override
-        public int getViewTypeCount() {
-            return 2;
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return position == 0 ? 1 : 0;
-        }
-
-        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position == 0) {
                 return getFirstRowView(android.R.layout.simple_spinner_item, parent);
             }
-            return mActualAdapter.getView(position - 1, convertView, parent);
+            // A spinner's adapter has one view type, so a recycled view may be the first row's:
+            // none is handed on.
+            return mActualAdapter.getView(position - 1, null, parent);
         }
 
         @Override
@@ -236,7 +228,7 @@ public class AdvancedSpinner extends Spinner {
             if (position == 0) {
                 return getFirstRowView(android.R.layout.simple_spinner_dropdown_item, parent);
             }
-            return mActualAdapter.getDropDownView(position - 1, convertView, parent);
+            return mActualAdapter.getDropDownView(position - 1, null, parent);
         }
 
         private View getFirstRowView(int layoutId, ViewGroup parent) {

@@ -100,8 +100,12 @@ public abstract class WizardFragmentStatePagerAdapter extends PagerAdapter {
         mCurTransaction.remove(fragment);
     }
 
+    /**
+     * The fragments added so far are attached first, so the page shown has its activity.
+     */
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        finishUpdate(container);
         Fragment fragment = (Fragment) object;
         if (fragment != mCurrentPrimaryItem) {
             if (mCurrentPrimaryItem != null) {

@@ -586,8 +586,8 @@ public class CinemaFilterFragment extends Fragment implements CinemaFilterView {
 
         String localisedUnitsString = getResources().getString(
                 mRadiusUnitsAreMiles ?
-                        R.string.filter_cinema_near_you_changed_radius_km_msg :
-                        R.string.filter_cinema_near_you_changed_radius_mi_msg
+                        R.string.filter_cinema_near_you_changed_radius_mi_msg :
+                        R.string.filter_cinema_near_you_changed_radius_km_msg
         );
 
         // The chosen string must take the radius as its integer format argument.

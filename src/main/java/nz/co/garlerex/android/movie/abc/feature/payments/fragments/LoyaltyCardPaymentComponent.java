@@ -86,8 +86,11 @@ public class LoyaltyCardPaymentComponent extends PaymentComponent {
         mRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Unchecking the option clears any entered state.
-                if (!isChecked) {
+                // Checking tells the payment page this card is chosen; unchecking clears any
+                // entered state.
+                if (isChecked) {
+                    notifyOnSelectedListener();
+                } else {
                     clear();
                 }
             }

@@ -9,7 +9,7 @@ import unnamed.Film2;
  */
 class FilmODataResponse implements Serializable {
     Film2[] value;
-    final GetFilmsOperation operation;
+    transient final GetFilmsOperation operation;
 
     FilmODataResponse(GetFilmsOperation getFilmsOperation) {
         operation = getFilmsOperation;

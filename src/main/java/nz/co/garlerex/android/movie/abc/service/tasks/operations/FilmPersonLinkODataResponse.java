@@ -9,7 +9,7 @@ import unnamed.FilmPersonLink2;
  */
 class FilmPersonLinkODataResponse implements Serializable {
     FilmPersonLink2[] value;
-    final GetFilmPersonLinksOperation operation;
+    transient final GetFilmPersonLinksOperation operation;
 
     FilmPersonLinkODataResponse(GetFilmPersonLinksOperation getFilmPersonLinksOperation) {
         operation = getFilmPersonLinksOperation;

@@ -9,7 +9,7 @@ import unnamed.FilmGenre;
  */
 class GenreODataResponse implements Serializable {
     FilmGenre[] value;
-    final GetGenresOperation operation;
+    transient final GetGenresOperation operation;
 
     GenreODataResponse(GetGenresOperation getGenresOperation) {
         operation = getGenresOperation;

@@ -255,7 +255,7 @@ public class FilmTicketDetailComponent extends FilmDetailComponent {
 
         // Nothing is updated without a booking or its cinema; the cinema id is needed below to
         // format currency.
-        if (booking == null || booking.cinema == null) {
+        if (booking == null || booking.getCinema() == null) {
             return;
         }
 

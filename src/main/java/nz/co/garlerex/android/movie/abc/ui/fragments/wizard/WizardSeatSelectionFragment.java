@@ -180,6 +180,18 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
         }
     }
 
+    /**
+     * The rules the seat validators apply, from the seating settings.
+     */
+    private static SeatValidationSettings getSeatValidationSettings()
+    {
+        SeatValidationSettings seatValidationSettings = new SeatValidationSettings();
+        seatValidationSettings.MustFillSofa = VistaSettings.INSTANCE.getMustFillSofa();
+        seatValidationSettings.CanPurchaseSpecialSeats = VistaSettings.INSTANCE.getCanPurchaseSpecialSeats();
+        seatValidationSettings.CanPurchaseCompanionSeatsWithoutSpecialSeat = VistaSettings.INSTANCE.getCanPurchaseCompanionSeatsWithoutSpecialSeat();
+        return seatValidationSettings;
+    }
+
     private void removeSelectedSeats()
     {
         mSeatsAreOrdered = false;
@@ -193,7 +205,7 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
      */
     final boolean seatSelectionsAreValid()
     {
-        SeatValidationSettings seatValidationSettings = new SeatValidationSettings();
+        SeatValidationSettings seatValidationSettings = getSeatValidationSettings();
 
         ArrayList<SeatValidator> validators = new ArrayList<>();
         validators.add(new SeatGapBetweenValidator(seatValidationSettings));
@@ -268,7 +280,7 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
                     }
                     else
                     {
-                        CompanionSeatValidator companionSeatValidator = new CompanionSeatValidator(new SeatValidationSettings());
+                        CompanionSeatValidator companionSeatValidator = new CompanionSeatValidator(getSeatValidationSettings());
                         if(	!companionSeatValidator.seatIsValid(seat))
                             dialogNeeded = true;
                     }
