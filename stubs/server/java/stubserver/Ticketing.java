@@ -519,7 +519,7 @@ class Ticketing {
                 }
                 type = ticketType(str(voucher, "TicketTypeCode"));
                 barcode = str(voucher, "Barcode");
-            } else if (type == null || bool(type, "IsVoucher") || !areaCodes.contains(str(type, "AreaCategoryCode")) || num(line, "Qty") < 1) {
+            } else if (type == null || bool(type, "IsVoucher") || !areaCodes.contains(str(type, "AreaCategoryCode")) || num(line, "Qty") < 0) {  // a type taken back to none comes with Qty 0
                 return result(INVALID_REQUEST_DATA, INVALID_REQUEST_DATA, null, false);
             } else if (bool(type, "IsAvailableForLoyaltyMembersOnly") && member == null) {
                 return result(MEMBERSHIP_ERROR, MEMBERSHIP_ERROR, null, false);

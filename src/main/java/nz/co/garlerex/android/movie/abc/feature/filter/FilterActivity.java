@@ -206,7 +206,7 @@ public class FilterActivity extends AppCompatActivity implements FilterView {
     }
 
     @Override
-    public void populateFilterView(List<FilterPage> filterPages, FilterPage filterPageToShow) {
+    public void populateFilterView(final List<FilterPage> filterPages, FilterPage filterPageToShow) {
 
         // With a single page the tabs serve no purpose.
         if(filterPages.size() == 1){
@@ -220,6 +220,7 @@ public class FilterActivity extends AppCompatActivity implements FilterView {
 
             @Override
             public void onPageSelected(int i) {
+                mPresenter.onFilterPageChanged(filterPages.get(i));
             }
 
             @Override
