@@ -406,8 +406,13 @@ class Ticketing {
 
     // ---- the order ----
 
+    /** The booking fee is charged per paid ticket; a free one (a reward, a voucher) carries none. */
     private int feeCents(Order order) {
-        return num(server.data, "BookingFeePerTicketCents") * order.tickets.size();
+        int paid = 0;
+        for (Ticket ticket : order.tickets) {
+            paid += ticket.priceCents > 0 ? 1 : 0;
+        }
+        return num(server.data, "BookingFeePerTicketCents") * paid;
     }
 
     private int totalCents(Order order) {

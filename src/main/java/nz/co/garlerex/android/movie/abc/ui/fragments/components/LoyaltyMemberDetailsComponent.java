@@ -389,6 +389,9 @@ public class LoyaltyMemberDetailsComponent extends InjectionFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        // Registered again when the view is next created, as on coming back to the page.
+        VistaEventBus.INSTANCE.getBus().unregister(this);
+
         // Listeners are removed before cancelling so that nothing writes to the destroyed view's
         // text.
         if (mPointsAnimation != null) {
