@@ -77,13 +77,11 @@ public class LoyaltySignupController {
     }
 
     /**
-     * An intent that brings MainActivity back to the front, where it starts the sign-up.
+     * An intent to MainActivity to start the sign-up. MainActivity, which shows the login page that
+     * asks for it, is on top and, being single-top, takes the intent itself.
      */
     public Intent createSignUpIntent() {
-        Intent intent = new Intent(mApplicationController.getMainActivity(), MainActivity.class);
-        intent.setAction(MainActivity.ACTION_SHOW_SIGN_UP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return intent;
+        return new Intent(mApplicationController.getMainActivity(), MainActivity.class).setAction(MainActivity.ACTION_SHOW_SIGN_UP);
     }
 
     /**

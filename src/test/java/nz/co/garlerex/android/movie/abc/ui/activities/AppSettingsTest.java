@@ -1,0 +1,259 @@
+package nz.co.garlerex.android.movie.abc.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.microsoft.applicationinsights.library.ApplicationInsights;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import nz.co.garlerex.android.movie.abc.R;
+import nz.co.garlerex.android.movie.abc.StartApp;
+import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
+import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
+import nz.co.garlerex.android.movie.abc.feature.signup.LoyaltySignupBasicFragment;
+import nz.co.garlerex.android.movie.abc.feature.upgrades.ForceUpgradeController;
+import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
+import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetSettingsNotification;
+
+/**
+ * Jobs 44 to 48 and 50: the forced upgrade and the settings refresh, the settings screen, the
+ * about page, the terms, the telemetry, and the rotation setting that every page follows, with the
+ * app started against the cinema server's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest {
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        StartApp.serve();
+    }
+
+    @After
+    public void finish() throws Exception {
+        StartApp.finish();
+    }
+
+    private MainActivity activity;
+
+    private void launch() throws Exception {
+        activity = (MainActivity) StartApp.launch();
+    }
+
+    private static void setting(String key, String value) {
+        JsonObject settings = new JsonObject();
+        if (value == null) {
+            settings.add(key, JsonNull.INSTANCE);
+        } else {
+            settings.addProperty(key, value);
+        }
+        VistaSettings.INSTANCE.storeJsonSettings(settings, false);
+    }
+
+    /** Fetches the settings from the server, as the app does once they are older than their maximum age. */
+    private void refreshSettings() throws Exception {
+        final ServiceTaskManager tasks = Injection.getInjector().getInstance(ServiceTaskManager.class);
+        tasks.getSettings();
+        StartApp.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !tasks.taskIsRunning(GetSettingsNotification.class);
+            }
+        });
+    }
+
+    /** Opens the page that the toolbar item starts. */
+    private <T extends android.app.Activity> T openFromToolbar(int item, Class<T> page) {
+        activity.onOptionsItemSelected(new RoboMenuItem(item));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    // ---- job 44: forced upgrade and the settings refresh ----
+
+    @Test
+    public void aMinimumVersionAboveTheInstalledOneAsksForTheUpgradeFromTheStore() throws Exception {
+        launch();
+
+        setting("vista_minimumVersion", "4.54");
+        refreshSettings();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.forced_upgrade_message), shadowOf(dialog).getMessage().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.example.android.movie.cinema", store.getDataString());
+    }
+
+    @Test
+    public void upgradeIsAskedOnlyWhenTheMinimumVersionIsAboveTheInstalledOne() throws Exception {
+        launch();
+        ForceUpgradeController upgrade = Injection.getInjector().getInstance(ForceUpgradeController.class);
+        // installed: 4.53.500
+        String[][] cases = {{"4.53.500", "false"}, {"4.53.501", "true"}, {"4.53", "false"}, {"4.100", "true"},
+                {"v5.0", "true"}, {"3.99.999.9", "false"}, {"five", "false"}, {"", "false"}};
+        for (String[] minimum : cases) {
+            setting("vista_minimumVersion", minimum[0]);
+            assertEquals(minimum[0], Boolean.parseBoolean(minimum[1]), upgrade.isUpgradeRequired());
+        }
+    }
+
+    @Test
+    public void settingsAreFetchedAtTheStartAndAgainOnlyOnceOlderThanTheirMaximumAgeIfTheServerMaySetThem() throws Exception {
+        launch();
+        ForceUpgradeController upgrade = Injection.getInjector().getInstance(ForceUpgradeController.class);
+        StartApp.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return VistaSettings.INSTANCE.getLastUpdated() != null;  // fetched when the main page resumed
+            }
+        });
+        assertFalse(upgrade.reloadSettingsIfExpired());
+
+        // an hour and a minute later, past the shipped maximum age of 60 minutes
+        RuntimeEnvironment.getApplication().getSharedPreferences(VistaSettings.class.getName(), Context.MODE_PRIVATE)
+                .edit().putLong("lastUpdated", System.currentTimeMillis() - 61 * 60 * 1000).commit();
+        setting("vista_allowServerToOverrideLocalSettings", "false");
+        assertFalse(upgrade.reloadSettingsIfExpired());
+        setting("vista_allowServerToOverrideLocalSettings", null);
+        assertTrue(upgrade.reloadSettingsIfExpired());
+        StartApp.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() - VistaSettings.INSTANCE.getLastUpdated().getTime() < 60000;
+            }
+        });
+    }
+
+    // ---- jobs 45 and 50: the settings screen, and the rotation that the pages follow ----
+
+    @Test
+    public void settingsScreenKeepsAChangeOverTheShippedValueAndThePagesFollowIt() throws Exception {
+        launch();
+        SettingsActivity settings = openFromToolbar(R.id.action_settings, SettingsActivity.class);
+
+        CheckBoxPreference rotation = (CheckBoxPreference) settings.findPreference("vista_enableRotation");
+        assertFalse(rotation.isChecked());
+        rotation.performClick(settings.getPreferenceScreen());
+        assertTrue(VistaSettings.INSTANCE.getRotationEnabled());
+        AboutActivity about = openFromToolbar(R.id.action_about, AboutActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, about.getRequestedOrientation());
+
+        EditTextPreference maxTickets = (EditTextPreference) settings.findPreference("vista_maxTicketsAllowed");
+        maxTickets.getOnPreferenceChangeListener().onPreferenceChange(maxTickets, "12");
+        assertEquals(12, VistaSettings.INSTANCE.getMaxTicketsAllowed());
+        // text that is not a number gives the setting back its shipped value
+        maxTickets.getOnPreferenceChangeListener().onPreferenceChange(maxTickets, "a dozen");
+        assertEquals(10, VistaSettings.INSTANCE.getMaxTicketsAllowed());
+        assertEquals("10", maxTickets.getText());
+    }
+
+    // ---- job 46: about ----
+
+    @Test
+    public void aboutShowsTheConfiguredPageThenTheBundledOneWhenItFailsThenTheErrorPage() throws Exception {
+        launch();
+        setting("vista_aboutUrl", "http://localhost:1/about");
+        AboutActivity about = openFromToolbar(R.id.action_about, AboutActivity.class);
+        WebView web = (WebView) about.findViewById(R.id.about_web_view);
+        assertEquals("http://localhost:1/about", shadowOf(web).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", "http://localhost:1/about");
+        assertEquals("file:///android_asset/about.html", shadowOf(web).getLastLoadedUrl());
+
+        client.onReceivedError(web, WebViewClient.ERROR_FILE_NOT_FOUND, "missing", "file:///android_asset/about.html");
+        String error = shadowOf(web).getLastLoadData().data;
+        assertTrue(error, error.contains("file:///android_asset/about.html could not be shown"));
+        assertTrue(error, error.contains(about.getString(R.string.about_fault)));
+    }
+
+    // ---- job 47: terms ----
+
+    @Test
+    public void termsOpenInTheAppsWebPageUnderTheirTitle() throws Exception {
+        setting("vista_signUpOption", "BASIC");
+        launch();  // the login page, with its sign-up link
+        activity.findViewById(R.id.sign_up).performClick();
+        activity.onNewIntent(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoyaltySignupBasicFragment.class,
+                activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+
+        activity.findViewById(R.id.tncCheckBox).findViewById(R.id.text_part2).performClick();
+        WebPageActivity terms = Robolectric.buildActivity(WebPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(activity.getString(R.string.signup_tnc), terms.getTitle().toString());
+        assertEquals(VistaSettings.INSTANCE.getSignupTermsAndConditionsUrl(),
+                shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        // the payment page's terms
+        TermsAndConditionsActivity.open(activity);
+        TermsAndConditionsActivity payment = Robolectric.buildActivity(TermsAndConditionsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(activity.getString(R.string.payment_terms_and_conditions_text),
+                shadowOf((WebView) payment.findViewById(R.id.web_view)).getLastLoadData().data);
+    }
+
+    // ---- job 48: telemetry ----
+
+    @SuppressWarnings("unchecked")
+    private static Collection<Map<String, String>> telemetry() throws Exception {
+        Field pending = ApplicationInsights.class.getDeclaredField("sPending");
+        pending.setAccessible(true);
+        return (Collection<Map<String, String>>) pending.get(null);
+    }
+
+    @Test
+    public void telemetryIsSentOnlyWhenEnabledWithAKey() throws Exception {
+        launch();
+        ApplicationInsights.sendPendingData();
+
+        setting("vista_appInsightsKey", "key-1");
+        refreshSettings();  // the reporter starts again with each settings load
+        openFromToolbar(R.id.action_about, AboutActivity.class);
+        assertTrue(telemetry().isEmpty());
+
+        setting("vista_appInsightsEnabled", "true");
+        refreshSettings();
+        openFromToolbar(R.id.action_about, AboutActivity.class);
+        Map<String, String> pageView = telemetry().iterator().next();
+        assertEquals("Page view", pageView.get("Type"));
+        assertEquals("AboutActivity", pageView.get("Name"));
+        assertEquals("key-1", pageView.get("Instrumentation key"));
+        assertEquals("cinema", pageView.get("Customer"));
+        assertEquals("4.53.500", pageView.get("App version"));
+    }
+}
