@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import nz.co.garlerex.android.movie.abc.dataprovider.data.NoDataAvailableException;
+import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
 import nz.co.garlerex.android.movie.abc.eventbus.MainThreadBus;
 import nz.co.garlerex.android.movie.abc.eventbus.VistaEventBus;
 import nz.co.garlerex.android.movie.abc.eventbus.events.NetworkStateChangeEvent.NetworkState;
@@ -69,8 +70,9 @@ public class StartApp {
     }
 
     /**
-     * Lets the app's requests end, then drops its subscribers: a device starts the next app in a
-     * new process, but Robolectric keeps the statics, the event bus among them, for the next test.
+     * Lets the app's requests end, then drops its order and subscribers: a device starts the next
+     * app in a new process, but Robolectric keeps the statics, the order state (with its user
+     * session) and the event bus among them, for the next test.
      */
     public static void finish() throws Exception {
         idleUntil(new Callable<Boolean>() {
@@ -79,6 +81,10 @@ public class StartApp {
                 return VistaApplication.getCurrent().produceNetworkState().state == NetworkState.QUIET;
             }
         });
+        OrderState.INSTANCE.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the next test's app has no stored user session: it makes its own
+        OrderState.INSTANCE.resetUserSession();
         Field bus = VistaEventBus.class.getDeclaredField("bus");
         bus.setAccessible(true);
         bus.set(null, new MainThreadBus());

@@ -47,12 +47,14 @@ import nz.co.garlerex.android.movie.abc.appservice.LoyaltyService;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 import nz.co.garlerex.android.movie.abc.db.loyalty.LoyaltyMemberStorage;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
+import nz.co.garlerex.android.movie.abc.feature.login.UserNotificationSettings;
 import nz.co.garlerex.android.movie.abc.feature.loyaltyrewards.LoyaltyRewardDetailsFragment;
 import nz.co.garlerex.android.movie.abc.feature.pushnotification.PushService;
 import nz.co.garlerex.android.movie.abc.feature.signup.LoyaltyChangePasswordFragment;
 import nz.co.garlerex.android.movie.abc.feature.signup.LoyaltySignupBasicFragment;
 import nz.co.garlerex.android.movie.abc.feature.signup.LoyaltySignupContactFragment;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
+import nz.co.garlerex.android.movie.abc.service.tasks.notifications.CreateAnonymousMemberNotification;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.LoginLoyaltyMemberNotification;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.HomeContentFragment;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.LoyaltyLoginContentFragment;
@@ -62,8 +64,9 @@ import unnamed.BookingItem;
 
 /**
  * Jobs 32 to 41, the loyalty club, with the app started against the cinema server's stand-in,
- * whose members are alice / popcorn1 and bob / nachos22. Tests that change a member work on one
- * of their own, so that the data file's members stay as they are for the other tests.
+ * whose members are alice / popcorn1 and bob / nachos22. Tests that change a member's details work
+ * on one of their own, so that the data file's members stay as they are for the other tests; alice's
+ * wallet card and bob's number question are each used by one test only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyClubTest {
@@ -318,7 +321,7 @@ public class LoyaltyClubTest {
     }
 
     @Test
-    public void signUpFirstStepRefusesMissingFieldsAShortOrMismatchedPasswordAndATakenUserName() throws Exception {
+    public void signUpFirstStepRefusesMissingFieldsAShortOrMismatchedPasswordABadEmailAndATakenUserName() throws Exception {
         launch();
         openSignUp();
 
@@ -337,15 +340,21 @@ public class LoyaltyClubTest {
         assertEquals(activity.getString(R.string.signup_error_passwords_do_not_match), error(R.id.confirmPasswordInputTextView));
 
         type(R.id.confirmPasswordInputTextView, "secret99");
+        type(R.id.emailInputTextView, "newcomer.example.com");
+        click(R.id.basicDetailsNextButton);
+        assertEquals(activity.getString(R.string.signup_error_invalid_email), error(R.id.emailInputTextView));
+
+        type(R.id.emailInputTextView, "newcomer@example.com");
         type(R.id.loyaltyUsernameInputTextView, "alice");
         click(R.id.basicDetailsNextButton);
+        // a text set by code keeps the error of the first click, so wait for the server's answer
+        final String inUse = activity.getString(R.string.signup_status_username_in_use);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return error(R.id.loyaltyUsernameInputTextView) != null;
+                return inUse.equals(error(R.id.loyaltyUsernameInputTextView));
             }
         });
-        assertEquals(activity.getString(R.string.signup_status_username_in_use), error(R.id.loyaltyUsernameInputTextView));
         assertPage(LoyaltySignupBasicFragment.class);
     }
 
@@ -370,6 +379,43 @@ public class LoyaltyClubTest {
         drawer(MenuOption.Login);
         signInAndWait(user, "secret99");
         assertEquals("Danielle", storage.getLoyaltyMember().FirstName);
+    }
+
+    // ---- job 35: change password ----
+
+    @Test
+    public void changePasswordRefusesAWrongCurrentPasswordAndTheNewOneSignsIn() throws Exception {
+        launch();
+        String user = newMember("secret99");
+        signInAndWait(user, "secret99");
+        // the push status sync, a second after the sign-in, updates the member too; this page's
+        // controller would take its answer for its own
+        final UserNotificationSettings push = Injection.getInjector().getInstance(UserNotificationSettings.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return push.isPushStatusSynced();
+            }
+        });
+
+        activity.onNewIntent(new Intent(MainActivity.ACTION_CHANGE_PASSWORD));
+        waitForPage(LoyaltyChangePasswordFragment.class);
+        type(R.id.change_password_old_password, "not-it");
+        type(R.id.change_password_password, "butter77");
+        type(R.id.change_password_confirm_password, "butter77");
+        click(R.id.change_password_button);
+        assertEquals(activity.getString(R.string.confirm_password_text_error), error(R.id.change_password_old_password));
+        assertEquals("secret99", storage.getStoredPassword());
+
+        type(R.id.change_password_old_password, "secret99");
+        click(R.id.change_password_button);
+        waitForToast(R.string.change_password_successful);
+        assertEquals("butter77", storage.getStoredPassword());
+
+        // the server has it too
+        storage.removeLoyaltyMember();
+        drawer(MenuOption.Login);
+        signInAndWait(user, "butter77");
     }
 
     // ---- jobs 36 to 39: member panel, rewards, messages, sign out ----
@@ -445,6 +491,22 @@ public class LoyaltyClubTest {
     }
 
     @Test
+    public void aNumberQuestionCanBeAnsweredOnceANumberIsTyped() throws Exception {
+        launch();
+        signInAndWait("bob", "nachos22");
+
+        drawer(MenuOption.LoyaltyMessages);
+        waitForTexts("Welcome", "Your visits");
+        ((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 1, 0);
+        waitForTexts("How many films did you see this year?");
+        assertFalse(activity.findViewById(R.id.loyaltymessage_send_button).isEnabled());
+
+        type(R.id.response_number, "12");
+        click(R.id.loyaltymessage_send_button);
+        waitForToast(R.string.message_loyalty_acknowledged);
+    }
+
+    @Test
     public void signOutForgetsTheMemberAndOffersTheLoginAgain() throws Exception {
         launch();
         signInAndWait("bob", "nachos22");
@@ -459,7 +521,7 @@ public class LoyaltyClubTest {
     // ---- job 40: the anonymous member ----
 
     @Test
-    public void leavingTheLoginPageMakesAnAnonymousMemberWithItsMessagesAndSigningInClearsIt() throws Exception {
+    public void leavingTheLoginPageMakesAnAnonymousMemberWithItsMessagesAndSigningInClearsItForGood() throws Exception {
         launch();
         final PushService push = Injection.getInjector().getInstance(PushService.class);
         waitUntil(new Callable<Boolean>() {
@@ -489,17 +551,41 @@ public class LoyaltyClubTest {
                 return storage.getAnonymousLoyaltyMember() == null;
             }
         });
+
+        // once a member has signed in, signing out makes no new anonymous member
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
+        drawer(MenuOption.Cinemas);
+        assertFalse(Injection.getInjector().getInstance(ServiceTaskManager.class).taskIsRunning(CreateAnonymousMemberNotification.class));
     }
 
     // ---- job 41: card wallet ----
 
     @Test
-    public void cardWalletListsTheMembersSavedCards() throws Exception {
+    public void cardWalletListsTheMembersSavedCardsAndRemovesOne() throws Exception {
         launch();
         signInAndWait("alice", "popcorn1");
 
         drawer(MenuOption.CardWallet);
-
         waitForTexts("************4242");
+
+        click(R.id.delete_card);  // the list drops the card once the server has removed it
+        waitForTexts(activity.getString(R.string.view_no_cards));
+        assertFalse(StartApp.texts(activity.getWindow().getDecorView()).contains("************4242"));
+    }
+
+    @Test
+    public void cardWalletOffersTheLoginOnceTheMemberHasSignedOut() throws Exception {
+        launch();
+        signInAndWait("bob", "nachos22");
+        drawer(MenuOption.CardWallet);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
+        click(R.id.login);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        activity.onNewIntent(shadowOf(loginActivity).getNextStartedActivity());
+
+        waitForPage(LoyaltyLoginContentFragment.class);
+        signInAndWait("bob", "nachos22");
     }
 }

@@ -90,9 +90,6 @@ public class GetMemberTransactionHistoryOperation extends ServiceOperation {
                     } else {
                         listener.onOperationComplete(new OperationResult(GetMemberTransactionHistoryOperation.this));
                     }
-
-                    OperationResult result = new OperationResult(GetMemberTransactionHistoryOperation.this, response);
-                    listener.onOperationComplete(result);
                 } else {
                     // Non-OK result codes are reported as bad data, with the raw response
                     // attached.

@@ -1,7 +1,9 @@
 package nz.co.garlerex.android.movie.abc.service.tasks.operations;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
+import java.net.URI;
 import java.util.List;
 
 import nz.co.garlerex.android.movie.abc.VistaApplication;
@@ -15,6 +17,8 @@ import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.RemoveCardFromWalletVolleyRequest;
 
+import unnamed.GsonDeserializer;
+import unnamed.HttpClientProvider;
 import unnamed.MemberAccessRequest;
 import unnamed.ResultCode2;
 import unnamed.ResultCodeResponse;
@@ -41,7 +45,7 @@ public class RemoveCardOperation extends WalletOperation {
         memberAccessRequest.UserSessionId = OrderState.INSTANCE.getUserSessionId(getVistaApplication());
         memberAccessRequest.AccessToken = mCardAccessToken;
         memberAccessRequest.MemberId = ServiceFactory.INSTANCE.getMemberStorage().getLoyaltyMemberId();
-        getVistaApplication().getVolleyProvider().getRequestQueue().add(new RemoveCardFromWalletVolleyRequest(url, memberAccessRequest, new Response.Listener<ResultCodeResponse>() {
+        final RemoveCardFromWalletVolleyRequest request = new RemoveCardFromWalletVolleyRequest(url, memberAccessRequest, new Response.Listener<ResultCodeResponse>() {
             @Override
             public void onResponse(ResultCodeResponse response) {
                 if (response.ResultCode == ResultCode2.OK) {
@@ -76,6 +80,19 @@ public class RemoveCardOperation extends WalletOperation {
                     listener.onOperationFailure(TaskSuccessState.FailedServerError);
                 }
             }
-        }, getErrorListener(listener)));
+        }, getErrorListener(listener));
+        // Volley sends no body with a DELETE, so the request's body goes out through the DELETE
+        // helper, and its answer to the request's listeners.
+        HttpDeleteWithBodyHelper.deleteAsync(HttpClientProvider.getHttpClient(getVistaApplication()), URI.create(request.url),
+                HttpDeleteWithBodyHelper.getJsonRequestHeaders(), request.requestBody, null, new HttpDeleteWithBodyHelper.DeleteListener() {
+            @Override
+            public void deleteResponse(int code, String content, URI requestUri, Object token) {
+                if (code == 200) {
+                    request.listener.onResponse(GsonDeserializer.fromJson(content, ResultCodeResponse.class));
+                } else {
+                    request.errorListener.onErrorResponse(new VolleyError(content));
+                }
+            }
+        });
     }
 }

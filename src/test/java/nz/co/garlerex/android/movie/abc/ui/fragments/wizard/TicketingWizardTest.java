@@ -185,6 +185,20 @@ public class TicketingWizardTest {
         }
     }
 
+    /** Taps the camera, which starts the scanner app, and answers as that app with the barcode. */
+    public static void scan(Activity activity, View view, int camera, String barcode) throws Exception {
+        Intent scanner = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.google.zxing.client.android";
+        app.activityInfo.name = "CaptureActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(scanner, app);
+        click(view, camera);
+        Intent scan = new Intent();
+        scan.putExtra("SCAN_RESULT", barcode);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, scan);
+    }
+
     public static void click(View view, int id) throws Exception {
         view.findViewById(id).performClick();
         idle();
@@ -471,16 +485,7 @@ public class TicketingWizardTest {
         // the camera starts the scanner app, which answers with the barcode of the second one; it
         // needs no PIN
         settings("vista_vouchersRequirePINs", "false");
-        Intent scanner = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.google.zxing.client.android";
-        app.activityInfo.name = "CaptureActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(scanner, app);
-        click(page, R.id.camera_image);
-        Intent scan = new Intent();
-        scan.putExtra("SCAN_RESULT", "VC10002");
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, scan);
+        scan(activity, page, R.id.camera_image, "VC10002");
         idleUntil(texts(activity, "0002"));
         assertEquals(2, ticketsInOrder());
 
