@@ -769,7 +769,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
                 case BOOKINGS:
                     return !(hasBeenCollected() || hasExpired());
                 case PAST_PURCHASES:
-                    return (hasBeenCollected() && hasExpired());
+                    return (hasBeenCollected() || hasExpired());
                 case BOTH:
                     return true;
                 default: // Unknown type

@@ -362,6 +362,15 @@ public class BookingsTest {
         current.performItemClick(row, 1, 0);
         waitFor(activity, R.id.barcode_reference);
         assertEquals(bookingId, text(activity, R.id.barcode_reference));
+
+        // eight days on, the order that was never collected has expired: a past purchase
+        DateTimeUtils.setCurrentMillisOffset(8 * 24 * 3600 * 1000L);
+        openDrawerEntry(activity, MenuOption.Purchases);
+        StartApp.idleUntil(() -> quiet() && purchases(activity).size() == 2 && purchases(activity).get(1).getCount() > 0);
+        ListView past = purchases(activity).get(1);
+        row = past.getAdapter().getView(1, null, past);
+        assertEquals("Harbourside", ((TextView) row.findViewById(R.id.cinemaName)).getText().toString());
+        assertEquals(0, purchases(activity).get(0).getCount());
     }
 
     /** Waits until the booking's rate button shows the text, once the member's ratings have come. */
