@@ -540,7 +540,10 @@ public class CheckoutTest {
 
         installWeChat(570425345);
         pay(payment);
-        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        // the app is started once the server has answered the payment's start
+        final Intent[] weChat = new Intent[1];
+        waitUntil(() -> (weChat[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("com.tencent.mm", weChat[0].getComponent().getPackageName());
         // WeChat answers paid, through its SDK's channel, at the app's pay entry
         sServer.setGatewaysPaid(true);
         new Instrumentation().callActivityOnPause(activity);
