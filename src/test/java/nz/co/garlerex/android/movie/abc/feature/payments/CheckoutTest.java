@@ -39,6 +39,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.InputStream;
@@ -475,7 +476,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void theWebPaymentIsMadeOnTheGatewaysPageAndCompletesOnItsReturn() throws Exception {
+    public void theWebPaymentIsMadeOnTheGatewaysPageAndCompletesOnItsReturnOrOnTryAgain() throws Exception {
         settings("vista_paymentMethod", "WEB");
         WizardPaymentFragment payment = toPayment(null);
         assertEquals(Arrays.asList("webPayment", "weChatPayment", "alipayPayment", "giftCard"),
@@ -492,8 +493,29 @@ public class CheckoutTest {
                 return web.isFinishing();
             }
         });
+        // paid, but the server can't be reached to complete the order: asked whether the card was charged, Try again completes it
+        settings("vista_hostUrl", "http://localhost:1");
         backToApp();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog charged = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.purchase_failure_description_0), String.valueOf(shadowOf(charged).getMessage()));
+        settings("vista_hostUrl", sServer.getBaseUrl());
+        charged.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         waitForBooking();
+    }
+
+    @Test
+    public void aReturnWithNoGatewayPageBeforeItLeavesTheOutcomeUnknown() throws Exception {
+        settings("vista_paymentMethod", "WEB");
+        pay(toPayment(null));
+        WebPaymentActivity web = started(WebPaymentActivity.class);
+        WebView view = (WebView) web.findViewById(R.id.WebViewPayments);
+        sServer.setGatewaysPaid(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, WebPaymentActivity.KNOWN_RETURN_URL));
+        waitUntil(() -> web.getSupportFragmentManager().findFragmentByTag("PaymentUnknownDialog") != null);
+        AlertDialog unknown = (AlertDialog) ((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("PaymentUnknownDialog")).getDialog();
+        assertEquals(web.getString(R.string.payment_unknown), String.valueOf(shadowOf(unknown).getMessage()));
+        assertFalse(web.isFinishing());
     }
 
     @Test
@@ -544,10 +566,16 @@ public class CheckoutTest {
         final Intent[] weChat = new Intent[1];
         waitUntil(() -> (weChat[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("com.tencent.mm", weChat[0].getComponent().getPackageName());
-        // WeChat answers paid, through its SDK's channel, at the app's pay entry
         sServer.setGatewaysPaid(true);
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        waitForBooking();
+    }
+
+    /** WeChat answers, through its SDK's channel, at the app's pay entry, which closes; the app comes back. */
+    private void weChatAnswers(int errCode) throws Exception {
         new Instrumentation().callActivityOnPause(activity);
         PayResp answer = new PayResp();
+        answer.errCode = errCode;
         Bundle bundle = new Bundle();
         answer.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -558,7 +586,23 @@ public class CheckoutTest {
         MMessageActV2.send(activity, args);
         assertTrue(started(WXPayEntryActivity.class).isFinishing());
         new Instrumentation().callActivityOnResume(activity);
-        waitForBooking();
+    }
+
+    @Test
+    public void weChatPayCancelledInWeChatLeavesThePaymentPageUnpaid() throws Exception {
+        installWeChat(570425345);
+        WizardPaymentFragment payment = toPayment(null);
+        component(payment, "weChatPayment").findViewById(R.id.app_payment_radio).performClick();
+        pay(payment);
+        waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+        sServer.setGatewaysPaid(true);  // a paid answer would now complete the order
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));  // a check of a paid answer would have started
+        assertTrue(payment.isResumed());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.vista_wizard_payment_pay_now_button),
+                ((TextView) payment.getView().findViewById(R.id.wizard_payment_pay_now_button)).getText().toString());
     }
 
     /** Plays the Alipay app, paid, in place of the billing stand-in's answer while a test asks. */

@@ -66,7 +66,7 @@ import unnamed.BookingItem;
  * Jobs 32 to 41, the loyalty club, with the app started against the cinema server's stand-in,
  * whose members are alice / popcorn1 and bob / nachos22. Tests that change a member's details work
  * on one of their own, so that the data file's members stay as they are for the other tests; alice's
- * wallet card and bob's number question are each used by one test only.
+ * wallet card and bob's number and text questions are each used by one test only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyClubTest {
@@ -502,6 +502,23 @@ public class LoyaltyClubTest {
         assertFalse(activity.findViewById(R.id.loyaltymessage_send_button).isEnabled());
 
         type(R.id.response_number, "12");
+        click(R.id.loyaltymessage_send_button);
+        waitForToast(R.string.message_loyalty_acknowledged);
+    }
+
+    @Test
+    public void aTextQuestionIsAnsweredWithTheTypedTextButNotWithBlanks() throws Exception {
+        launch();
+        signInAndWait("bob", "nachos22");
+
+        drawer(MenuOption.LoyaltyMessages);
+        waitForTexts("Welcome", "Your ideas");
+        ((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 2, 0);
+        waitForTexts("What should we show more of?");
+        type(R.id.response_text, "   ");
+        assertFalse(activity.findViewById(R.id.loyaltymessage_send_button).isEnabled());
+
+        type(R.id.response_text, " More late shows ");
         click(R.id.loyaltymessage_send_button);
         waitForToast(R.string.message_loyalty_acknowledged);
     }

@@ -257,7 +257,7 @@ public class WizardCustomerDetailsFragment extends VistaWizardFragment
 
     @Override
     public void onPaymentFailed(int stringResourceId, Object... args) {
-        onPaymentFailed(getString(stringResourceId, args));
+        onPaymentFailed(stringResourceId == 0 ? null : getString(stringResourceId, args));  // 0 is no message
     }
 
     @Override

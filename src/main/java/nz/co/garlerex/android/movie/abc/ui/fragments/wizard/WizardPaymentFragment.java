@@ -199,8 +199,8 @@ public class WizardPaymentFragment extends VistaWizardFragment implements Paymen
 
     @Override
     public void onPaymentFailed(int id, Object... state) {
-        // All failure overloads end in the string version, so the UI is reset in one place.
-        onPaymentFailed(getString(id, state));
+        // All failure overloads end in the string version, so the UI is reset in one place; 0 is no message.
+        onPaymentFailed(id == 0 ? null : getString(id, state));
     }
 
     @Override
