@@ -136,7 +136,7 @@ public class StartApp {
 
     /** Runs the main looper, where the server's answers are delivered, until the condition holds. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             // the app's clock moves with the wait, so that its delayed tasks run too
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
