@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.google.gson.JsonObject;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import nz.co.garlerex.android.movie.abc.dataprovider.data.NoDataAvailableException;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
+import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 import nz.co.garlerex.android.movie.abc.eventbus.MainThreadBus;
 import nz.co.garlerex.android.movie.abc.eventbus.VistaEventBus;
 import nz.co.garlerex.android.movie.abc.eventbus.events.NetworkStateChangeEvent.NetworkState;
@@ -132,6 +135,13 @@ public class StartApp {
         } catch (NoDataAvailableException e) {
             return false;
         }
+    }
+
+    /** Stores a setting as the server's settings are stored; null drops it, so the shipped value counts again. */
+    public static void settings(String key, String value) {
+        JsonObject settings = new JsonObject();
+        settings.addProperty(key, value);
+        VistaSettings.INSTANCE.storeJsonSettings(settings, false);
     }
 
     /** Runs the main looper, where the server's answers are delivered, until the condition holds. */

@@ -1,12 +1,12 @@
 package nz.co.garlerex.android.movie.abc.feature.payments;
 
+import static nz.co.garlerex.android.movie.abc.StartApp.settings;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.click;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.dialogMessage;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.openDrawerEntry;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.page;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.pageFragment;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.scan;
-import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.settings;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.tapRow;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.texts;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.tickets;

@@ -1,5 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.activities;
 
+import static nz.co.garlerex.android.movie.abc.StartApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,6 @@ import android.preference.EditTextPreference;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
 import com.microsoft.applicationinsights.library.ApplicationInsights;
 
 import java.lang.reflect.Field;
@@ -68,16 +67,6 @@ public class AppSettingsTest {
         activity = (MainActivity) StartApp.launch();
     }
 
-    private static void setting(String key, String value) {
-        JsonObject settings = new JsonObject();
-        if (value == null) {
-            settings.add(key, JsonNull.INSTANCE);
-        } else {
-            settings.addProperty(key, value);
-        }
-        VistaSettings.INSTANCE.storeJsonSettings(settings, false);
-    }
-
     /** Fetches the settings from the server, as the app does once they are older than their maximum age. */
     private void refreshSettings() throws Exception {
         final ServiceTaskManager tasks = Injection.getInjector().getInstance(ServiceTaskManager.class);
@@ -104,7 +93,7 @@ public class AppSettingsTest {
     public void aMinimumVersionAboveTheInstalledOneAsksForTheUpgradeFromTheStore() throws Exception {
         launch();
 
-        setting("vista_minimumVersion", "4.54");
+        settings("vista_minimumVersion", "4.54");
         refreshSettings();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -126,7 +115,7 @@ public class AppSettingsTest {
         String[][] cases = {{"4.53.500", "false"}, {"4.53.501", "true"}, {"4.53", "false"}, {"4.100", "true"},
                 {"v5.0", "true"}, {"3.99.999.9", "false"}, {"five", "false"}, {"", "false"}};
         for (String[] minimum : cases) {
-            setting("vista_minimumVersion", minimum[0]);
+            settings("vista_minimumVersion", minimum[0]);
             assertEquals(minimum[0], Boolean.parseBoolean(minimum[1]), upgrade.isUpgradeRequired());
         }
     }
@@ -146,9 +135,9 @@ public class AppSettingsTest {
         // an hour and a minute later, past the shipped maximum age of 60 minutes
         RuntimeEnvironment.getApplication().getSharedPreferences(VistaSettings.class.getName(), Context.MODE_PRIVATE)
                 .edit().putLong("lastUpdated", System.currentTimeMillis() - 61 * 60 * 1000).commit();
-        setting("vista_allowServerToOverrideLocalSettings", "false");
+        settings("vista_allowServerToOverrideLocalSettings", "false");
         assertFalse(upgrade.reloadSettingsIfExpired());
-        setting("vista_allowServerToOverrideLocalSettings", null);
+        settings("vista_allowServerToOverrideLocalSettings", null);
         assertTrue(upgrade.reloadSettingsIfExpired());
         StartApp.idleUntil(new Callable<Boolean>() {
             @Override
@@ -186,7 +175,7 @@ public class AppSettingsTest {
     @Test
     public void aboutShowsTheConfiguredPageThenTheBundledOneWhenItFailsThenTheErrorPage() throws Exception {
         launch();
-        setting("vista_aboutUrl", "http://localhost:1/about");
+        settings("vista_aboutUrl", "http://localhost:1/about");
         AboutActivity about = openFromToolbar(R.id.action_about, AboutActivity.class);
         WebView web = (WebView) about.findViewById(R.id.about_web_view);
         assertEquals("http://localhost:1/about", shadowOf(web).getLastLoadedUrl());
@@ -205,7 +194,7 @@ public class AppSettingsTest {
 
     @Test
     public void termsOpenInTheAppsWebPageUnderTheirTitle() throws Exception {
-        setting("vista_signUpOption", "BASIC");
+        settings("vista_signUpOption", "BASIC");
         launch();  // the login page, with its sign-up link
         activity.findViewById(R.id.sign_up).performClick();
         activity.onNewIntent(shadowOf(activity).getNextStartedActivity());
@@ -241,12 +230,12 @@ public class AppSettingsTest {
         launch();
         ApplicationInsights.sendPendingData();
 
-        setting("vista_appInsightsKey", "key-1");
+        settings("vista_appInsightsKey", "key-1");
         refreshSettings();  // the reporter starts again with each settings load
         openFromToolbar(R.id.action_about, AboutActivity.class);
         assertTrue(telemetry().isEmpty());
 
-        setting("vista_appInsightsEnabled", "true");
+        settings("vista_appInsightsEnabled", "true");
         refreshSettings();
         openFromToolbar(R.id.action_about, AboutActivity.class);
         Map<String, String> pageView = telemetry().iterator().next();

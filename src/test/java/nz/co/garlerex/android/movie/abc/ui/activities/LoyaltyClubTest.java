@@ -1,5 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.activities;
 
+import static nz.co.garlerex.android.movie.abc.StartApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +19,6 @@ import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -176,16 +174,6 @@ public class LoyaltyClubTest {
         assertTrue(storage.isMemberLoggedIn());
     }
 
-    private static void setting(String key, String value) {
-        JsonObject settings = new JsonObject();
-        if (value == null) {
-            settings.add(key, JsonNull.INSTANCE);
-        } else {
-            settings.addProperty(key, value);
-        }
-        VistaSettings.INSTANCE.storeJsonSettings(settings, false);
-    }
-
     /** A new member of the server, for a test that changes its member; returns its user name. */
     private static String newMember(String password) throws Exception {
         String user = "tester" + System.nanoTime();
@@ -234,12 +222,12 @@ public class LoyaltyClubTest {
             }
         };
 
-        setting("vista_hostUrl", "http://localhost:1");
+        settings("vista_hostUrl", "http://localhost:1");
         assertTrue(loyaltyService.reloadLoyaltyDetails());
         waitUntil(loginDone);
         assertTrue(storage.isMemberLoggedIn());
 
-        setting("vista_hostUrl", null);
+        settings("vista_hostUrl", null);
         storage.storeCredentials("alice", "changed-elsewhere");
         assertTrue(loyaltyService.reloadLoyaltyDetails());
         waitUntil(loginDone);

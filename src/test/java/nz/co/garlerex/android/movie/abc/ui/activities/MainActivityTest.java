@@ -1,5 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.activities;
 
+import static nz.co.garlerex.android.movie.abc.StartApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-
-import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -54,12 +53,6 @@ public class MainActivityTest {
     }
 
     private final SharedPreferencesUserSettings userSettings = SharedPreferencesUserSettings.INSTANCE;
-
-    private static void settings(String key, String value) {
-        JsonObject settings = new JsonObject();
-        settings.addProperty(key, value);
-        VistaSettings.INSTANCE.storeJsonSettings(settings, false);
-    }
 
     private static void assertPage(Class<? extends Fragment> expected, MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();

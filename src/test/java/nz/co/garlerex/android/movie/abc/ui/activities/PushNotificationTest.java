@@ -1,5 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.activities;
 
+import static nz.co.garlerex.android.movie.abc.StartApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
-
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,7 +31,6 @@ import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.appservice.TrackingService;
-import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 import nz.co.garlerex.android.movie.abc.db.loyalty.LoyaltyMemberStorage;
 import nz.co.garlerex.android.movie.abc.db.loyalty.MemberActivityStorage;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
@@ -194,9 +191,7 @@ public class PushNotificationTest {
     public void trackingThatFailsForTheNetworkIsKeptForTheNextRetry() throws Exception {
         launch();
         final MemberActivityStorage failed = Injection.getInjector().getInstance(MemberActivityStorage.class);
-        JsonObject host = new JsonObject();
-        host.addProperty("vista_hostUrl", "http://localhost:1");
-        VistaSettings.INSTANCE.storeJsonSettings(host, false);
+        settings("vista_hostUrl", "http://localhost:1");
 
         push("Offer", "9006", "movieList", null);  // tracked as received
         StartApp.idleUntil(new Callable<Boolean>() {
@@ -206,8 +201,7 @@ public class PushNotificationTest {
             }
         });
 
-        host.add("vista_hostUrl", JsonNull.INSTANCE);
-        VistaSettings.INSTANCE.storeJsonSettings(host, false);
+        settings("vista_hostUrl", null);
         Injection.getInjector().getInstance(TrackingService.class).retryFailedItems();  // as the app does on resume
         StartApp.idleUntil(new Callable<Boolean>() {
             @Override

@@ -1,5 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.fragments.wizard;
 
+import static nz.co.garlerex.android.movie.abc.StartApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.lang.reflect.Field;
@@ -49,7 +49,6 @@ import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
 import nz.co.garlerex.android.movie.abc.adapters.MenuAdapter;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
-import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 import nz.co.garlerex.android.movie.abc.feature.concessions.WizardConcessionItemSelectionFragment;
 import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.WizardContentFragment;
@@ -82,12 +81,6 @@ public class TicketingWizardTest {
     }
 
     // ---- helpers, also used by the concessions tests ----
-
-    public static void settings(String key, String value) {
-        JsonObject settings = new JsonObject();
-        settings.addProperty(key, value);
-        VistaSettings.INSTANCE.storeJsonSettings(settings, false);
-    }
 
     /** Runs the main looper until the app is quiet, or until the condition holds. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {

@@ -1,10 +1,10 @@
 package nz.co.garlerex.android.movie.abc.ui.fragments.components.booking;
 
+import static nz.co.garlerex.android.movie.abc.StartApp.settings;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.click;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.openDrawerEntry;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.page;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.row;
-import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.settings;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.tapRow;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.texts;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.tickets;
