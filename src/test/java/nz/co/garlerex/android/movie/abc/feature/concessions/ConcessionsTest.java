@@ -1,7 +1,7 @@
 package nz.co.garlerex.android.movie.abc.feature.concessions;
 
+import static nz.co.garlerex.android.movie.abc.StartApp.idleUntil;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.click;
-import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.idleUntil;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.openDrawerEntry;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.page;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.pageFragment;

@@ -118,12 +118,8 @@ public class CheckoutTest {
 
     // ---- the way to the payment page ----
 
-    private void waitUntil(Callable<Boolean> condition) throws Exception {
-        StartApp.idleUntil(condition);
-    }
-
     private void waitForPage(final Class<? extends Fragment> type) throws Exception {
-        waitUntil(new Callable<Boolean>() {
+        StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return type.isInstance(pageFragment(activity));
@@ -154,7 +150,7 @@ public class CheckoutTest {
             type(login, R.id.password_edit_text, member.equals("alice") ? "popcorn1" : "nachos22");
             click(login, R.id.loyalty_login_button);
             // signed in, the app opens the member's page, over any page opened before
-            waitUntil(new Callable<Boolean>() {
+            StartApp.idleUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LoyaltyMemberContentFragment;
@@ -162,7 +158,7 @@ public class CheckoutTest {
             });
         }
         openDrawerEntry(activity, MenuOption.Cinemas);
-        waitUntil(texts(activity, "Harbourside"));
+        StartApp.idleUntil(texts(activity, "Harbourside"));
         tapRow(activity.findViewById(R.id.content_frame), "Harbourside");
         click(page(activity, "Harbourside"), R.id.dateIncrease);
         tapRow(page(activity, "Second Helping"), "Second Helping");
@@ -198,7 +194,7 @@ public class CheckoutTest {
 
     /** The message of the dialog that shows next, which is then closed. */
     private String waitForDialog() throws Exception {
-        waitUntil(new Callable<Boolean>() {
+        StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -234,7 +230,7 @@ public class CheckoutTest {
     /** The booking page that the order opens, with its barcode, and its payment message if paid. */
     private void waitForBooking(boolean paid) throws Exception {
         final Intent[] show = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
+        StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Intent intent;
@@ -246,7 +242,7 @@ public class CheckoutTest {
         });
         // the activity is singleTop: the booking page opens in it
         new Instrumentation().callActivityOnNewIntent(activity, show[0]);
-        waitUntil(new Callable<Boolean>() {
+        StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 View barcode = activity.findViewById(R.id.barcode_reference);
@@ -327,7 +323,7 @@ public class CheckoutTest {
         pay(payment);
         waitForBooking();
         final CardWalletData wallet = Injection.getInjector().getInstance(CardWalletData.class);
-        waitUntil(new Callable<Boolean>() {
+        StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 try {
@@ -352,7 +348,7 @@ public class CheckoutTest {
         pinField.setText(pin);
         pinField.onEditorAction(EditorInfo.IME_ACTION_DONE);
         final PaymentPresenter presenter = Injection.getInjector().getInstance(PaymentPresenter.class);
-        waitUntil(new Callable<Boolean>() {
+        StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !presenter.getPartialPayments().isEmpty() || toast() != null
@@ -446,7 +442,7 @@ public class CheckoutTest {
     /** The activity of the type that the app started last, started as the device does. */
     private <T extends android.app.Activity> T started(final Class<T> type) throws Exception {
         final Intent[] started = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
+        StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -487,7 +483,7 @@ public class CheckoutTest {
         WebView view = (WebView) web.findViewById(R.id.WebViewPayments);
         sServer.setGatewaysPaid(true);
         follow(view, shadowOf(view).getLastLoadedUrl());
-        waitUntil(new Callable<Boolean>() {
+        StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return web.isFinishing();
@@ -496,7 +492,7 @@ public class CheckoutTest {
         // paid, but the server can't be reached to complete the order: asked whether the card was charged, Try again completes it
         settings("vista_hostUrl", "http://localhost:1");
         backToApp();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StartApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog charged = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.purchase_failure_description_0), String.valueOf(shadowOf(charged).getMessage()));
         settings("vista_hostUrl", sServer.getBaseUrl());
@@ -512,7 +508,7 @@ public class CheckoutTest {
         WebView view = (WebView) web.findViewById(R.id.WebViewPayments);
         sServer.setGatewaysPaid(true);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, WebPaymentActivity.KNOWN_RETURN_URL));
-        waitUntil(() -> web.getSupportFragmentManager().findFragmentByTag("PaymentUnknownDialog") != null);
+        StartApp.idleUntil(() -> web.getSupportFragmentManager().findFragmentByTag("PaymentUnknownDialog") != null);
         AlertDialog unknown = (AlertDialog) ((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("PaymentUnknownDialog")).getDialog();
         assertEquals(web.getString(R.string.payment_unknown), String.valueOf(shadowOf(unknown).getMessage()));
         assertFalse(web.isFinishing());
@@ -564,7 +560,7 @@ public class CheckoutTest {
         pay(payment);
         // the app is started once the server has answered the payment's start
         final Intent[] weChat = new Intent[1];
-        waitUntil(() -> (weChat[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        StartApp.idleUntil(() -> (weChat[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("com.tencent.mm", weChat[0].getComponent().getPackageName());
         sServer.setGatewaysPaid(true);
         weChatAnswers(BaseResp.ErrCode.ERR_OK);
@@ -594,7 +590,7 @@ public class CheckoutTest {
         WizardPaymentFragment payment = toPayment(null);
         component(payment, "weChatPayment").findViewById(R.id.app_payment_radio).performClick();
         pay(payment);
-        waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+        StartApp.idleUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
         sServer.setGatewaysPaid(true);  // a paid answer would now complete the order
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));  // a check of a paid answer would have started
@@ -631,7 +627,7 @@ public class CheckoutTest {
         PayingAlipay.sPaid = true;
         pay(payment);
         final FragmentManager dialogs = payment.getChildFragmentManager();
-        waitUntil(new Callable<Boolean>() {
+        StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return dialogs.findFragmentByTag("VerifyPaymentFailedDialog") != null;

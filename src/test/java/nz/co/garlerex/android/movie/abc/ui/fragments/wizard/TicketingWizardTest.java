@@ -1,5 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.fragments.wizard;
 
+import static nz.co.garlerex.android.movie.abc.StartApp.idleUntil;
 import static nz.co.garlerex.android.movie.abc.StartApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,11 +82,6 @@ public class TicketingWizardTest {
     }
 
     // ---- helpers, also used by the concessions tests ----
-
-    /** Runs the main looper until the app is quiet, or until the condition holds. */
-    public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        StartApp.idleUntil(condition);
-    }
 
     public static String string(int id, Object... arguments) {
         return RuntimeEnvironment.getApplication().getString(id, arguments);
