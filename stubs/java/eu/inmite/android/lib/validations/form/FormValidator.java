@@ -1,3 +1,5 @@
+// Stand-in for the inmite form-validation library (eu.inmite.android.lib.validations), which no
+// registry here serves: it validates the annotated views of a form for real.
 package eu.inmite.android.lib.validations.form;
 
 import android.view.View;

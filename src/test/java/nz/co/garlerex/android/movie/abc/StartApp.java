@@ -15,13 +15,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,11 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import nz.co.garlerex.android.movie.abc.dataprovider.data.NoDataAvailableException;
-import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
-import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
-import nz.co.garlerex.android.movie.abc.eventbus.MainThreadBus;
-import nz.co.garlerex.android.movie.abc.eventbus.VistaEventBus;
-import nz.co.garlerex.android.movie.abc.eventbus.events.NetworkStateChangeEvent.NetworkState;
 import stubserver.StubServer;
 
 /**
@@ -70,27 +62,6 @@ public class StartApp {
         } catch (BindException e) {
             // already serving: started for an earlier test class, or by hand (README)
         }
-    }
-
-    /**
-     * Lets the app's requests end, then drops its order and subscribers: a device starts the next
-     * app in a new process, but Robolectric keeps the statics, the order state (with its user
-     * session) and the event bus among them, for the next test.
-     */
-    public static void finish() throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return VistaApplication.getCurrent().produceNetworkState().state == NetworkState.QUIET;
-            }
-        });
-        OrderState.INSTANCE.reset();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the next test's app has no stored user session: it makes its own
-        OrderState.INSTANCE.resetUserSession();
-        Field bus = VistaEventBus.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        bus.set(null, new MainThreadBus());
     }
 
     @Test
@@ -135,13 +106,6 @@ public class StartApp {
         } catch (NoDataAvailableException e) {
             return false;
         }
-    }
-
-    /** Stores a setting as the server's settings are stored; null drops it, so the shipped value counts again. */
-    public static void settings(String key, String value) {
-        JsonObject settings = new JsonObject();
-        settings.addProperty(key, value);
-        VistaSettings.INSTANCE.storeJsonSettings(settings, false);
     }
 
     /** Runs the main looper, where the server's answers are delivered, until the condition holds. */

@@ -38,7 +38,7 @@ public class VistaApplicationTest {
 
     @After
     public void finish() throws Exception {
-        StartApp.finish();
+        TestApp.finish();
     }
 
     private final VistaApplication app = VistaApplication.getCurrent();

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import nz.co.garlerex.android.movie.abc.MenuOption;
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
+import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
 import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.WizardCustomerDetailsFragment;
@@ -51,7 +52,7 @@ public class ConcessionsTest {
 
     @After
     public void finish() throws Exception {
-        StartApp.finish();
+        TestApp.finish();
     }
 
     private static Callable<Boolean> sentToTheOrder(final int count) {

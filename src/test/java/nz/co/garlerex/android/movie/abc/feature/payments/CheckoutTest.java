@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.feature.payments;
 
-import static nz.co.garlerex.android.movie.abc.StartApp.settings;
+import static nz.co.garlerex.android.movie.abc.TestApp.settings;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.click;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.dialogMessage;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.openDrawerEntry;
@@ -75,6 +75,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import nz.co.garlerex.android.movie.abc.MenuOption;
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
+import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.CardWalletData;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.NoDataAvailableException;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
@@ -108,7 +109,7 @@ public class CheckoutTest {
     public void finish() throws Exception {
         sServer.setGatewaysPaid(false);
         PayingAlipay.sPaid = false;
-        StartApp.finish();
+        TestApp.finish();
     }
 
     private MainActivity activity;

@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.activities;
 
-import static nz.co.garlerex.android.movie.abc.StartApp.settings;
+import static nz.co.garlerex.android.movie.abc.TestApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
+import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import nz.co.garlerex.android.movie.abc.feature.signup.LoyaltySignupBasicFragment;
@@ -58,7 +59,7 @@ public class AppSettingsTest {
 
     @After
     public void finish() throws Exception {
-        StartApp.finish();
+        TestApp.finish();
     }
 
     private MainActivity activity;

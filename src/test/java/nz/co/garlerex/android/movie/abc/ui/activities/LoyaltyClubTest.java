@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.activities;
 
-import static nz.co.garlerex.android.movie.abc.StartApp.settings;
+import static nz.co.garlerex.android.movie.abc.TestApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import nz.co.garlerex.android.movie.abc.MenuOption;
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
+import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.adapters.MenuAdapter;
 import nz.co.garlerex.android.movie.abc.appservice.LoyaltyService;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
@@ -84,7 +85,7 @@ public class LoyaltyClubTest {
             storage.removeLoyaltyMember();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        StartApp.finish();
+        TestApp.finish();
     }
 
     private MainActivity activity;
@@ -277,6 +278,9 @@ public class LoyaltyClubTest {
         fillBasicStep(user, "secret99", "secret99");
         click(R.id.basicDetailsNextButton);
         waitForPage(LoyaltySignupContactFragment.class);
+        assertEquals(activity.getString(R.string.signup_current_step, 2, 3) + " - "
+                + activity.getString(R.string.loyalty_signup_section_contact_details),
+                ((TextView) activity.findViewById(R.id.signup_heading_text)).getText().toString());
 
         type(R.id.mobileNumberInputTextView, "021 555 2003");
         click(R.id.basicDetailsNextButton);

@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.activities;
 
-import static nz.co.garlerex.android.movie.abc.StartApp.settings;
+import static nz.co.garlerex.android.movie.abc.TestApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import nz.co.garlerex.android.movie.abc.MenuOption;
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
+import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.adapters.MenuAdapter;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.FilterData;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.SharedPreferencesUserSettings;
@@ -49,7 +50,7 @@ public class MainActivityTest {
 
     @After
     public void finish() throws Exception {
-        StartApp.finish();
+        TestApp.finish();
     }
 
     private final SharedPreferencesUserSettings userSettings = SharedPreferencesUserSettings.INSTANCE;

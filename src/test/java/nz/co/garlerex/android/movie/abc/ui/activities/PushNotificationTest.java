@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.activities;
 
-import static nz.co.garlerex.android.movie.abc.StartApp.settings;
+import static nz.co.garlerex.android.movie.abc.TestApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
+import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.appservice.TrackingService;
 import nz.co.garlerex.android.movie.abc.db.loyalty.LoyaltyMemberStorage;
@@ -61,7 +62,7 @@ public class PushNotificationTest {
         LoyaltyMemberStorage storage = Injection.getInjector().getInstance(LoyaltyMemberStorage.class);
         storage.removeLoyaltyMember();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        StartApp.finish();
+        TestApp.finish();
     }
 
     private MainActivity activity;

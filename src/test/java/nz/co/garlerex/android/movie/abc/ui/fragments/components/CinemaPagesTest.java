@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import nz.co.garlerex.android.movie.abc.MenuOption;
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
+import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.SharedPreferencesUserSettings;
@@ -68,7 +69,7 @@ public class CinemaPagesTest {
 
     @After
     public void finish() throws Exception {
-        StartApp.finish();
+        TestApp.finish();
         FilmPagesTest.forgetUserSettings();
     }
 

@@ -1,7 +1,7 @@
 package nz.co.garlerex.android.movie.abc.ui.fragments.wizard;
 
 import static nz.co.garlerex.android.movie.abc.StartApp.idleUntil;
-import static nz.co.garlerex.android.movie.abc.StartApp.settings;
+import static nz.co.garlerex.android.movie.abc.TestApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,6 +48,7 @@ import nz.co.garlerex.android.framework.ui.seating.views.SeatingImageView;
 import nz.co.garlerex.android.movie.abc.MenuOption;
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
+import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.adapters.MenuAdapter;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
 import nz.co.garlerex.android.movie.abc.feature.concessions.WizardConcessionItemSelectionFragment;
@@ -78,7 +79,7 @@ public class TicketingWizardTest {
 
     @After
     public void finish() throws Exception {
-        StartApp.finish();
+        TestApp.finish();
     }
 
     // ---- helpers, also used by the concessions tests ----

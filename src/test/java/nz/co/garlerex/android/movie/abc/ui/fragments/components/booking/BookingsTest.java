@@ -1,6 +1,6 @@
 package nz.co.garlerex.android.movie.abc.ui.fragments.components.booking;
 
-import static nz.co.garlerex.android.movie.abc.StartApp.settings;
+import static nz.co.garlerex.android.movie.abc.TestApp.settings;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.click;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.openDrawerEntry;
 import static nz.co.garlerex.android.movie.abc.ui.fragments.wizard.TicketingWizardTest.page;
@@ -69,6 +69,7 @@ import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import nz.co.garlerex.android.movie.abc.eventbus.events.NetworkStateChangeEvent.NetworkState;
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
+import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.db.VistaDbHelper;
 import nz.co.garlerex.android.movie.abc.db.booking.BookingConverter;
@@ -115,7 +116,7 @@ public class BookingsTest {
     @After
     public void finish() throws Exception {
         DateTimeUtils.setCurrentMillisSystem();
-        StartApp.finish();
+        TestApp.finish();
         if (server != null) {
             server.stop();
         }
