@@ -132,7 +132,7 @@ class Loyalty {
             member.add("Wallet", new JsonArray());
         }
         member.getAsJsonArray("Wallet").add(obj("AccessToken", "WT-" + str(member, "MemberId") + "-" + (100 + nextWalletCard++),
-                "MaskedCardNumber", cardNumber.replaceAll(".(?=.{4})", "*"), "CardExpiry", month + "/" + year));
+                "MaskedCardNumber", cardNumber.replaceAll(".(?=.{4})", "*"), "CardExpiry", year + (month.length() < 2 ? "0" : "") + month + "01"));
     }
 
     /** POST lists the session member's wallet cards; DELETE removes one by its access token. */
@@ -257,6 +257,7 @@ class Loyalty {
                 member.addProperty("ClubName", str(club.getAsJsonObject(), "Name"));
             }
         }
+        member.addProperty("FullName", fullName(member));
         member.addProperty("MembershipActivated", true);
         member.addProperty("Status", "Active");
         member.addProperty("GiftCard", false);
@@ -295,7 +296,13 @@ class Loyalty {
                 member.add(field.getKey(), field.getValue());
             }
         }
+        member.addProperty("FullName", fullName(member));
         return obj("Result", OK, "ExtendedResultCode", OK);
+    }
+
+    /** A member's full name, as the data file's members have it: the first and last names. */
+    private static String fullName(JsonObject member) {
+        return (str(member, "FirstName") + " " + str(member, "LastName")).trim();
     }
 
     /** Marks a message read, or records the member's answer to it (one of its options, if it has any). */

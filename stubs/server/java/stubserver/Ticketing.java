@@ -501,6 +501,9 @@ class Ticketing {
             pointsNeeded += num(ticket.type, "LoyaltyPointsCost");
         }
         for (JsonElement element : array(request, "TicketTypes")) {
+            if (element.isJsonNull()) {
+                continue;  // the app's array is sized by its ticket types, so an emptied voucher type leaves a null
+            }
             JsonObject line = element.getAsJsonObject();
             JsonObject type = ticketType(str(line, "TicketTypeCode"));
             String barcode = str(line, "OptionalBarcode");

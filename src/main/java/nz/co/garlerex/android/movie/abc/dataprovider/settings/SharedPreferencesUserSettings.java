@@ -89,13 +89,13 @@ public enum SharedPreferencesUserSettings
     public static final String PREF_NOTIFICATION_ENABLED = "vista_pref_notification_enabled";
     private static final boolean DEFAULT_NOTIFICATION_ENABLED = true;
 
-    private static final String PREF_NOTIFICATION_VIBRATION_ENABLED = "vista_pref_notification_vibrate_enabled";
+    public static final String PREF_NOTIFICATION_VIBRATION_ENABLED = "vista_pref_notification_vibrate_enabled";
     private static final boolean DEFAULT_NOTIFICATION_VIBRATION_ENABLED = true;
 
-    private static final String PREF_NOTIFICATION_SOUND_ENABLED = "vista_pref_notification_sound_enabled";
+    public static final String PREF_NOTIFICATION_SOUND_ENABLED = "vista_pref_notification_sound_enabled";
     private static final boolean DEFAULT_NOTIFICATION_SOUND_ENABLED = true;
 
-    private static final String PREF_NOTIFICATION_LIGHT_ENABLED = "vista_pref_notification_light_enabled";
+    public static final String PREF_NOTIFICATION_LIGHT_ENABLED = "vista_pref_notification_light_enabled";
     private static final boolean DEFAULT_NOTIFICATION_LIGHT_ENABLED = true;
 
     private static final String KEY_PUSH_STATUS_SYNCED = "push_status_synced";

@@ -456,7 +456,7 @@ public class LoyaltyEditDetailsFragment extends VistaContentFragment
     public void onDateSet(DatePicker datepicker, int year, int month, int day) {
         // A date came back from the picker, set it on the member view model and
         // refresh the UI
-        Member loyaltyMember = mLoyaltyService.getLoyaltyMember();
+        Member loyaltyMember = mLoyaltyUpdateDetailsController.getMemberDetails();
         // The picker hands back a zero-based month, so it gets +1 again. The date is stored at
         // midnight UTC.
         loyaltyMember.DateOfBirth = new DateTime(year, month + 1, day, 0, 0, DateTimeZone.UTC);

@@ -335,6 +335,7 @@ public class CheckoutTest {
             }
         });
         assertEquals("************0004", wallet.getData().get(0).getMaskedCardNumber());
+        assertEquals("Expires Dec/" + (DateTime.now().getYear() + 2), wallet.getData().get(0).getFormattedExpiry(activity));
     }
 
     // ---- job 23: gift cards, and split payments ----
@@ -400,7 +401,7 @@ public class CheckoutTest {
         assertEquals(Arrays.asList("creditCard", "weChatPayment", "alipayPayment", "walletCard_WT-alice-1", "loyaltyCard", "payWithPoints", "giftCard"),
                 new ArrayList<>(Injection.getInjector().getInstance(PaymentComponentManager.class).getComponentMap().keySet()));
         View wallet = component(payment, "walletCard_WT-alice-1");
-        assertTrue(texts(wallet).contains("************4242"));
+        assertTrue(texts(wallet).containsAll(Arrays.asList("************4242", "Expires Dec/2029")));
         wallet.findViewById(R.id.radio_btn).performClick();
         pay(payment);
         waitForBooking();

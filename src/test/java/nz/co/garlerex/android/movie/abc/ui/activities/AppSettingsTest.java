@@ -3,6 +3,7 @@ package nz.co.garlerex.android.movie.abc.ui.activities;
 import static nz.co.garlerex.android.movie.abc.TestApp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,21 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
+import android.preference.Preference;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.microsoft.applicationinsights.library.ApplicationInsights;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -33,21 +43,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
 import nz.co.garlerex.android.movie.abc.TestApp;
+import nz.co.garlerex.android.movie.abc.appservice.LoyaltyService;
+import nz.co.garlerex.android.movie.abc.dataprovider.settings.SharedPreferencesUserSettings;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
+import nz.co.garlerex.android.movie.abc.db.loyalty.LoyaltyMemberStorage;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
+import nz.co.garlerex.android.movie.abc.feature.login.UserNotificationSettings;
+import nz.co.garlerex.android.movie.abc.feature.signup.LoyaltyChangePasswordFragment;
 import nz.co.garlerex.android.movie.abc.feature.signup.LoyaltySignupBasicFragment;
 import nz.co.garlerex.android.movie.abc.feature.upgrades.ForceUpgradeController;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetSettingsNotification;
 
 /**
- * Jobs 44 to 48 and 50: the forced upgrade and the settings refresh, the settings screen, the
- * about page, the terms, the telemetry, and the rotation setting that every page follows, with the
- * app started against the cinema server's stand-in.
+ * Jobs 44 to 48 and 50: the forced upgrade and the settings refresh, the settings screen (with the
+ * member's password change, job 35, and the push notifications, jobs 40 and 42), the about page,
+ * the terms, the telemetry, and the rotation setting that every page follows, with the app started
+ * against the cinema server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
@@ -154,6 +171,7 @@ public class AppSettingsTest {
     public void settingsScreenKeepsAChangeOverTheShippedValueAndThePagesFollowIt() throws Exception {
         launch();
         SettingsActivity settings = openFromToolbar(R.id.action_settings, SettingsActivity.class);
+        assertNull(settings.findPreference(MainActivity.ACTION_CHANGE_PASSWORD));  // no member signed in
 
         CheckBoxPreference rotation = (CheckBoxPreference) settings.findPreference("vista_enableRotation");
         assertFalse(rotation.isChecked());
@@ -169,6 +187,83 @@ public class AppSettingsTest {
         maxTickets.getOnPreferenceChangeListener().onPreferenceChange(maxTickets, "a dozen");
         assertEquals(10, VistaSettings.INSTANCE.getMaxTicketsAllowed());
         assertEquals("10", maxTickets.getText());
+    }
+
+    /** Signs the member in on the first start's login page, and lets the push status syncs that follow end. */
+    private void signIn(String user, String password) throws Exception {
+        ((TextView) activity.findViewById(R.id.user_name_edit_text)).setText(user);
+        ((TextView) activity.findViewById(R.id.password_edit_text)).setText(password);
+        activity.findViewById(R.id.loyalty_login_button).performClick();
+        waitForPushStatusSync();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the sync a second after the sign-in
+    }
+
+    private void waitForPushStatusSync() throws Exception {
+        final LoyaltyService loyalty = Injection.getInjector().getInstance(LoyaltyService.class);
+        final UserNotificationSettings push = Injection.getInjector().getInstance(UserNotificationSettings.class);
+        StartApp.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loyalty.isMemberLoggedIn() && push.isPushStatusSynced();
+            }
+        });
+    }
+
+    @Test
+    public void settingsOpenTheMembersPasswordChange() throws Exception {
+        launch();
+        signIn("alice", "popcorn1");
+        SettingsActivity settings = openFromToolbar(R.id.action_settings, SettingsActivity.class);
+        settings.findPreference(MainActivity.ACTION_CHANGE_PASSWORD).performClick(settings.getPreferenceScreen());
+        activity.onNewIntent(shadowOf(settings).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoyaltyChangePasswordFragment.class,
+                activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+
+        ((TextView) activity.findViewById(R.id.change_password_old_password)).setText("popcorn1");
+        ((TextView) activity.findViewById(R.id.change_password_password)).setText("butter77");
+        ((TextView) activity.findViewById(R.id.change_password_confirm_password)).setText("butter77");
+        activity.findViewById(R.id.change_password_button).performClick();
+        StartApp.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getString(R.string.change_password_successful).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("butter77", Injection.getInjector().getInstance(LoyaltyMemberStorage.class).getStoredPassword());
+    }
+
+    /** The member's push token that the server holds. */
+    private static String pushTokenOnServer(String user, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(VistaSettings.INSTANCE.getHostUrl()
+                + "/WSVistaWebClient/RESTLoyalty.svc/member/validate").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"MemberLogin\": \"" + user + "\", \"MemberPassword\": \"" + password + "\", \"ReturnMember\": true}").getBytes("UTF-8"));
+        }
+        try (Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("LoyaltyMember")
+                    .getAsJsonObject("PushNotificationSubscription").get("PushToken").getAsString();
+        }
+    }
+
+    @Test
+    public void notificationsSwitchedOffInTheSettingsClearTheMembersPushTokenOnTheServer() throws Exception {
+        launch();
+        signIn("bob", "nachos22");
+        assertFalse(pushTokenOnServer("bob", "nachos22").isEmpty());
+        SettingsActivity settings = openFromToolbar(R.id.action_settings, SettingsActivity.class);
+        settings.findPreference(SharedPreferencesUserSettings.PREF_NOTIFICATION_SOUND_ENABLED).performClick(settings.getPreferenceScreen());
+        UserNotificationSettings push = Injection.getInjector().getInstance(UserNotificationSettings.class);
+        assertFalse(push.isPushSoundEnabled());
+
+        Preference onOff = settings.findPreference(SharedPreferencesUserSettings.PREF_NOTIFICATION_ENABLED);
+        assertEquals(settings.getString(R.string.preferences_notifications_off_button), onOff.getTitle());
+        onOff.performClick(settings.getPreferenceScreen());
+        assertEquals(settings.getString(R.string.preferences_notifications_on_button), onOff.getTitle());
+        waitForPushStatusSync();
+        assertEquals("", pushTokenOnServer("bob", "nachos22"));
     }
 
     // ---- job 46: about ----

@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -308,6 +309,8 @@ public class LoyaltyClubTest {
         });
         assertEquals(user, storage.getLoyaltyMember().UserName);
         assertEquals("Carol", storage.getLoyaltyMember().FirstName);
+        waitForTexts("Carol King");  // the member's panel on the home page
+        assertEquals("Carol King", ((TextView) activity.findViewById(R.id.ldmc_loyaltyUserName)).getText().toString());
         assertEquals(2, storage.getLoyaltyMember().PreferredComplex);
         assertTrue(Arrays.equals(new int[] {1, 3}, storage.getLoyaltyMember().PreferredGenres));
     }
@@ -362,15 +365,22 @@ public class LoyaltyClubTest {
         waitForTexts("Dana", user + "@example.com");
         waitUntilEnabled(R.id.save_button);
         type(R.id.first_name_text, "Danielle");
+        activity.findViewById(R.id.birthday_text).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1985, 2, 9);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         click(R.id.save_button);
 
         waitForPage(HomeContentFragment.class);
         assertEquals("Danielle", storage.getLoyaltyMember().FirstName);
-        // the server has it too: a new sign-in brings it back
+        // the server has them too: a new sign-in brings them back, and the member's panel shows the new name
         storage.removeLoyaltyMember();
         drawer(MenuOption.Login);
         signInAndWait(user, "secret99");
-        assertEquals("Danielle", storage.getLoyaltyMember().FirstName);
+        waitForTexts("Danielle Lee");
+        assertEquals("Danielle Lee", ((TextView) activity.findViewById(R.id.ldmc_loyaltyUserName)).getText().toString());
+        assertEquals("1985-03-09", storage.getLoyaltyMember().DateOfBirth.withZone(DateTimeZone.UTC).toLocalDate().toString());
     }
 
     // ---- job 35: change password ----
@@ -575,7 +585,7 @@ public class LoyaltyClubTest {
         signInAndWait("alice", "popcorn1");
 
         drawer(MenuOption.CardWallet);
-        waitForTexts("************4242");
+        waitForTexts("************4242", "Expires Dec/2029");
 
         click(R.id.delete_card);  // the list drops the card once the server has removed it
         waitForTexts(activity.getString(R.string.view_no_cards));

@@ -37,11 +37,13 @@ import nz.co.garlerex.android.movie.abc.db.loyalty.MemberActivityStorage;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import nz.co.garlerex.android.movie.abc.eventbus.events.NetworkStateChangeEvent.NetworkState;
 import nz.co.garlerex.android.movie.abc.feature.loyaltymessage.chooser.NoneLoyaltyMessageChooserFragment;
+import nz.co.garlerex.android.movie.abc.feature.loyaltyrewards.LoyaltyRewardDetailsFragment;
 import nz.co.garlerex.android.movie.abc.feature.pushnotification.PendingNotificationStorage;
 import nz.co.garlerex.android.movie.abc.feature.pushnotification.PushIntentService;
 import nz.co.garlerex.android.movie.abc.feature.pushnotification.PushService;
 import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.LoginLoyaltyMemberNotification;
+import nz.co.garlerex.android.movie.abc.ui.fragments.content.FilmInfoContentFragment;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.LoyaltyLoginContentFragment;
 
 /**
@@ -121,12 +123,12 @@ public class PushNotificationTest {
     public void pushMessagesMakeOneNotificationThatTheAppClearsWhenItIsOpened() throws Exception {
         launch();
 
-        push("Now showing: The Long Harbour", "9003", "movie", "HO00001001");
+        push("Now showing: The Long Harbour", "9003", "movie", "F1001");
         Notification one = notification();
         assertEquals("Now showing: The Long Harbour", one.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(one.contentIntent).getSavedIntent();
         assertEquals(MainActivity.ACTION_SHOW_MOVIE_INFO, opens.getAction());
-        assertEquals("HO00001001", opens.getStringExtra(MainActivity.EXTRA_MOVIE_ID));
+        assertEquals("F1001", opens.getStringExtra(MainActivity.EXTRA_MOVIE_ID));
 
         push("Your points are waiting", "9004", "recognition", "501");
         Notification both = notification();
@@ -162,6 +164,23 @@ public class PushNotificationTest {
         waitForPage(NoneLoyaltyMessageChooserFragment.class);
         assertTrue(StartApp.texts(activity.getWindow().getDecorView()).containsAll(
                 Arrays.asList("Welcome back", "Your Gold level is active.")));
+    }
+
+    @Test
+    public void aPushedFilmOpensItsPageAndAPushedRewardOpensItsDetailsOnceSignedIn() throws Exception {
+        launch();
+
+        push("Now showing: The Long Harbour", "9003", "movie", "F1001");  // by the film's code
+        tap(notification());
+        waitForPage(FilmInfoContentFragment.class);
+        assertTrue(StartApp.texts(activity.getWindow().getDecorView()).contains("The Long Harbour"));
+
+        push("Your points are waiting", "9004", "recognition", "501");
+        tap(notification());
+        waitForPage(LoyaltyLoginContentFragment.class);
+        signIn("alice", "popcorn1");
+        waitForPage(LoyaltyRewardDetailsFragment.class);
+        assertTrue(StartApp.texts(activity.getWindow().getDecorView()).contains("Member Reward ticket"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -169,6 +170,12 @@ public class FilmPagesTest {
         waitFor(() -> shows(activity, "Second Helping"));
         List<String> texts = StartApp.texts(activity.findViewById(R.id.content_frame));
         assertTrue(texts.indexOf("Alice Walker") < texts.indexOf("Second Helping"));
+        // the Filters button lies clear of her name
+        Rect name = new Rect();
+        Rect filters = new Rect();
+        activity.findViewById(R.id.ldmc_loyaltyUserName).getGlobalVisibleRect(name);
+        activity.findViewById(R.id.fab).getGlobalVisibleRect(filters);
+        assertFalse(Rect.intersects(name, filters));
     }
 
     @Test

@@ -487,6 +487,18 @@ public class TicketingWizardTest {
             }
         });
         assertFalse(texts(page).contains("0001"));
+
+        // with the vouchers all taken out again, a ticket still goes through to the seats
+        click(row(page, "0002"), R.id.minus_btn);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ticketsInOrder() == 0;
+            }
+        });
+        tickets(activity, "Adult", 1);
+        click(page, R.id.fragment_wizard_ticket_select_next_button);
+        page(activity, string(R.string.seat_selection_legend_companion));
     }
 
     // ---- job 16: seats ----

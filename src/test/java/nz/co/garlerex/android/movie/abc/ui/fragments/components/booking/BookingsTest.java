@@ -289,6 +289,14 @@ public class BookingsTest {
     public void aMembersBookingShowsInPurchasesAndComesBackFromTheServerWhenSheSignsInAgain() throws Exception {
         final MainActivity activity = signedIn();
         String bookingId = buy(activity);
+        // the booking page labels its points
+        assertEquals(Arrays.asList(activity.getString(R.string.payment_complete_points_earned_label), VistaSettings.INSTANCE.getFormattedPoints(16)),
+                texts(shown(activity, R.id.user_points_points_earned_row)));
+        // its calendar event has the tickets, then the seats on a line of their own
+        Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_calendar, 0);
+        String event = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(CalendarContract.Events.DESCRIPTION);
+        assertTrue(event, event.contains("\n1 x Adult\nSeats: Row F"));
 
         // under the booking, the purchases page has it among the current bookings, once, and its
         // month's header counts the points it earned: a dollar each of the $16.25 paid
