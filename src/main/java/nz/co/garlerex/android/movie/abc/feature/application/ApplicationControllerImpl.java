@@ -341,7 +341,7 @@ public class ApplicationControllerImpl implements ApplicationController {
                         ShowcaseView.Builder nextShowcaseViewBuilder = (new ShowcaseView.Builder(mMainActivity))
                                 .setTarget(new ViewTarget(R.id.filterStatusTextBox, mMainActivity))
                                 .hideOnTouchAnywhere();
-                        setTextOnShowcaseBuilderWithCorrectFont(nextShowcaseViewBuilder, R.string.coach_mark_title, R.string.coach_mark_menu_button_message);
+                        setTextOnShowcaseBuilderWithCorrectFont(nextShowcaseViewBuilder, R.string.coach_mark_title, R.string.coach_mark_filter_bar_message);
                         nextShowcaseViewBuilder.build();
                     }
 

@@ -86,6 +86,15 @@ public class FilmCarouselAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
+     * A coverflow: three pages share the pager's width, so the header page leads the first films
+     * in, where a page of its own would hide them.
+     */
+    @Override
+    public float getPageWidth(int position) {
+        return 1f / 3;
+    }
+
+    /**
      * Every refill may move or drop films, so the pages are always built again.
      */
     @Override

@@ -48,6 +48,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 import nz.co.garlerex.android.movie.abc.db.loyalty.LoyaltyMemberStorage;
 import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import nz.co.garlerex.android.movie.abc.feature.login.UserNotificationSettings;
+import nz.co.garlerex.android.movie.abc.feature.loyaltymessage.LoyaltyMessageContentFragment;
 import nz.co.garlerex.android.movie.abc.feature.loyaltyrewards.LoyaltyRewardDetailsFragment;
 import nz.co.garlerex.android.movie.abc.feature.pushnotification.PushService;
 import nz.co.garlerex.android.movie.abc.feature.signup.LoyaltyChangePasswordFragment;
@@ -224,6 +225,12 @@ public class LoyaltyClubTest {
             }
         };
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the points' count up ends
+        assertTrue(loyaltyService.reloadLoyaltyDetails());
+        waitUntil(loginDone);
+        // the panel drawn again, with no count up, shows the points as the sign-in did
+        assertTrue(StartApp.texts(activity.getWindow().getDecorView()).contains("500 points"));
+
         settings("vista_hostUrl", "http://localhost:1");
         assertTrue(loyaltyService.reloadLoyaltyDetails());
         waitUntil(loginDone);
@@ -285,6 +292,7 @@ public class LoyaltyClubTest {
 
         type(R.id.mobileNumberInputTextView, "021 555 2003");
         click(R.id.basicDetailsNextButton);
+        waitForTexts("Gender", "Preferred cinema*", "Favourite genres*");
 
         activity.findViewById(R.id.registration_birthday_field).performClick();
         DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -362,7 +370,7 @@ public class LoyaltyClubTest {
         signInAndWait(user, "secret99");
 
         activity.onNewIntent(new Intent(MainActivity.ACTION_EDIT_DETAILS));
-        waitForTexts("Dana", user + "@example.com");
+        waitForTexts("Dana", user + "@example.com", "Gender");
         waitUntilEnabled(R.id.save_button);
         type(R.id.first_name_text, "Danielle");
         activity.findViewById(R.id.birthday_text).performClick();
@@ -523,6 +531,12 @@ public class LoyaltyClubTest {
         type(R.id.response_text, " More late shows ");
         click(R.id.loyaltymessage_send_button);
         waitForToast(R.string.message_loyalty_acknowledged);
+
+        // a message that shows the films shows them in their carousel, which has room on its page
+        waitForPage(LoyaltyMessageContentFragment.class);
+        ((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 3, 0);
+        waitForTexts("Our films this week.", "The Long Harbour");
+        assertTrue(activity.findViewById(R.id.film_carousels_pager).getHeight() > 0);
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -83,7 +85,16 @@ public class MainActivityTest {
 
     @Test
     public void defaultPageIsTheFirstPageSettingUntilTheUserHasChosenAFlow() throws Exception {
+        // on a later start the flow chosen before opens; the coach marks of its list point out
+        // the menu, then the filter bar
+        userSettings.increaseRunCount();
+        userSettings.setTicketingFlow(TicketingFlow.CINEMAS);
         MainActivity activity = (MainActivity) StartApp.launch();
+        assertPage(CinemaContentFragment.class, activity);
+        waitForTexts(activity, activity.getString(R.string.coach_mark_menu_button_message));
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitForTexts(activity, activity.getString(R.string.coach_mark_filter_bar_message));
 
         userSettings.setTicketingFlow(TicketingFlow.NONE);
         settings("vista_firstPage", "CINEMAS");

@@ -250,7 +250,7 @@ public class LoyaltyMemberDetailsComponent extends InjectionFragment {
             mPointsAnimation.start();
 
         } else {
-            String formattedPoints = totalPoints + " " + getResources().getString(R.string.ldmc_points);
+            String formattedPoints = VistaSettings.INSTANCE.getFormattedPoints(totalPoints) + " " + getResources().getString(R.string.ldmc_points);
             pointsText.setText(formattedPoints);
         }
     }

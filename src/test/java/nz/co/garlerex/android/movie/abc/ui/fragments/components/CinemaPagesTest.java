@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.astuetz.PagerSlidingTabStrip;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -218,6 +219,10 @@ public class CinemaPagesTest {
         MainActivity activity = open(MenuOption.Cinemas);
         ListView list = cinemaList(activity);
         FilterActivity filter = openFilter(activity);
+        // the tab strip holds the tabs' names and the indicator under them
+        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) filter.findViewById(R.id.tabs);
+        TextView tab = (TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        assertTrue(tab.getLineHeight() + tabs.getIndicatorHeight() <= tabs.getHeight());
 
         filter.findViewById(R.id.fragment_filter_cinema_cinemas_near_me_row).performClick();
         ViewGroup inRange = (ViewGroup) filter.findViewById(R.id.fragment_filter_cinema_cinemas_in_range_container);

@@ -154,6 +154,12 @@ public class FilmPagesTest {
             filmIds.add(page.getArguments().getString("filmId"));
         }
         assertEquals("[HO00001003, HO00001002, HO00001001, HO00001004, HO00001005]", filmIds.toString());
+        // the header page leaves the newest film on show
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            if (StartApp.texts(carousel.getChildAt(i)).contains("Second Helping")) {
+                assertTrue(carousel.getChildAt(i).getGlobalVisibleRect(new Rect()));
+            }
+        }
 
         activity.findViewById(R.id.fab).performClick();
         Intent filter = shadowOf(activity).getNextStartedActivity();
@@ -231,8 +237,9 @@ public class FilmPagesTest {
 
         assertEquals("The Long Harbour", text(activity, R.id.fragment_component_film_detail_info_film_title));
         assertEquals("A harbour pilot guides one last ship through the storm.", text(activity, R.id.film_synopsis));
-        assertEquals("Mara Quill, Tomas Reyne", text(activity, R.id.filminfo_actors));
-        assertEquals("Ada Okoro", text(activity, R.id.filminfo_directors));
+        assertEquals("[Director, Ada Okoro, Cast, Mara Quill, Tomas Reyne]",
+                StartApp.texts(activity.findViewById(R.id.filminfo_people)).toString());
+        assertFalse(shows(activity, R.id.filminfo_trailer_rating_icon));  // no trailer vote yet
 
         activity.findViewById(R.id.fragment_component_film_detail_info_film_image).performClick();
         assertEquals("https://www.youtube.com/watch?v=LongHarbr01", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -61,6 +61,7 @@ import unnamed.Seat4;
 import unnamed.SeatMap;
 import unnamed.SeatingFragment;
 import unnamed.SeatingPresenter;
+import unnamed.ShowtimeFormatter;
 
 /**
  * Jobs 13 to 16, the ticketing wizard: the first page (a cinema's films, or a film's cinemas, for
@@ -357,6 +358,12 @@ public class TicketingWizardTest {
         tapRow(page(activity, "Hilltop"), "Hilltop");
         assertEquals("0002", OrderState.INSTANCE.getCinemaId().getValue());
         page(activity, "7:00 PM");
+
+        // a film not yet open shows from a later day, which the page offers
+        openDrawerEntry(activity, MenuOption.Films);
+        idleUntil(texts(activity, "Northern Lights"));
+        tapRow(activity.findViewById(R.id.content_frame), "Northern Lights");
+        page(activity, "No cinemas are showing this film on this day. Next showing: " + ShowtimeFormatter.formatDate(activity, third));
     }
 
     // ---- job 14: sessions ----
