@@ -250,7 +250,7 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
 
         holder.sessionTime.setText(ShowtimeFormatter.formatShowtime(getContext(), session.getShowtime()));
 
-        holder.bookingTotalValue.setText(
+        holder.bookingTotalValue.setText(item.getAmountCents() == Booking.NO_TOTAL_VALUE_AVAILABLE ? "" :
                 getCurrencyDisplayFormatter().formatCurrency(
                         item.getCinema() == null ? null : item.getCinema().getId(),
                         item.getAmountCents()));
@@ -310,10 +310,10 @@ public class BookingListAdapter extends VistaAdapter<BookingListAdapter.ListItem
 
             if (booking != null) {
                 // Points are added once per vistaBookingId, so a booking that produces more than
-                // one list item is not counted twice in its month's totals.
+                // one list item is not counted twice in its month's totals; -1 (unknown) counts as none.
                 if (!bookingsIdsProcessed.contains(booking.vistaBookingId)) {
-                    currentMonthHeaderItem.pointsEarned += booking.loyaltyPointsEarned;
-                    currentMonthHeaderItem.pointsSpent += booking.loyaltyPointsRedeemed;
+                    currentMonthHeaderItem.pointsEarned += Math.max(0, booking.loyaltyPointsEarned);
+                    currentMonthHeaderItem.pointsSpent += Math.max(0, booking.loyaltyPointsRedeemed);
 
                     bookingsIdsProcessed.add(booking.vistaBookingId);
                 }

@@ -431,9 +431,14 @@ public class CheckoutTest {
     }
 
     @Test
-    public void pointsPayTheOrder() throws Exception {
-        WizardPaymentFragment payment = toPayment("alice");
+    public void pointsPayWhatTheyCoverAndACardTheRest() throws Exception {
+        WizardPaymentFragment payment = toPayment("bob");  // his points cover a few dollars
         component(payment, "payWithPoints").findViewById(R.id.points_radio_button).performClick();
+        pay(payment);
+        // the payment's line tells what the points pay
+        String paid = texts(payment.getView().findViewById(R.id.partial_payment_amount)).get(0);
+        assertTrue(paid, paid.matches("\\d+ points \\(\\$\\d+\\.\\d\\d\\)"));
+        card(payment, "5500000000000004");
         pay(payment);
         waitForBooking();
         assertTrue(Double.parseDouble(texts(activity.findViewById(R.id.user_points_points_spent)).get(0)) > 0);

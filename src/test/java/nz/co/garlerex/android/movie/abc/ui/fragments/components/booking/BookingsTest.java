@@ -39,6 +39,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.astuetz.PagerSlidingTabStrip;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -264,12 +266,19 @@ public class BookingsTest {
 
     @Test
     @Config(application = UpgradedApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // texts measured as drawn
     public void oldBookingsAreMovedIntoPurchasesAndOpenWithTheirBarcode() throws Exception {
         final MainActivity activity = (MainActivity) StartApp.launch();
         openDrawerEntry(activity, MenuOption.Purchases);
+        // the tab strip shows its tabs' names above its indicator
+        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) shown(activity, R.id.tabs);
+        TextView tab = (TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        assertTrue(tab.getBaseline() <= tabs.getHeight() - tabs.getIndicatorHeight());
         assertEquals(Arrays.asList("Paper Kites"), titles(listing(activity, 1, "Paper Kites")));
         ListView current = listing(activity, 0, "The Long Harbour");
         assertEquals(Arrays.asList("The Long Harbour"), titles(current));
+        // their totals are not known: the rows show none
+        assertEquals("", ((TextView) current.getAdapter().getView(0, null, current).findViewById(R.id.bookingTotalValue)).getText().toString());
         assertEquals("", oldPreferences(activity).getString(BookingConverter.PREF_ALL_BOOKINGS_4_2, null));
         assertEquals("", oldPreferences(activity).getString(BookingConverter.PREF_ALL_BOOKINGS_4_3, null));
 
@@ -283,6 +292,13 @@ public class BookingsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView barcode = (ImageView) dialog.findViewById(R.id.barcodeImage);
         assertTrue(((BitmapDrawable) barcode.getDrawable()).getBitmap().getWidth() > 0);
+
+        // a member's lists count points by month, and an old booking's are not known
+        dialog.dismiss();
+        openDrawerEntry(activity, MenuOption.Login);
+        signIn(activity);
+        openDrawerEntry(activity, MenuOption.Purchases);
+        assertEquals(VistaSettings.INSTANCE.getFormattedPoints(0), pointsEarned(listing(activity, 0, "The Long Harbour")));
     }
 
     @Test
