@@ -22,6 +22,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -176,6 +177,8 @@ public class FilmPagesTest {
         waitFor(() -> shows(activity, "Second Helping"));
         List<String> texts = StartApp.texts(activity.findViewById(R.id.content_frame));
         assertTrue(texts.indexOf("Alice Walker") < texts.indexOf("Second Helping"));
+        // the page has one order button: the half-size card leaves it to the page
+        assertEquals(1, Collections.frequency(texts, ((TextView) activity.findViewById(R.id.btn_quickTick)).getText().toString()));
         // the Filters button lies clear of her name
         Rect name = new Rect();
         Rect filters = new Rect();
