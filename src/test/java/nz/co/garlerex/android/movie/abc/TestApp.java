@@ -2,7 +2,9 @@ package nz.co.garlerex.android.movie.abc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -40,6 +42,13 @@ public final class TestApp {
         Field bus = VistaEventBus.class.getDeclaredField("bus");
         bus.setAccessible(true);
         bus.set(null, new MainThreadBus());
+    }
+
+    /** Signs the member in on the loyalty login page on show. */
+    public static void signIn(Activity activity, String user, String password) {
+        ((TextView) activity.findViewById(R.id.user_name_edit_text)).setText(user);
+        ((TextView) activity.findViewById(R.id.password_edit_text)).setText(password);
+        activity.findViewById(R.id.loyalty_login_button).performClick();
     }
 
     /** Stores a setting as the server's settings are stored; null drops it, so the shipped value counts again. */

@@ -191,9 +191,7 @@ public class AppSettingsTest {
 
     /** Signs the member in on the first start's login page, and lets the push status syncs that follow end. */
     private void signIn(String user, String password) throws Exception {
-        ((TextView) activity.findViewById(R.id.user_name_edit_text)).setText(user);
-        ((TextView) activity.findViewById(R.id.password_edit_text)).setText(password);
-        activity.findViewById(R.id.loyalty_login_button).performClick();
+        TestApp.signIn(activity, user, password);
         waitForPushStatusSync();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the sync a second after the sign-in
     }

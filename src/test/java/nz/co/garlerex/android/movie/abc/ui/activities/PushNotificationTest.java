@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -113,12 +112,6 @@ public class PushNotificationTest {
         });
     }
 
-    private void signIn(String user, String password) {
-        ((TextView) activity.findViewById(R.id.user_name_edit_text)).setText(user);
-        ((TextView) activity.findViewById(R.id.password_edit_text)).setText(password);
-        activity.findViewById(R.id.loyalty_login_button).performClick();
-    }
-
     @Test
     public void pushMessagesMakeOneNotificationThatTheAppClearsWhenItIsOpened() throws Exception {
         launch();
@@ -160,7 +153,7 @@ public class PushNotificationTest {
         assertEquals(MainActivity.ACTION_SHOW_MESSAGE_INFO, shadowOf(notification().contentIntent).getSavedIntent().getAction());
         tap(notification());
         waitForPage(LoyaltyLoginContentFragment.class);
-        signIn("alice", "popcorn1");
+        TestApp.signIn(activity, "alice", "popcorn1");
         waitForPage(NoneLoyaltyMessageChooserFragment.class);
         assertTrue(StartApp.texts(activity.getWindow().getDecorView()).containsAll(
                 Arrays.asList("Welcome back", "Your Gold level is active.")));
@@ -178,7 +171,7 @@ public class PushNotificationTest {
         push("Your points are waiting", "9004", "recognition", "501");
         tap(notification());
         waitForPage(LoyaltyLoginContentFragment.class);
-        signIn("alice", "popcorn1");
+        TestApp.signIn(activity, "alice", "popcorn1");
         waitForPage(LoyaltyRewardDetailsFragment.class);
         assertTrue(StartApp.texts(activity.getWindow().getDecorView()).contains("Member Reward ticket"));
     }
@@ -186,7 +179,7 @@ public class PushNotificationTest {
     @Test
     public void aPushedBookingThatTheReloadDoesNotFindFallsBackToItsMessage() throws Exception {
         launch();  // the first start shows the login page
-        signIn("alice", "popcorn1");
+        TestApp.signIn(activity, "alice", "popcorn1");
         StartApp.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -136,9 +136,7 @@ public class FilmPagesTest {
 
     static void signIn(final MainActivity activity, String userName, String password) throws Exception {
         waitFor(() -> shows(activity, R.id.user_name_edit_text));
-        ((TextView) activity.findViewById(R.id.user_name_edit_text)).setText(userName);
-        ((TextView) activity.findViewById(R.id.password_edit_text)).setText(password);
-        activity.findViewById(R.id.loyalty_login_button).performClick();
+        TestApp.signIn(activity, userName, password);
     }
 
     @Test

@@ -218,9 +218,7 @@ public class BookingsTest {
 
     /** Signs alice in on the login page on show, and waits until she is signed in. */
     private static void signIn(MainActivity activity) throws Exception {
-        ((TextView) activity.findViewById(R.id.user_name_edit_text)).setText("alice");
-        ((TextView) activity.findViewById(R.id.password_edit_text)).setText("popcorn1");
-        click(activity.getWindow().getDecorView(), R.id.loyalty_login_button);
+        TestApp.signIn(activity, "alice", "popcorn1");
         final LoyaltyService loyalty = Injection.getInjector().getInstance(LoyaltyService.class);
         StartApp.idleUntil(() -> loyalty.isMemberLoggedIn() && quiet());
     }
