@@ -11,6 +11,7 @@ import android.provider.CalendarContract;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import nz.co.garlerex.android.movie.abc.models.Cinema;
 
@@ -30,7 +31,7 @@ public class ExternalIntentLauncher {
     private static Intent getNavigationIntent(double latitude, double longitude, String name) {
         // Use the platform's default application for navigation.
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(String.format("geo:%1$f,%2$f?q=%1$f,%2$f(%3$s)", latitude, longitude, name)));
+                Uri.parse(String.format(Locale.US, "geo:%1$f,%2$f?q=%1$f,%2$f(%3$s)", latitude, longitude, name)));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         return intent;
