@@ -42,6 +42,7 @@ public class LocationService implements LocationListener {
         Location bestResult = null;
         float bestAccuracy = Float.MAX_VALUE;
         long bestTime = Long.MIN_VALUE;
+        long minTime = System.currentTimeMillis() - maxTime;
 
         for (String provider : locationManager.getAllProviders()) {
             Location location = locationManager.getLastKnownLocation(provider);
@@ -50,18 +51,18 @@ public class LocationService implements LocationListener {
                 float accuracy = location.getAccuracy();
                 long time = location.getTime();
 
-                if (time > maxTime && accuracy < bestAccuracy) {
+                if (time > minTime && accuracy < bestAccuracy) {
                     bestResult = location;
                     bestAccuracy = accuracy;
                     bestTime = time;
-                } else if (time < maxTime && bestAccuracy == Float.MAX_VALUE && time > bestTime) {
+                } else if (time < minTime && bestAccuracy == Float.MAX_VALUE && time > bestTime) {
                     bestResult = location;
                     bestTime = time;
                 }
             }
         }
 
-        if (bestTime < maxTime || bestAccuracy > maxAccuracy) {
+        if (bestTime < minTime || bestAccuracy > maxAccuracy) {
             locationManager.requestSingleUpdate(criteria, this, Looper.getMainLooper());
         }
 
