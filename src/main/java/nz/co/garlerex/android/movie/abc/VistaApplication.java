@@ -142,10 +142,10 @@ public class VistaApplication extends Application {
      */
     public Point convertDpsToScreenPixes(int dipX, int dipY) {
         Point point = new Point();
-        // This uses the physical dpi rather than the density bucket. For example, 10 dips at an
-        // xdpi of 320 gives Math.round(10 * 320 / 160) = 20 pixels.
-        point.x = Math.round((float)dipX * mDisplayMetrics.xdpi / 160.0f);
-        point.y = Math.round((float)dipY * mDisplayMetrics.ydpi / 160.0f);
+        // This uses the logical density rather than the physical dpi. For example, 10 dips at a
+        // density of 2 gives Math.round(10 * 2) = 20 pixels.
+        point.x = Math.round((float)dipX * mDisplayMetrics.density);
+        point.y = Math.round((float)dipY * mDisplayMetrics.density);
         return point;
     }
 
