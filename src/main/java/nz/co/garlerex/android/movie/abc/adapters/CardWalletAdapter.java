@@ -86,6 +86,7 @@ public class CardWalletAdapter extends VistaAdapter<WalletCard>
 			// This runs on every bind, so a recycled row never keeps the spinner shown by an
 			// earlier delete click.
 			holder.deleteCardProgress.setVisibility(View.INVISIBLE);
+			holder.deleteCard.setVisibility(View.VISIBLE);
 			// Holders are recycled, so the token must be rebound each time. Otherwise a delete
 			// would target the card previously shown in this row.
 			holder.cardAccessToken = cardData.getAccessToken();
