@@ -445,12 +445,14 @@ public class FilmListAdapter extends VistaAdapter<Film> implements Callable<Film
     public void onLoyaltyMemberLoggedInEvent(LoyaltyMemberLoggedInEvent event)
     {
         initOrUpdateAdvanceSalesSectionHeader();
+        notifyDataSetChanged();
     }
 
     @Subscribe
     public void onLoyaltyMemberLoggedOutEvent(LoyaltyMemberLoggedOutEvent event)
     {
         initOrUpdateAdvanceSalesSectionHeader();
+        notifyDataSetChanged();
     }
 
     /**
