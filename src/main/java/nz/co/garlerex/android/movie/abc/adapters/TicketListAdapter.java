@@ -897,8 +897,11 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 
 			// barcodeLength holds the PIN maximum and limits the PIN field. The barcode field gets
 			// the voucher maximum.
-			cellHolder.barcodeText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxVoucherLength) });
 			if (maxVoucherLength > 0)
+			{
+				cellHolder.barcodeText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxVoucherLength) });
+			}
+			if (barcodeLength > 0)
 			{
 				cellHolder.pinText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(barcodeLength) });
 			}
@@ -1214,6 +1217,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 	{
 		// Remove the voucher from the voucher group.
 		mVoucherGroup.removeTicket(ticket);
+		mVoucherState.deletingBarcode = null;
 
 		if (mTicketSelectionChangeListener != null)
 		{
