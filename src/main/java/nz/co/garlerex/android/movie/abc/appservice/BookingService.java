@@ -132,7 +132,7 @@ public class BookingService {
 
                     // check if the film is in the cache
                     Film film = session.getFilm();
-                    if (mFilmService.getFilmForId(film.getID()) == null) {
+                    if (film != null && mFilmService.getFilmForId(film.getID()) == null) {
                         mFilmService.cacheFilm(film);
                     }
 
@@ -556,8 +556,9 @@ public class BookingService {
      * Stores a list of bookings.
      *
      * @param bookings List of bookings to be stored.
+     * @return false if the database failed, true otherwise.
      */
-    public void storeBookings(List<Booking> bookings) {
+    public boolean storeBookings(List<Booking> bookings) {
         // add bookings to the database table, or update them if they already exist
         try {
             // A null list is ignored without touching the cache or the database.
@@ -597,9 +598,11 @@ public class BookingService {
                     cacheBooking(booking);
                 }
             }
+            return true;
         } catch (SQLException e) {
             // A failure part way through leaves earlier bookings in the list stored and cached.
             e.printStackTrace();
+            return false;
         }
     }
 }

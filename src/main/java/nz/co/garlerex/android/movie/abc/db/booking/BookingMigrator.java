@@ -98,10 +98,10 @@ public class BookingMigrator {
 
 	public List<Booking> migrateSmudgeBookings() {
 		List<Booking> copUpdatedList = mBookingConverter.convertSmudgeBookings(true);
-		mBookingService.storeBookings(copUpdatedList);
-		// Deletion runs only after storeBookings returns, so the source bookings are not removed
-		// before their converted copies are saved.
-		mBookingConverter.deleteSmudgeBookings();
+		// The source bookings are deleted only once their converted copies are saved.
+		if (mBookingService.storeBookings(copUpdatedList)) {
+			mBookingConverter.deleteSmudgeBookings();
+		}
 		return copUpdatedList;
 	}
 }
