@@ -269,7 +269,8 @@ public class DefaultLoyaltyService implements LoyaltyService {
             }
 
             serviceStarted = true;
-        } else if (!mServiceTaskManager.taskIsRunning(GetAnonymousMemberMessagesNotification.class) &&
+        } else if (StringUtils.isBlank(mStorage.getStoredUserID()) &&
+                !mServiceTaskManager.taskIsRunning(GetAnonymousMemberMessagesNotification.class) &&
                 !StringUtils.isBlank(mStorage.getStoredAnonymousMemberId())) {
             // Login as anonymous member
             mServiceTaskManager.loginAnonymousLoyaltyMember(mStorage.getStoredAnonymousMemberId());
