@@ -99,6 +99,7 @@ public class StorageService {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
