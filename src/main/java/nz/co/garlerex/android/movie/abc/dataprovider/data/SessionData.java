@@ -54,8 +54,10 @@ public class SessionData {
                 cinemaMap.put(filmId, sessionList);
             }
 
-            // A session already in this cinema/film list, compared by equals, is not added again.
-            if(!sessionList.contains(session))
+            // A session already in this cinema/film list, compared by equals, is not added again
+            // to this list or to the film and cinema lists.
+            boolean isNewSession = !sessionList.contains(session);
+            if(isNewSession)
             {
                 sessionList.add(session);
             }
@@ -66,13 +68,19 @@ public class SessionData {
                 mFilmIdMap.put(filmId, new ArrayList<Session>());
             }
 
-            mFilmIdMap.get(filmId).add(session);
+            if(isNewSession)
+            {
+                mFilmIdMap.get(filmId).add(session);
+            }
 
             if (!mCinemaIdMap.containsKey(cinemaId))
             {
                 mCinemaIdMap.put(cinemaId, new ArrayList<Session>());
             }
-            mCinemaIdMap.get(cinemaId).add(session);
+            if(isNewSession)
+            {
+                mCinemaIdMap.get(cinemaId).add(session);
+            }
 
             // A later session with the same ID replaces the earlier one in the ID lookup.
             mSessionIdMap.put(session.getID(), session);
