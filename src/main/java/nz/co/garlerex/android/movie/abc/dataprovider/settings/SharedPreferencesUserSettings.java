@@ -267,7 +267,7 @@ public enum SharedPreferencesUserSettings
     {
         // This empties the cached list only; the stored JSON stays as it was until
         // setPreferredAttributes runs.
-        mPreferredAttributes.clear();
+        getPreferredAttributes().clear();
     }
 
     @Override
