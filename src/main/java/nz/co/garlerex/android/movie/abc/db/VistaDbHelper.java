@@ -68,8 +68,9 @@ public class VistaDbHelper extends OrmLiteSqliteOpenHelper {
 
 
     /**
-     * Blocks are cumulative and run in ascending order. A version 1 database passes through every
-     * step, and the bookingdetail columns rely on the table created by the version 5 step.
+     * Blocks are cumulative and run in ascending order. The version 5 step builds bookingdetail
+     * with its later columns already present, so the version 6 and 7 steps run only for a
+     * database that already had that table.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -105,12 +106,12 @@ public class VistaDbHelper extends OrmLiteSqliteOpenHelper {
             }
         }
 
-        if (oldVersion < 6) {
+        if (oldVersion >= 5 && oldVersion < 6) {
             String upgradeSql = "ALTER TABLE `bookingdetail` ADD COLUMN vistaTransactionId INTEGER;";
             sqLiteDatabase.execSQL(upgradeSql);
         }
 
-        if (oldVersion < 7) {
+        if (oldVersion >= 5 && oldVersion < 7) {
             String upgradeSql = "ALTER TABLE `bookingdetail` ADD COLUMN bookingSource INTEGER;";
             sqLiteDatabase.execSQL(upgradeSql);
         }
