@@ -244,8 +244,8 @@ public class BookingConverter {
         // expression.
         String[] bookingStrings = s.split("\\|");
         for (String bookingString : bookingStrings) {
-            if (s.equals("")) {
-                break;
+            if (bookingString.equals("")) {
+                continue;
             }
             bookings.add(new SmudgeBookingModel(bookingString));
         }
