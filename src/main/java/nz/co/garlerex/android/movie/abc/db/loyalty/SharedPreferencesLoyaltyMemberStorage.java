@@ -76,6 +76,15 @@ public class SharedPreferencesLoyaltyMemberStorage implements LoyaltyMemberStora
         return map;
     }
 
+    private <T> List<T> valuesFromJsonMap(String json, Class<T> type) {
+        Map<?, ?> raw = GsonDeserializer.fromJson(json, HashMap.class);
+        List<T> values = new ArrayList<>();
+        for (Object value : raw.values()) {
+            values.add(GsonDeserializer.fromJson(GsonSerializer.toJson(value), type));
+        }
+        return values;
+    }
+
     private Map<FilmIdentifier, FilmFeedback> buildTrailerRatingMapFromList(List<FilmFeedback> filmIdentifiers) {
         Map<FilmIdentifier, FilmFeedback> map = new HashMap<>();
         for (FilmFeedback filmFeedback : filmIdentifiers) {
@@ -217,7 +226,7 @@ public class SharedPreferencesLoyaltyMemberStorage implements LoyaltyMemberStora
                 return null;
             }
 
-            mFilmRatingMap = GsonDeserializer.fromJson(filmRatingMapJson, Map.class);
+            mFilmRatingMap = buildFilmRatingMapFromList(valuesFromJsonMap(filmRatingMapJson, FilmRating.class));
         }
         // A new list is returned, so changing it does not touch the cached map.
         return new ArrayList<>(mFilmRatingMap.values());
@@ -235,7 +244,7 @@ public class SharedPreferencesLoyaltyMemberStorage implements LoyaltyMemberStora
             if (StringUtils.isEmpty(filmRatingMapJson)) {
                 return null;
             }
-            mFilmTrailerRatingMap = GsonDeserializer.fromJson(filmRatingMapJson, Map.class);
+            mFilmTrailerRatingMap = buildTrailerRatingMapFromList(valuesFromJsonMap(filmRatingMapJson, FilmFeedback.class));
         }
 
         return new ArrayList<>(mFilmTrailerRatingMap.values());
