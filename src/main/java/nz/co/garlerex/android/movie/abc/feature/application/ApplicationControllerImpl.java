@@ -343,6 +343,7 @@ public class ApplicationControllerImpl implements ApplicationController {
                                 .hideOnTouchAnywhere();
                         setTextOnShowcaseBuilderWithCorrectFont(nextShowcaseViewBuilder, R.string.coach_mark_title, R.string.coach_mark_filter_bar_message);
                         nextShowcaseViewBuilder.build();
+                        mUserSettings.setHasShownFilterBarCoachMark();
                     }
 
                     @Override
