@@ -16,6 +16,7 @@ public class PaymentFailedDialogFragment extends DialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
+    setCancelable(false);
     return new AlertDialog.Builder(getActivity())
         .setMessage(R.string.dialog_verify_payment_failed)
         .setNeutralButton(R.string.button_retry, new PaymentFailedRetryListener(this))
