@@ -171,7 +171,11 @@ public class WeChatPaymentComponent extends AppPaymentComponent {
             }
         }
 
-        mApi.sendReq(request);
+        if (!mApi.sendReq(request)) {
+            mAppPaymentState.setState(AppPaymentState.State.AuthoriseFailed);
+            onPaymentFailed();
+            return;
+        }
 
         // Set after the request is sent. WXPayEntryActivity records a result only while the state
         // is Authorising.
