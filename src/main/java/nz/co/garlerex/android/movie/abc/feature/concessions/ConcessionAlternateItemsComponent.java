@@ -77,7 +77,7 @@ public class ConcessionAlternateItemsComponent extends VistaFragment implements 
         int totalQuantity = 0;
         for (final ConcessionItemWithQuantity quantity : mItems) {
             for (int i = 0; i < quantity.quantity; i ++) {
-                totalQuantity = totalQuantity + quantity.quantity;
+                totalQuantity = totalQuantity + 1;
             }
         }
         return totalQuantity;
