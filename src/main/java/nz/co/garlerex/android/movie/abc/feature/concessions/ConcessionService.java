@@ -69,6 +69,8 @@ public class ConcessionService {
             saleItem = (SaleItem) mConcessionData.getConcessionItemById(mOrderState.getCinemaId().getValue(), packageItemId);
         } catch (NoDataAvailableException e) {
             e.printStackTrace();
+            resetPackageItemDelta();
+            return;
         }
         // Add default package (should have exactly one quantity...)
         mPackageItemAdded = new ConcessionItemWithQuantity(new PackageSaleItem(saleItem), 1);
@@ -116,6 +118,7 @@ public class ConcessionService {
             basicSaleItem = (SaleItem) mConcessionData.getConcessionItemById(mOrderState.getCinemaId().getValue(), basicItemId);
         } catch (NoDataAvailableException e) {
             e.printStackTrace();
+            return new ArrayList<ConcessionItemWithQuantity>();
         }
 
         SelectedConcessions existingSelectedConcessions = mOrderState.getLocalSelectedConcessions().getValue();
