@@ -146,7 +146,7 @@ public class SelectedConcessionsImpl implements SelectedConcessions {
 
     @Override
     public double getTotalPointsCost() {
-        int result = 0;
+        double result = 0;
         for (Map.Entry<OrderProduct, Integer> entry : mConcessionItemCountMap.entrySet()) {
             double recognitionPointsCostInCents = entry.getKey().getRecognitionPointsCost();
             result += entry.getValue() * recognitionPointsCostInCents;
