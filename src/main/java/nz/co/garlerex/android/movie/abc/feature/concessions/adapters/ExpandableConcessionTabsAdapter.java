@@ -329,7 +329,7 @@ public class ExpandableConcessionTabsAdapter extends AnimatedExpandableListView.
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
