@@ -112,7 +112,7 @@ public class AppInsightsReporter implements CrashReporter {
         if (appInsightsIsRegistered ) {
             // if the currentInstrumentationKey is the same as the new one, we can just re-use the already registered one, otherwise flush and re-init.
 
-              if (this.currentInstrumentationKey == devSettings.getAppInsightsKey()){
+              if (this.currentInstrumentationKey.equals(devSettings.getAppInsightsKey())){
                   return;
               }else{
                  // Sends data queued under the previous key before the client is dropped.
