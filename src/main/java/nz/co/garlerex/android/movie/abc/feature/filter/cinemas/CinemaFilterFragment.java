@@ -305,7 +305,6 @@ public class CinemaFilterFragment extends Fragment implements CinemaFilterView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mPresenter.onRegionFilterOpened();
 
         mBus.unregister(this);
 
