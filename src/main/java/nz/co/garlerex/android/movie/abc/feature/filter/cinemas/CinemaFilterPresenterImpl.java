@@ -199,6 +199,7 @@ public class CinemaFilterPresenterImpl implements CinemaFilterPresenter {
 
                 mView.setCinemasAvailableForRegion(cinemas);
             } catch (NoDataAvailableException e) {
+                mView.setCinemasAvailableForRegion(null);
                 e.printStackTrace();
             }
         }
