@@ -390,6 +390,11 @@ public class PaymentComponentManager implements PaymentComponent.OnSelectedListe
     {
         int i = 0;
 
+        if (mPreviousSelectedTag != null && !mComponentMap.containsKey(mPreviousSelectedTag))
+        {
+            mPreviousSelectedTag = null;
+        }
+
         for (Map.Entry<String, PaymentComponent> components : mComponentMap.entrySet())
         {
             String tag = components.getKey();
@@ -404,7 +409,7 @@ public class PaymentComponentManager implements PaymentComponent.OnSelectedListe
                 component.setOnSelectedListener(null);
             }
 
-            // The saved tag wins when one exists. Otherwise index 0 is chosen even if it is
+            // The saved tag wins when it is still in the map. Otherwise index 0 is chosen even if it is
             // hidden. For example, with no saved tag and the map [webPayment, giftCard],
             // webPayment is selected and giftCard is deselected.
             if ((this.mPreviousSelectedTag != null && this.mPreviousSelectedTag.equals(tag)) ||
