@@ -77,6 +77,16 @@ public class PaymentPresenter implements PaymentStatusView
         }
     }
 
+    private void removeLoyaltyPointsSpentFromOrderState(final PartialPayment payment)
+    {
+        if (payment instanceof PartialPaymentWithPointsAmount)
+        {
+            final PartialPaymentWithPointsAmount limitedPointsPayment = (PartialPaymentWithPointsAmount) payment;
+            mOrderState.setLoyaltyPointsSpent(
+                    mOrderState.getLoyaltyPointsSpent() - limitedPointsPayment.getLoyaltyPointsAmount());
+        }
+    }
+
     private boolean addPayment(final PartialPayment payment)
     {
         Preconditions.checkNotNull(payment, "Payment info must be supplied");
@@ -221,6 +231,10 @@ public class PaymentPresenter implements PaymentStatusView
     public boolean addValidatedPayment(PaymentComponent selectedPaymentComponent)
     {
         boolean paymentFailed;
+        if (removeFailedPayments() > 0)
+        {
+            updateOrderSummary();
+        }
         // The component is given the current outstanding balance to size its payment against.
         PartialPayment newPayment = selectedPaymentComponent.getPaymentInfo(mPartialPayments.getBalanceCents());
         // With partial payment off, a payment below the whole order total is rejected. Example:
@@ -364,6 +378,11 @@ public class PaymentPresenter implements PaymentStatusView
                 // The failure count lasts until reset: begin, cancel, finish or an order-state
                 // reset event.
                 mPaymentFailureCount++;
+
+                for (PartialPayment submittedPayment : mPartialPayments)
+                {
+                    removeLoyaltyPointsSpentFromOrderState(submittedPayment);
+                }
 
                 // Only the most recently added payment is taken off. Its own error message is
                 // shown when present, otherwise a generic one.
