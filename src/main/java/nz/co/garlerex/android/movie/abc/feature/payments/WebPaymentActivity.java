@@ -50,6 +50,7 @@ public class WebPaymentActivity extends VistaActivity
         public Dialog onCreateDialog(@Nullable final Bundle savedInstanceState)
         {
             final WebPaymentActivity activity = (WebPaymentActivity) getActivity();
+            setCancelable(false);
             return new AlertDialog.Builder(activity)
                     .setMessage(R.string.payment_failed)
                     .setNeutralButton(R.string.ok, activity.clickListenerPreviousActivity)
@@ -68,6 +69,7 @@ public class WebPaymentActivity extends VistaActivity
         public Dialog onCreateDialog(@Nullable final Bundle savedInstanceState)
         {
             final WebPaymentActivity activity = (WebPaymentActivity) getActivity();
+            setCancelable(false);
             return new AlertDialog.Builder(activity)
                     .setMessage(R.string.payment_unknown)
                     .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener()
@@ -259,7 +261,7 @@ public class WebPaymentActivity extends VistaActivity
             {
                 super.onPageFinished(view, url);
 
-                mProgressSpinner.setVisibility(View.GONE);
+                WebPaymentActivity.this.setProgressState();
             }
 
             @SuppressWarnings("deprecation")
