@@ -171,7 +171,7 @@ public class CreditCardPaymentComponent extends PaymentComponent implements Cred
         if (mCardExpiryMonthEditText.getVisibility() == View.VISIBLE) {
             editTextChain.add(mCardExpiryYearEditText);
         }
-        if (mCardExpiryMonthEditText.getVisibility() == View.VISIBLE) {
+        if (mCardSecurityEditText.getVisibility() == View.VISIBLE) {
             editTextChain.add(mCardSecurityEditText);
         }
 
@@ -201,6 +201,7 @@ public class CreditCardPaymentComponent extends PaymentComponent implements Cred
             public void onFocusChange(final View v, final boolean hasFocus) {
                 if (hasFocus) {
                     ViewUtils.clearEditBox((EditText) v);
+                    v.setOnFocusChangeListener(null);
                 }
             }
         });
