@@ -463,11 +463,13 @@ public class CreditCardPaymentPresenter implements CreditCardPaymentErrorPresent
                         sortedFailedViews.add(prevViewId);
                     }
                 }
-                if (sortedFailedViews.size() > 1) {
-                    // Sorts by the view's own field order, so focus goes to the first failed field
-                    // in that order, not the first fail reported.
-                    Collections.sort(sortedFailedViews, new CreditCardFieldComparator(mView));
-                }
+            }
+            if (sortedFailedViews.size() > 1) {
+                // Sorts by the view's own field order, so focus goes to the first failed field
+                // in that order, not the first fail reported.
+                Collections.sort(sortedFailedViews, new CreditCardFieldComparator(mView));
+            }
+            if (!sortedFailedViews.isEmpty()) {
                 mView.focusView(sortedFailedViews.get(0));
             }
         }
