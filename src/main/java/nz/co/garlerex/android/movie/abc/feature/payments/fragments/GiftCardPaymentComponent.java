@@ -58,6 +58,8 @@ public class GiftCardPaymentComponent extends PaymentComponent implements GiftCa
      */
     LinearLayout mFormLayout;
 
+    private boolean mCardNumberChanging;
+
     @Inject
     private GiftCardPaymentPresenter mPresenter;
     @Inject
@@ -102,10 +104,14 @@ public class GiftCardPaymentComponent extends PaymentComponent implements GiftCa
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking the option wipes the entered card, PIN and cached balance through
-                // clear().
+                // clear(). An uncheck caused by editing the card number only drops the cached
+                // balance.
                 if (isChecked) {
                     mGiftCardNumberEditText.requestFocus();
                 }
+               else if (mCardNumberChanging) {
+                    mPresenter.clear();
+               }
                else {
                     clear();
                }
@@ -119,11 +125,12 @@ public class GiftCardPaymentComponent extends PaymentComponent implements GiftCa
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any edit unchecks the option. If it was checked, the radio listener runs
-                // clear(), which empties both fields. The resulting text change calls
-                // setChecked(false) on a button that is already unchecked, which does not fire the
-                // listener again, so there is no loop.
+                // Any edit unchecks the option. If it was checked, the radio listener only drops
+                // the cached balance and keeps both fields. Calling setChecked(false) on a button
+                // that is already unchecked does not fire the listener again, so there is no loop.
+                mCardNumberChanging = true;
                 setRadioButtonChecked(false);
+                mCardNumberChanging = false;
             }
 
             @Override
@@ -134,7 +141,7 @@ public class GiftCardPaymentComponent extends PaymentComponent implements GiftCa
         mGiftCardNumberEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO) {
                     // The presenter's validate() returns false while it starts the balance lookup.
                     // In that case the keyboard is hidden and the action is consumed. The payment
                     // is added later from the lookup result.
@@ -195,6 +202,12 @@ public class GiftCardPaymentComponent extends PaymentComponent implements GiftCa
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mBus.unregister(mPresenter);
+        super.onDestroyView();
     }
 
     @Override
