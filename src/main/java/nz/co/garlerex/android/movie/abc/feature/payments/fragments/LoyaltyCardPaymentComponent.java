@@ -61,9 +61,8 @@ public class LoyaltyCardPaymentComponent extends PaymentComponent {
         payment.LoyaltyCardNumber = loyaltyMember.CardNumber;
 
         payment.setTitle(getString(R.string.paymentTypePointsCard));
-        // Capped at the member balance, converted to cents. The cast drops any fraction of a cent,
-        // e.g. 12.345 becomes 1234.
-        payment.setAmountInCents(Math.min(totalOutstandingInCents, (int) (loyaltyMember.GiftCardBalance * 100.0)));
+        // Capped at the member balance, converted to cents and rounded to the nearest cent.
+        payment.setAmountInCents(Math.min(totalOutstandingInCents, (int) Math.round(loyaltyMember.GiftCardBalance * 100.0)));
 
         return payment;
     }
@@ -72,7 +71,7 @@ public class LoyaltyCardPaymentComponent extends PaymentComponent {
     public Integer getAvailableBalanceInCents() {
         // Null when the service has not been injected.
         if (mLoyaltyService != null) {
-            return (int) (mLoyaltyService.getLoyaltyMember().GiftCardBalance * 100.0);
+            return (int) Math.round(mLoyaltyService.getLoyaltyMember().GiftCardBalance * 100.0);
         }
         return null;
     }
