@@ -93,7 +93,8 @@ public class PointsPaymentPresenter
     public String getFormattedBalanceInCurrency()
     {
         // Round cents value and format it for display.
-        return mCurrencyDisplayFormatting.formatCurrency(mOrderState.getCinemaId().getValue(), Math.round(getAvailableBalanceInCents()));
+        final Integer availableCents = getAvailableBalanceInCents();
+        return mCurrencyDisplayFormatting.formatCurrency(mOrderState.getCinemaId().getValue(), availableCents == null ? 0 : Math.round(availableCents));
     }
 
     public PartialPayment getPaymentInfo(int amountToPayInCents)
@@ -116,7 +117,8 @@ public class PointsPaymentPresenter
         loyaltyPointsPartialPayment.setTitle(mContext.getString(R.string.payment_points_short_name));
 
         //take care of the case where the subtotal is smaller than the amount of points redeemable
-        final int amountCent = Math.min(amountToPayInCents, getAvailableBalanceInCents());
+        final Integer availableCents = getAvailableBalanceInCents();
+        final int amountCent = Math.min(amountToPayInCents, availableCents == null ? 0 : availableCents);
         loyaltyPointsPartialPayment.setAmountInCents(amountCent);
         // Points are worked out from the capped amount, so points and cents describe the same
         // charge.
