@@ -101,10 +101,10 @@ public abstract class TrackedDestinationControllerImpl implements TrackedDestina
      */
     private void onLoyaltyMemberItemsUpdateFailed() {
         if (null != mRecognitionId) {
+            trackRecognitionFailed(mRecognitionId, mSelectedMessageId);
             mRecognitionId = null;
             hideLoadingDialog();
             showLoyaltyMessageDetails(mSelectedMessageId, true);
-            trackRecognitionFailed(mRecognitionId, mSelectedMessageId);
         }
     }
 
@@ -119,8 +119,9 @@ public abstract class TrackedDestinationControllerImpl implements TrackedDestina
                 trackRecognitionSucceeded(mRecognitionId, mSelectedMessageId);
                 mSelectedMessageId = null;
             } else {
-                showLoyaltyMessageDetails(mSelectedMessageId, true);
                 trackRecognitionFailed(mRecognitionId, mSelectedMessageId);
+                mRecognitionId = null;
+                showLoyaltyMessageDetails(mSelectedMessageId, true);
             }
             mRecognitionId = null;
         }
@@ -157,8 +158,8 @@ public abstract class TrackedDestinationControllerImpl implements TrackedDestina
     private void onUpdateBookingsFailure() {
         if (null != mVistaBookingId) {
             hideLoadingDialog();
-            showLoyaltyMessageDetails(mSelectedMessageId, true);
             trackBookingDetailsFailed(mVistaBookingId, mSelectedMessageId);
+            showLoyaltyMessageDetails(mSelectedMessageId, true);
             mVistaBookingId = null;
         }
     }
@@ -203,6 +204,7 @@ public abstract class TrackedDestinationControllerImpl implements TrackedDestina
                 mSelectedMessageId = null;
             } else {
                 trackMovieDetailFailed(mFilmCode, mSelectedMessageId);
+                mFilmCode = null;
                 showLoyaltyMessageDetails(mSelectedMessageId, true);
             }
             mFilmCode = null;
@@ -505,7 +507,6 @@ public abstract class TrackedDestinationControllerImpl implements TrackedDestina
                     showLoadingDialog(R.string.loyalty_message_loading_item);
                 } else {
                     onLoyaltyMemberItemsUpdateFailed();
-                    trackRecognitionFailed(VistaRecognitionItemId, loyaltyMessageId);
                 }
             } else {
                 mLoginComponentShowing = true;
