@@ -711,7 +711,7 @@ public class RateMoviePresenterImpl implements RateMoviePresenter {
             // been set.
             mBus.register(this);
 
-            if (mFilm == null && mBooking == null)
+            if (mFilm == null)
                 throw new IllegalArgumentException("Ids are null or do not exist");
 
             hideOrShowViews();
