@@ -268,10 +268,10 @@ public class LoyaltySignupBasicFragment extends LoyaltySignupStepFragment
                     }
                 }
 
-                // Only the last kept character is inserted. Pasting "12-3A" inserts just "A", and
+                // All kept characters are inserted. Pasting "12-3A" inserts "123A", and
                 // input with nothing kept inserts nothing.
                 if (result.length() != 0) {
-                    return result.substring(result.length() - 1);
+                    return result;
                 } else {
                     return result;
                 }
