@@ -88,6 +88,9 @@ public class LoyaltyUpdateDetailsController {
         if (data.getTag() != UPDATE_MEMBER_TASK_TAG) {
             return;
         }
+        if (mEditDetailsFragment == null || mMemberDetails == null) {
+            return;
+        }
         final TaskSuccessState state = data.getState().state;
 
         switch (state) {
