@@ -25,8 +25,8 @@ public class PricingStructureFormatter
 
     private String formatAmountOff(Context context,  CurrencyDisplayFormatting currencyDisplayFormatting, PriceOffer priceStructure)
     {
-        // The cast truncates toward zero, so any fraction of a cent is dropped.
-        int cents = (int) (priceStructure.DollarAmountOff * 100);
+        // Rounded to the nearest cent.
+        int cents = (int) Math.round(priceStructure.DollarAmountOff * 100);
 
         String savingsStringFormat = context.getString(R.string.SavingsStringFormat);
 
@@ -54,7 +54,7 @@ public class PricingStructureFormatter
         boolean usesPrice = priceStructure.hasPriceToUse() && (int) (priceStructure.PriceToUse * 100.0f) > 0;
 
         if (usesPrice)
-            s.append(currencyDisplayFormatting.formatCurrency(null, (int) (priceStructure.PriceToUse * 100.0f)));
+            s.append(currencyDisplayFormatting.formatCurrency(null, (int) Math.round(priceStructure.PriceToUse * 100.0f)));
 
         if (usesPrice && usesPoints)
             s.append(" + ");
