@@ -281,7 +281,7 @@ public class Cinema implements SearchableModel {
     @SuppressLint("DefaultLocale")
     public boolean isTextMatch(List<String> filterList) {
         for (String filter : filterList) {
-            if (!Name.toLowerCase().contains(filter)) {
+            if (Name == null || !Name.toLowerCase().contains(filter)) {
                 if (Address1 == null || !Address1.toLowerCase().contains(filter)) {
                     if (Address2 == null || !Address2.toLowerCase().contains(filter)) {
                         return false;
