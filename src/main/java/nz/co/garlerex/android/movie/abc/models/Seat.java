@@ -94,14 +94,14 @@ public final class Seat implements Comparable<Seat> {
     @Override
     public int compareTo(Seat other) {
         int cmpValue;
-        // Seats with a null label sort before all others.
-        if (mSeat == null) {
-            if (other.mSeat == null) {
+        // Seats whose row and number cannot be found sort before all others.
+        if (!hasPosition()) {
+            if (!other.hasPosition()) {
                 cmpValue = 0;
             } else {
                 cmpValue = -1;
             }
-        } else if (other.mSeat == null){
+        } else if (!other.hasPosition()){
             cmpValue = 1;
         } else {
             // Compare by row first
@@ -112,6 +112,10 @@ public final class Seat implements Comparable<Seat> {
             }
         }
         return cmpValue;
+    }
+
+    private boolean hasPosition() {
+        return mSeat != null || (!StringUtils.isEmpty(mRowId) && !StringUtils.isEmpty(mSeatNumber));
     }
 
     public String getAreaName() {
