@@ -63,12 +63,14 @@ public class SelectedSeats
             }
             else
             {
-                // Sorts both lists in place, so the order of the seats does not affect equality.
-                // Calling equals reorders this instance and the other one.
-                Collections.sort( mSelectedSeats );
-                Collections.sort( that.mSelectedSeats );
+                // Sorts copies of both lists, so the order of the seats does not affect equality.
+                // Neither this instance nor the other one is reordered.
+                final List<SeatAddress> mine = new ArrayList<>( mSelectedSeats );
+                final List<SeatAddress> theirs = new ArrayList<>( that.mSelectedSeats );
+                Collections.sort( mine );
+                Collections.sort( theirs );
 
-                if ( !mSelectedSeats.equals( that.mSelectedSeats ) )
+                if ( !mine.equals( theirs ) )
                 {
                     result = false;
                 }
@@ -99,7 +101,15 @@ public class SelectedSeats
     public int hashCode()
     {
         // A null list hashes as 31.
-        int result = mSelectedSeats == null ? 0 : mSelectedSeats.hashCode();
+        // Seat hashes are summed, so the order of the seats does not affect the hash.
+        int result = 0;
+        if ( mSelectedSeats != null )
+        {
+            for ( SeatAddress seat : mSelectedSeats )
+            {
+                result += seat == null ? 0 : seat.hashCode();
+            }
+        }
         return 31 + result;
     }
 
