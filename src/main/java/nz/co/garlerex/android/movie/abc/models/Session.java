@@ -304,12 +304,11 @@ public class Session {
     }
 
     /**
-     * The merged list is consulted only when session names are set; otherwise only concept names
-     * are checked.
+     * Session names are checked when set, and concept names are checked when set.
      */
     public boolean hasAttributeName(String attributeName)
     {
-        return (null != SessionAttributesNames && getAttributesMerged().contains(attributeName))
+        return (null != SessionAttributesNames && SessionAttributesNames.contains(attributeName))
                 || (null != ConceptAttributesNames && ConceptAttributesNames.contains(attributeName));
     }
 
@@ -322,7 +321,7 @@ public class Session {
         result = prime * result + ((CinemaId == null) ? 0 : CinemaId.hashCode());
         result = prime * result + ((FilmId == null) ? 0 : FilmId.hashCode());
         result = prime * result + ((SessionId == null) ? 0 : SessionId.hashCode());
-        result = prime * result + ((Showtime == null) ? 0 : Showtime.hashCode());
+        result = prime * result + ((Showtime == null) ? 0 : Showtime.toLocalDateTime().hashCode());
         result = prime * result + ((ScreenName == null) ? 0 : ScreenName.hashCode());
         result = prime * result + ((Cinema == null) ? 0 : Cinema.hashCode());
         result = prime * result + ((Film == null) ? 0 : Film.hashCode());
