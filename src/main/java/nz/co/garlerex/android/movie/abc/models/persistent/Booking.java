@@ -162,10 +162,10 @@ public class Booking {
                         }
                         if (vistaBookingNumber != b.vistaBookingNumber) {
                             e = false;
-                        } else if (vistaTransNumber == null) {
-                            e = b.vistaTransNumber == null;
+                        } else if (vistaTransNumber == null && b.vistaTransNumber != null) {
+                            e = false;
                         } else {
-                            if (!vistaTransNumber.equals(b.vistaTransNumber)) {
+                            if (vistaTransNumber != null && !vistaTransNumber.equals(b.vistaTransNumber)) {
                                 e = false;
                             } else if (Double.valueOf(this.loyaltyPointsRedeemed).equals(b.loyaltyPointsRedeemed) == false) {
                                 e = false;
