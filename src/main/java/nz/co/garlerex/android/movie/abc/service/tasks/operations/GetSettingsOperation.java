@@ -18,6 +18,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -25,7 +26,7 @@ import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 
-import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSortedMap;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
 
@@ -83,7 +84,7 @@ public class GetSettingsOperation extends ServiceOperation
         otherSettingsKeyConversionMapping.put(KEY_LOYALTY_SIGN_IN_USING_EMAIL, "vista_loyaltySignInUsingEmail");
         otherSettingsKeyConversionMapping.put(KEY_IT_CLIENT_ID              , "vista_clientId");
 
-        otherSettingsKeyConversionMapping = ImmutableMap.copyOf(otherSettingsKeyConversionMapping);
+        otherSettingsKeyConversionMapping = ImmutableSortedMap.copyOf(otherSettingsKeyConversionMapping, String.CASE_INSENSITIVE_ORDER);
     }
 
     public GetSettingsOperation(VistaApplication application)
@@ -145,12 +146,12 @@ public class GetSettingsOperation extends ServiceOperation
 
             // "mobile_" is stripped before "vista_", so "mobile_vista_x" ends as "x". In the
             // reverse order, "mobile_" would be left on.
-            if (key.toLowerCase().startsWith(GetSettingsOperation.EXTERNAL_SETTING_KEY_PREFIX))
+            if (key.toLowerCase(Locale.ROOT).startsWith(GetSettingsOperation.EXTERNAL_SETTING_KEY_PREFIX))
             {
                 key = key.substring(GetSettingsOperation.EXTERNAL_SETTING_KEY_PREFIX.length());
             }
 
-            if (key.toLowerCase().startsWith("vista_"))
+            if (key.toLowerCase(Locale.ROOT).startsWith("vista_"))
             {
                 key = key.substring("vista_".length());
             }
@@ -283,7 +284,7 @@ public class GetSettingsOperation extends ServiceOperation
 
         for (String settingKey : otherSettings)
         {
-            queryBuilder.append(String.format(" or tolower(ID) eq '%s'", settingKey.toLowerCase()));
+            queryBuilder.append(String.format(" or tolower(ID) eq '%s'", settingKey.toLowerCase(Locale.ROOT)));
         }
 
         query.filter(queryBuilder.toString());
