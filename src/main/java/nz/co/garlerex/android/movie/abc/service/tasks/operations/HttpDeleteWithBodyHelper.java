@@ -115,7 +115,7 @@ public class HttpDeleteWithBodyHelper
             // A null or empty body sends no entity.
             if (body != null && !body.equals(""))
             {
-                request.setEntity(new StringEntity(body));
+                request.setEntity(new StringEntity(body, "UTF-8"));
             }
 
             HttpResponse response = client.execute(request);
