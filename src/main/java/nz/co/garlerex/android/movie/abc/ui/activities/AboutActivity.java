@@ -127,7 +127,7 @@ public class AboutActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Followed links load in this same WebView.
                 mWebView.loadUrl(url);
-                return false;
+                return true;
 
             }
         });
