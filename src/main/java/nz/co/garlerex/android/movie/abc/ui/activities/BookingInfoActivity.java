@@ -119,7 +119,9 @@ public class BookingInfoActivity extends AppCompatActivity {
 
             // The booking id is wrapped in % so it matches anywhere in the event description.
             Cursor cursor = contentResolver.query(uri, null, filter, new String[]{"%" + booking.vistaBookingId + "%"}, null);
-            int count = cursor.getCount();
+            int count = cursor != null ? cursor.getCount() : 0;
+            if(cursor != null)
+                cursor.close();
 
             if(count > 0)
                 mErrorPresenter.showError(this, R.string.already_exists_in_calendar);
@@ -209,13 +211,16 @@ public class BookingInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Each entry reads "quantity x description", e.g. "2 x Popcorn". Entries are appended back to
-     * back.
+     * Each entry reads "quantity x description", e.g. "2 x Popcorn". Entries are separated by line
+     * breaks.
      */
     private String getConcessionInformation(List<BookingConcession> bookingConcessions) {
         StringBuilder builder = new StringBuilder();
-        for (BookingConcession concession : bookingConcessions)
+        for (BookingConcession concession : bookingConcessions) {
+            if (builder.length() > 0)
+                builder.append('\n');
             builder.append(concession.quantityBooked + " x " + concession.description);
+        }
         return builder.toString();
     }
 
@@ -369,7 +374,8 @@ public class BookingInfoActivity extends AppCompatActivity {
         // The share menu is inflated only when social sharing is enabled and the booking has a
         // session for mSessionId.
         if (mUiFlowSettings.isSocialSharingEnabled()) {
-            final Session session = getBooking().getSession(mSessionId);
+            final Booking booking = getBooking();
+            final Session session = booking != null ? booking.getSession(mSessionId) : null;
             if (session != null) {
                 MenuInflater inflater = getMenuInflater();
                 inflater.inflate(R.menu.menu_booking_info, menu);
@@ -382,7 +388,7 @@ public class BookingInfoActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Booking booking = getBooking();
-        Session session = booking.getSession(mSessionId);
+        Session session = booking != null ? booking.getSession(mSessionId) : null;
 
         switch (menuItem.getItemId()) {
             case 2131624665:
