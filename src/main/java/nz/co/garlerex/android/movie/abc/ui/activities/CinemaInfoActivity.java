@@ -46,6 +46,7 @@ public class CinemaInfoActivity extends AppCompatActivity {
 
 	CinemaDetailComponent mCinemaInfo;
     private String mCinemaId;
+    private RequestQueue mRequestQueue;
 
     @Inject private UiFlowSettings mUiFlowSettings;
 
@@ -101,6 +102,15 @@ public class CinemaInfoActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void setEnterTransition(){
         this.overridePendingTransition(R.anim.activity_slide_in_left_status_bar, android.R.anim.fade_out);
     }
@@ -126,6 +136,7 @@ public class CinemaInfoActivity extends AppCompatActivity {
      */
     private void setMapImageToImageView(final ImageView mapImageView, int width, final int height, double latitude, double longitude, int zoom, String markerColour, char markerLabel){
         RequestQueue queue = Volley.newRequestQueue(this);
+        mRequestQueue = queue;
 
         ImageRequest request = new ImageRequest("http://maps.googleapis.com/maps/api/staticmap?" +
                 "center=" + latitude + "," + longitude +
