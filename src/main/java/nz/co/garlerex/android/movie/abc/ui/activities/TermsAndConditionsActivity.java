@@ -18,6 +18,6 @@ public class TermsAndConditionsActivity extends WebPageActivity
 
     @Override
     protected void loadContent(WebView webView) {
-        webView.loadData(getString(R.string.payment_terms_and_conditions_text), "text/html; charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, getString(R.string.payment_terms_and_conditions_text), "text/html", "utf-8", null);
     }
 }

@@ -307,7 +307,7 @@ public class AppSettingsTest {
         TermsAndConditionsActivity payment = Robolectric.buildActivity(TermsAndConditionsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(activity.getString(R.string.payment_terms_and_conditions_text),
-                shadowOf((WebView) payment.findViewById(R.id.web_view)).getLastLoadData().data);
+                shadowOf((WebView) payment.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data);
     }
 
     // ---- job 48: telemetry ----
