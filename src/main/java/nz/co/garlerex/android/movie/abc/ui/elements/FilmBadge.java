@@ -171,7 +171,11 @@ public class FilmBadge extends ImageView {
 				if (isYouTubeAvailable() && isYouTubeUrl()) {
 					intent = getYouTubeIntent(getYouTubeVideoId());
 				} else if (isBrowserAvailable()) {
-					intent = getBrowserIntent(filmPath);
+					String url = filmPath;
+					if (!url.matches("^[A-Za-z]+://.*")) {
+						url = "http://" + url;
+					}
+					intent = getBrowserIntent(url);
 				}
 			}
 
