@@ -214,6 +214,12 @@ public class VistaFragment extends Fragment
 		super.onDestroy();
 
 		dismissProcessingDialog();
+
+		if( mDbHelper != null )
+		{
+			OpenHelperManager.releaseHelper();
+			mDbHelper = null;
+		}
 	}
 
 	@Override
@@ -319,6 +325,7 @@ public class VistaFragment extends Fragment
 						public void onClick( DialogInterface dialog, int which )
 						{
 							dialog.dismiss();
+							mCurrentDialogType = DialogType.NONE;
 						}
 					}).create();
 			mCurrentDialog.show();
