@@ -107,7 +107,12 @@ public abstract class VistaListFragment<T> extends ListFragment
 
 				if( mLongClickListener != null )
 				{
-					mLongClickListener.onListItemLongClick(getItem(position));
+					int actualPosition = position - getListView().getHeaderViewsCount();
+
+					if( actualPosition >= 0 )
+					{
+						mLongClickListener.onListItemLongClick(getItem(actualPosition));
+					}
 					result = true;
 				}
 
