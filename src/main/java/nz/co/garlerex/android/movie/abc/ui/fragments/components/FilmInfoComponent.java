@@ -638,7 +638,8 @@ public class FilmInfoComponent extends InjectionFragment implements FilmDetailVi
         // onStart runs every time the fragment becomes visible, so the player is initialized again
         // after onStop released it.
         final boolean youTubeAvailable = FilmUtils.isYouTubeAvailable(getActivity());
-        final boolean isNotNull = (getFilm().getYouTubeVideoId() != null);
+        final Film film = getFilm();
+        final boolean isNotNull = (film != null && film.getYouTubeVideoId() != null);
         Timber.d("onStart --> isYouTubeAvailable(" + youTubeAvailable + ") " + "- canExtractYouTubeVideoIdFromUrl(" + isNotNull + ")");
 
         // Always true. The badge play button is therefore shown exactly when the player view is
