@@ -269,6 +269,7 @@ public class FilmTicketDetailComponent extends FilmDetailComponent {
         if (session != null) {
             setupViews(session.getFilm());
             mFilmId = session.getFilmId();
+            mFilmBlock.setVisibility(View.VISIBLE);
         } else {
             mFilmBlock.setVisibility(View.GONE);
         }
