@@ -250,6 +250,9 @@ public class LoyaltyMemberDetailsComponent extends InjectionFragment {
             mPointsAnimation.start();
 
         } else {
+            if (mPointsAnimation != null) {
+                mPointsAnimation.cancel();
+            }
             String formattedPoints = VistaSettings.INSTANCE.getFormattedPoints(totalPoints) + " " + getResources().getString(R.string.ldmc_points);
             pointsText.setText(formattedPoints);
         }
@@ -308,11 +311,9 @@ public class LoyaltyMemberDetailsComponent extends InjectionFragment {
         }
 
         // hide the second divider when the first two rows are unused
-        if (availableRows.contains(itemRowIds[0]) && availableRows.contains(itemRowIds[1])) {
-            View itemRowDivider2 = view.findViewById(R.id.ldmc_item_row_divider2_id);
-            if (itemRowDivider2 != null)
-                itemRowDivider2.setVisibility(View.GONE);
-        }
+        View itemRowDivider2 = view.findViewById(R.id.ldmc_item_row_divider2_id);
+        if (itemRowDivider2 != null)
+            itemRowDivider2.setVisibility(availableRows.contains(itemRowIds[0]) && availableRows.contains(itemRowIds[1]) ? View.GONE : View.VISIBLE);
     }
 
     private void initBarcodeView(final Member loyalMember) {
