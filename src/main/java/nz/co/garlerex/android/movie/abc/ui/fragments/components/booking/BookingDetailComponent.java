@@ -123,6 +123,7 @@ public class BookingDetailComponent extends VistaFragment {
                 // The barcode is encoded as a 600 by 600 pixel bitmap.
                 CreateBarcodeParams params = new CreateBarcodeParams(booking.barcode, mSettings.getBookingBarcodeFormat(), 600, 600);
                 // Encoding runs off the main thread. The task is kept so onDestroy can cancel it.
+                if (mBarcodeAsyncTask != null) mBarcodeAsyncTask.cancel(true);
                 mBarcodeAsyncTask = new CreateBarcodeImageTask().execute(params);
                 mBarcodeImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -205,7 +206,7 @@ public class BookingDetailComponent extends VistaFragment {
                 // The image cross-fades from a plain colour to the barcode over the platform's
                 // short animation time.
                 Drawable[] barcodeImageDrawables = new Drawable[2];
-                barcodeImageDrawables[0] = new ColorDrawable(android.R.color.white);
+                barcodeImageDrawables[0] = new ColorDrawable(getResources().getColor(android.R.color.white));
                 barcodeImageDrawables[1] = new BitmapDrawable(getResources(), barcodeBitmap);
                 TransitionDrawable bitmapFadeIn = new TransitionDrawable(barcodeImageDrawables);
                 bitmapFadeIn.setCrossFadeEnabled(true);
