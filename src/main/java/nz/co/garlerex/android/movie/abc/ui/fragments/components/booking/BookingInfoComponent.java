@@ -169,6 +169,9 @@ public class BookingInfoComponent extends VistaFragment implements StatefulProgr
 
         // Get the selected booking.
         Booking booking = getBooking();
+        if (booking == null) {
+            return super.onOptionsItemSelected(item);
+        }
         Session session = booking.getSession(mSessionId);
 
         switch (item.getItemId()) {
@@ -249,7 +252,7 @@ public class BookingInfoComponent extends VistaFragment implements StatefulProgr
                 return true;
         }
 
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -345,10 +348,16 @@ public class BookingInfoComponent extends VistaFragment implements StatefulProgr
             Cursor cur = cr.query(uri, null, where, new String[]{"%" + booking.vistaBookingId + "%"}, null);
 
             // Any match stops a second event being added for this booking.
-            if (cur.getCount() > 0) {
-                mErrorPresenter.showError(getActivity(), R.string.fragment_booking_event_exists);
-            } else {
-                launchCalendar(session, film, booking);
+            try {
+                if (cur != null && cur.getCount() > 0) {
+                    mErrorPresenter.showError(getActivity(), R.string.fragment_booking_event_exists);
+                } else {
+                    launchCalendar(session, film, booking);
+                }
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
             }
         } else {
             launchCalendar(session, film, booking);
@@ -446,6 +455,9 @@ public class BookingInfoComponent extends VistaFragment implements StatefulProgr
         StringBuilder details = new StringBuilder();
         // Each concession renders as quantity, " x ", then description.
         for (BookingConcession concession : bookingConcessions) {
+            if (details.length() > 0) {
+                details.append('\n');
+            }
             details.append(concession.quantityBooked + " x " + concession.description);
         }
         return details.toString();
