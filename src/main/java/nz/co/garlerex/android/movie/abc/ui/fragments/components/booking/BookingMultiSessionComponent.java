@@ -58,6 +58,7 @@ public class BookingMultiSessionComponent extends VistaFragment {
     private void setupViews() {
 
         String bookingId = getArguments().getString(BOOKING_ID);
+        mSessionContainer.removeAllViews();
 
         // With a missing or empty booking id, no rows are added.
         if (!StringUtils.isEmpty(bookingId)) {
