@@ -317,6 +317,9 @@ public class FilmDetailInfoComponent extends VistaFragment {
         switch (notification.getState().state) {
             case Finished:
                 mProgressBar.setVisibility(View.GONE);
+                if (mFilm == null) {
+                    mFilm = mFilmService.getFilmForId(getArguments().getString(EXTRA_MESSAGE));
+                }
                 updateViews();
                 break;
             case Started:
