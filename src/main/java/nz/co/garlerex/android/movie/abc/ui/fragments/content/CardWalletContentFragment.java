@@ -27,11 +27,13 @@ public class CardWalletContentFragment extends VistaContentFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        // This runs on every activity creation, including after a restore, and puts a new list
-        // component in the container each time.
-        ft.replace(R.id.content_fragment_container, CardWalletListComponent.newInstance());
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            // This runs only on first creation; after a restore the child fragment manager
+            // brings back the existing list component.
+            ft.replace(R.id.content_fragment_container, CardWalletListComponent.newInstance());
+            ft.commit();
+        }
     }
 
     @Override
