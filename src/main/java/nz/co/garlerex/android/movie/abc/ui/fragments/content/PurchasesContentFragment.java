@@ -90,10 +90,12 @@ public class PurchasesContentFragment extends VistaContentFragment {
 
     @Override
     public boolean onBackPressed() {
-        // Back is always consumed here, even when the child back stack is empty, so the superclass
-        // never handles it.
-        getChildFragmentManager().popBackStack();
-        return true;
+        // Back is consumed here only when the child back stack has an entry to pop.
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
+            return true;
+        }
+        return false;
     }
 
     @Override
