@@ -268,7 +268,7 @@ public abstract class WizardContentFragment extends VistaContentFragment impleme
     }
 
     private boolean navigateToNextPage() {
-        if (mPager.getCurrentItem() == mCurrentPageSequence.size()) {
+        if (mPager.getCurrentItem() >= mCurrentPageSequence.size() - 1) {
             return false;
         }
 
@@ -405,7 +405,7 @@ public abstract class WizardContentFragment extends VistaContentFragment impleme
             // with 5 pages gives a count of 3.
             return fragment.mCurrentPageSequence == null
                 ? 0
-                : Math.min(mCutOffPage + 1, fragment.mCurrentPageSequence.size());
+                : Math.min(mCutOffPage, fragment.mCurrentPageSequence.size() - 1) + 1;
         }
 
         public int getCutOffPage() {
