@@ -122,24 +122,27 @@ public class CalendarPickerDialog extends DialogFragment {
 
         DateRange validDateRange = (DateRange) getArguments().getSerializable(ARG_VALID_DATE_RANGE);
         // Increment the end date by a day, since the calendar view is not inclusive of the end date
-        validDateRange.endTime = validDateRange.endTime.plusDays(1);
+        DateTime validEnd = validDateRange.endTime.plusDays(1);
 
         // A selection on or after the moved end is clamped to it. For example, range 1st to 10th
         // has its end moved to the 11th, a selection of the 15th becomes the 11th, and
         // showCalendar then moves the end to the 12th.
         DateTime selectedValue = mOrderState.getCurrentlySelectedDate().getValue();
-        if (selectedValue.isEqual(validDateRange.endTime) || selectedValue.isAfter(validDateRange.endTime)) {
-            selectedValue = validDateRange.endTime;
+        if (selectedValue.isEqual(validEnd) || selectedValue.isAfter(validEnd)) {
+            selectedValue = validEnd;
+        }
+        if (selectedValue.isBefore(validDateRange.startTime)) {
+            selectedValue = validDateRange.startTime;
         }
 
-        showCalendar(validDateRange.startTime, validDateRange.endTime, selectedValue);
+        showCalendar(validDateRange.startTime, validEnd, selectedValue);
 
         return layout;
     }
 
     /**
      * Serializable so it can be stored in the arguments Bundle. Its fields are public, and
-     * onCreateView changes endTime on the instance it reads back.
+     * onCreateView reads them without changing the instance it reads back.
      */
     public static final class DateRange implements Serializable {
         public DateTime startTime;
