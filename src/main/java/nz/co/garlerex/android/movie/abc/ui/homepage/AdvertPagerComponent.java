@@ -132,6 +132,7 @@ public class AdvertPagerComponent extends VistaFragment {
             // Advances exactly one page. setCurrentItem(int) animates the move once the pager has
             // been laid out.
             mPager.setCurrentItem(mPager.getCurrentItem() + 1);
+            scheduleNextAutoScroll();
         }
     }
 
