@@ -81,6 +81,9 @@ public class AdvancedSpinner extends Spinner {
             super.setAdapter(adapter);
             return;
         }
+        if (mHintAdapter != null && mHintAdapter.mObserver != null) {
+            mActualAdapter.unregisterDataSetObserver(mHintAdapter.mObserver);
+        }
         mActualAdapter = adapter;
         mHintAdapter = new HintAdapter();
         super.setAdapter(mHintAdapter);
@@ -182,9 +185,11 @@ public class AdvancedSpinner extends Spinner {
      */
     private class HintAdapter extends BaseAdapter {
 
+        private DataSetObserver mObserver;
+
         HintAdapter() {
             if (mActualAdapter != null) {
-                mActualAdapter.registerDataSetObserver(new DataSetObserver() {
+                mObserver = new DataSetObserver() {
                     @Override
                     public void onChanged() {
                         notifyDataSetChanged();
@@ -194,7 +199,8 @@ public class AdvancedSpinner extends Spinner {
                     public void onInvalidated() {
                         notifyDataSetInvalidated();
                     }
-                });
+                };
+                mActualAdapter.registerDataSetObserver(mObserver);
             }
         }
 
