@@ -47,7 +47,7 @@ public class FadeInNetworkImageView extends NetworkImageView {
         if(mDefaultImageId != 0) {
             layers[0] = getResources().getDrawable(mDefaultImageId);
         } else {
-            layers[0] = new ColorDrawable(android.R.color.transparent);
+            layers[0] = new ColorDrawable(android.graphics.Color.TRANSPARENT);
         }
         
         layers[1] = new BitmapDrawable(getContext().getResources(), bitmap);
