@@ -11,6 +11,8 @@ import android.widget.AutoCompleteTextView;
  */
 public class MaterialValidationAutoCompleteTextView extends AutoCompleteTextView {
 
+    private boolean mInDelegateSetError;
+
     public MaterialValidationAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -32,11 +34,24 @@ public class MaterialValidationAutoCompleteTextView extends AutoCompleteTextView
 
     @Override
     public void setError(CharSequence text) {
-        MaterialEditTextValidationDelegate.onSetError(this, text);
+        if (mInDelegateSetError) {
+            super.setError(text);
+            return;
+        }
+        mInDelegateSetError = true;
+        try {
+            MaterialEditTextValidationDelegate.onSetError(this, text);
+        } finally {
+            mInDelegateSetError = false;
+        }
     }
 
     @Override
     public void setError(CharSequence error, Drawable icon) {
+        if (mInDelegateSetError) {
+            super.setError(error, icon);
+            return;
+        }
         // The icon is dropped. Both setError forms go through the delegate.
         setError(error);
     }
