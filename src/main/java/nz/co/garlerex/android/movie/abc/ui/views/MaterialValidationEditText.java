@@ -10,6 +10,8 @@ import android.widget.EditText;
  */
 public class MaterialValidationEditText extends EditText {
 
+    private boolean mInDelegateSetError;
+
     public MaterialValidationEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -31,11 +33,25 @@ public class MaterialValidationEditText extends EditText {
 
     @Override
     public void setError(CharSequence text) {
-        MaterialEditTextValidationDelegate.onSetError(this, text);
+        if (mInDelegateSetError) {
+            super.setError(text);
+            return;
+        }
+        mInDelegateSetError = true;
+        try {
+            MaterialEditTextValidationDelegate.onSetError(this, text);
+        } finally {
+            mInDelegateSetError = false;
+        }
     }
 
     @Override
     public void setError(CharSequence error, Drawable icon) {
+        // When the delegate itself sets the error, the EditText shows it with the icon.
+        if (mInDelegateSetError) {
+            super.setError(error, icon);
+            return;
+        }
         // The icon is dropped. Both setError forms go through the delegate.
         setError(error);
     }
