@@ -126,10 +126,10 @@ public class MembershipCardView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (!mPaddingSet) {
-            mPaddingLeft = dipToPx(getPaddingLeft());
-            mPaddingRight = dipToPx(getPaddingRight());
-            mPaddingTop = dipToPx(getPaddingTop());
-            mPaddingBottom = dipToPx(getPaddingBottom());
+            mPaddingLeft = getPaddingLeft();
+            mPaddingRight = getPaddingRight();
+            mPaddingTop = getPaddingTop();
+            mPaddingBottom = getPaddingBottom();
         }
 
         // The content width is the measured width less horizontal padding. Height is that width
