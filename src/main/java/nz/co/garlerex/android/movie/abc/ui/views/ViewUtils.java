@@ -129,8 +129,8 @@ public class ViewUtils {
     public static LinearLayout.LayoutParams getLinearLayoutParamsFromStyle(int style, Context context) {
         LinearLayout.LayoutParams newParams = new LinearLayout.LayoutParams(0, 0);
 
-        // The attributes are read from a fixed style resource
-        TypedArray a = context.obtainStyledAttributes(2131362011,
+        // The attributes are read from the given style resource
+        TypedArray a = context.obtainStyledAttributes(style,
                 new int[]{
                         android.R.attr.layout_width,
                         android.R.attr.layout_height,
@@ -164,8 +164,8 @@ public class ViewUtils {
     public static ViewGroup.MarginLayoutParams getMarginLayoutParamsFromStyle(int style, Context context) {
         ViewGroup.MarginLayoutParams newParams = new ViewGroup.MarginLayoutParams(0, 0);
 
-        // The attributes are read from a fixed style resource
-        TypedArray ta = context.obtainStyledAttributes(2131362011,
+        // The attributes are read from the given style resource
+        TypedArray ta = context.obtainStyledAttributes(style,
                 new int[]{
                         android.R.attr.layout_width,
                         android.R.attr.layout_height,
