@@ -85,7 +85,7 @@ public class BarcodeBitmapEncoder {
 			catch(WriterException exc)
 			{
 				System.out.println(exc.getMessage());
-				bitmapMatrix = null;
+				return null;
 			}
 
 			Bitmap = BitMatrixConverter.toBitmap(bitmapMatrix);
