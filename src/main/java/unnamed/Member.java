@@ -235,9 +235,9 @@ public class Member {
 	public PointsBalance3 getMemberBalance(String name)
 	{
 		// The name match ignores case and the first match wins. An unmatched or null name gives
-		// null. BalanceList must be non-null here, since it is iterated without the check done in
-		// getDefaultMemberBalance.
+		// null. A null BalanceList also gives null, as in getDefaultMemberBalance.
 		PointsBalance3 result = null;
+		if(this.BalanceList!=null)
 		for(PointsBalance3 b : this.BalanceList) 
 		{
 			if(b.Name.equalsIgnoreCase(name))
