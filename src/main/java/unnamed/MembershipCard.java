@@ -71,7 +71,7 @@ public class MembershipCard {
 	    result = prime * result + ((ClubId == null) ? 0 : ClubId.hashCode());
 	    result = prime * result + ((ClubName == null) ? 0 : ClubName.hashCode());
 	    result = prime * result
-	            + ((ExpiryDate == null) ? 0 : ExpiryDate.hashCode());
+	            + ((ExpiryDate == null) ? 0 : Long.valueOf(ExpiryDate.getMillis()).hashCode());
 	    result = prime * result + ((Id == null) ? 0 : Id.hashCode());
 	    return result;
 	}
