@@ -62,7 +62,7 @@ public class MsDateTypeAdapter extends TypeAdapter
 
         // The offset is written as a sign and hhmm; 19800000 ms is 330 minutes, written "+0530". A
         // zero offset writes no suffix, which readDate reads back as UTC.
-        int offsetMillis = source.getZone().getOffsetFromLocal(source.getMillis());
+        int offsetMillis = source.getZone().getOffset(source.getMillis());
         if (offsetMillis != 0)
         {
             int offsetMinutes = Math.abs(offsetMillis) / 60000;
