@@ -125,8 +125,8 @@ public class SaleItem implements OrderProduct {
         AddToOrderModel model = new AddToOrderModel();
         model.ItemId = Id;
         model.HeadOfficeItemCode = HeadOfficeItemCode;
-        // String.valueOf on a null Integer gives the text "null", not a null reference.
-        model.RecognitionId = String.valueOf(RecognitionId);
+        // A null RecognitionId stays null rather than becoming the text "null".
+        model.RecognitionId = RecognitionId != null ? String.valueOf(RecognitionId) : null;
         model.Quantity = quantity;
         model.RecognitionSequenceNumber = RecognitionSequenceNumber;
         return model;
