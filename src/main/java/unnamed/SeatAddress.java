@@ -39,8 +39,8 @@ implements Comparable<SeatAddress> {
 	
 	
 	/**
-	 * A null other gives 1, so this sorts after it. The category is compared only when this side
-	 * has one; otherwise the numeric fields decide.
+	 * A null other gives 1, so this sorts after it. A null category sorts before any category;
+	 * when both categories are null the numeric fields decide.
 	 */
 	@Override
 	public int compareTo(SeatAddress _other) {
@@ -50,7 +50,9 @@ implements Comparable<SeatAddress> {
 		else {
 			compareResult = 0;
 			
-			if (AreaCategoryCode != null) {
+			if (AreaCategoryCode != null || _other.AreaCategoryCode != null) {
+				if (AreaCategoryCode == null) return -1;
+				if (_other.AreaCategoryCode == null) return 1;
 				compareResult = AreaCategoryCode.compareTo(_other.AreaCategoryCode);
 				if (compareResult != 0) return compareResult;
 			}
