@@ -241,12 +241,12 @@ public class SeatSelectionHandler {
                     if (!seat.getSeatStyle().equals(SeatStyle.SofaLeft) && !seat.getSeatStyle().equals(SeatStyle.SofaRight)) {
                         // Attempt to find the left seat
                         Seat3 sofaSeat = checkForStartOfSofa(seat);
-                        if (sofaSeat == null) {
-                            // Couldn't find the left seat, so now look for right seat
+                        if (sofaSeat == null || !seatIsCurrentlySelected(sofaSeat)) {
+                            // Couldn't find a selected left seat, so now look for right seat
                             sofaSeat = checkForEndOfSofa(seat);
                         }
 
-                        if (sofaSeat != null) {
+                        if (sofaSeat != null && seatIsCurrentlySelected(sofaSeat)) {
                             deselectSeat(sofaSeat);
                         } else {
                             // Couldn't find left or right seat, deselect the clicked seat
