@@ -73,11 +73,11 @@ public class SeatingFragment extends Fragment implements SeatClickListener {
     }
     
     /**
-     * Builds the map and model once per init. Until theatre and activity exist it does nothing and
-     * can be called again.
+     * Builds the map and model once per init. Until theatre, activity and presenter exist it does
+     * nothing and can be called again.
      */
     public void loadSeats() {
-        if (!seatsLoading && !seatsLoaded && (theatre != null && getActivity()!= null)){
+        if (!seatsLoading && !seatsLoaded && (theatre != null && getActivity()!= null && seatingPresenter != null)){
             // Blocks re-entry if a listener call during the refresh below calls loadSeats.
             seatsLoading = true;
             SeatDrawableProvider drawableProvider = new SeatDrawableProvider(getActivity(), seatDisplaySettings);
