@@ -9,7 +9,7 @@ public class StringUtils2 {
     }
     
     /**
-     * Joins every "~"-separated part containing "fieldName=" after stripping it. For example,
+     * Joins every "~"-separated part starting with "fieldName=" after stripping it. For example,
      * "a=1~b=2~a=3" with "a" gives "1, 3".
      */
     public static String extractValues(String input, String fieldName) {
@@ -19,13 +19,13 @@ public class StringUtils2 {
         
         for (String value : values) {
             
-            // contains, not startsWith, so "ba=5" also matches "a=" and yields "b5".
-            if (value.contains(searchFor)) {
+            // startsWith, so "ba=5" does not match "a=".
+            if (value.startsWith(searchFor)) {
                 if (!isNullOrEmpty(returnStr)) {
                     returnStr = returnStr + ", ";
                 }
-                // replaceAll treats searchFor as a regex pattern.
-                returnStr = returnStr + value.replaceAll(searchFor, "");
+                // substring strips the literal searchFor prefix.
+                returnStr = returnStr + value.substring(searchFor.length());
             }
         }
         
