@@ -104,7 +104,7 @@ public class Ticket2 {
 		} else if (other.DiscountsAvailable == null) return false;
 		else if (!Arrays.equals(DiscountsAvailable, other.DiscountsAvailable)) return false;
 		
-		if (PackageId != other.PackageId) return false;
+		if (PackageId == null ? other.PackageId != null : !PackageId.equals(other.PackageId)) return false;
 
 		if (LoyaltyRecognitionId == null) {
 			if (other.LoyaltyRecognitionId != null) return false;
