@@ -16,6 +16,7 @@ public class VerifyPaymentUnknownDialogFragment extends DialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
+    setCancelable(false);
     return new AlertDialog.Builder(getActivity())
         .setMessage(R.string.dialog_verify_payment_unknown)
         .setNeutralButton(R.string.button_retry, new VerifyUnknownRetryListener(this))
