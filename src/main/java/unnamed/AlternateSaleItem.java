@@ -55,8 +55,8 @@ public class AlternateSaleItem implements OrderProduct {
         model.ItemId = Id;
         model.HeadOfficeItemCode = HeadOfficeItemCode;
         // Recognition data comes from the parent, not this item. A null parent RecognitionId
-        // becomes the text "null".
-        model.RecognitionId = String.valueOf(ParentSaleItem.RecognitionId);
+        // stays null.
+        model.RecognitionId = ParentSaleItem.RecognitionId != null ? String.valueOf(ParentSaleItem.RecognitionId) : null;
         model.Quantity = quantity;
         model.RecognitionSequenceNumber = ParentSaleItem.RecognitionSequenceNumber;
         // Carries the parent's Id and head-office code so the order line records which parent this
