@@ -25,6 +25,7 @@ import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,8 +41,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.table.TableUtils;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,6 +79,14 @@ import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.db.VistaDbHelper;
 import nz.co.garlerex.android.movie.abc.db.booking.BookingConverter;
+import nz.co.garlerex.android.movie.abc.models.persistent.Booking;
+import nz.co.garlerex.android.movie.abc.models.persistent.Cinema;
+import nz.co.garlerex.android.movie.abc.models.persistent.Customer;
+import nz.co.garlerex.android.movie.abc.models.persistent.Film;
+import nz.co.garlerex.android.movie.abc.models.persistent.JsonBlob;
+import nz.co.garlerex.android.movie.abc.models.persistent.Seat;
+import nz.co.garlerex.android.movie.abc.models.persistent.Session;
+import nz.co.garlerex.android.movie.abc.models.persistent.Ticket;
 import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 
 /**
@@ -88,7 +100,8 @@ import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 public class BookingsTest {
 
     /**
-     * The app as it starts after an upgrade from 4.2, whose bookings are in its preferences. Otto
+     * The app as it starts after an upgrade from 4.2, whose bookings are in its preferences, and
+     * whose database an older version left at version 4, before the bookingdetail table. Otto
      * finds no subscriber methods that a subclass inherits, so the app's own handlers (films
      * followed by their sessions, sign in and out) don't run in it: tests that need them start
      * the app itself.
@@ -96,9 +109,21 @@ public class BookingsTest {
     public static class UpgradedApplication extends VistaApplication {
         @Override
         public void onCreate() {
+            // the stored string may start with the record separator
             oldPreferences(this).edit().putString(BookingConverter.PREF_ALL_BOOKINGS_4_2,
-                    record(DateTime.now().plusDays(2), "Riverside", "2 x Adult, The Long Harbour", "F5,F6", "WB1001")
+                    "|" + record(DateTime.now().plusDays(2), "Riverside", "2 x Adult, The Long Harbour", "F5,F6", "WB1001")
                             + "|" + record(DateTime.now().minusDays(20), "Hilltop", "1 x Child, Paper Kites", "A1", "WB0999")).commit();
+            SQLiteDatabase database = openOrCreateDatabase("vistaMobileDatabase.db", MODE_PRIVATE, null);
+            try {
+                for (Class<?> table : new Class<?>[] {Booking.class, Cinema.class, Film.class, Session.class, Ticket.class,
+                        Seat.class, Customer.class, JsonBlob.class}) {
+                    TableUtils.createTable(new AndroidConnectionSource(database), table);
+                }
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+            database.setVersion(4);
+            database.close();
             super.onCreate();
         }
 
