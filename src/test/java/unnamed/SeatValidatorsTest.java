@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -100,5 +101,27 @@ public class SeatValidatorsTest {
         List<Seat3> specialWithAGap = row("ooPoxoo");
         assertTrue(new SeatGapBetweenValidator(DEFAULTS).seatIsValid(specialWithAGap.get(2)));
         assertFalse(new SeatGapBetweenValidator(settings(true, false, false)).seatIsValid(specialWithAGap.get(2)));
+    }
+
+    @Test
+    public void onAFullSofaWhoseLeftEndIsSoldAClickOnTheUsersMiddleSeatReleasesOneOfTheirSeats() {
+        Area area = new Area(new AreaCategory(10, "0000000001"), 1, 1, 3, "Stalls");
+        Row row = new Row(area, "A");
+        area.addRow(row);
+        ArrayList<Seat3> sofa = new ArrayList<>();
+        SeatStyle[] styles = { SeatStyle.SofaLeft, SeatStyle.SofaMiddle, SeatStyle.SofaRight };
+        for (int column = 0; column < 3; column++) {
+            Seat3 seat = new Seat3(row, column, 0, column, column == 0 ? SeatStatus.Sold : SeatStatus.Empty,
+                    String.valueOf(column + 1), 1, styles[column]);
+            if (column > 0) {
+                seat.setStatus(SeatStatus.Reserved);
+            }
+            sofa.add(seat);
+            seat.setSeatsInGroup(sofa);
+            row.addSeat(seat);
+        }
+
+        new SeatSelectionHandler(null, new SelectionSettings(), null).handleSeatClick(sofa.get(1));
+        assertEquals(1, row.getSelectedSeats().size());
     }
 }

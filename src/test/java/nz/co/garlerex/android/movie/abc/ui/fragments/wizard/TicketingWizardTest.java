@@ -503,6 +503,18 @@ public class TicketingWizardTest {
                 return ticketsInOrder() == 0;
             }
         });
+
+        // a voucher taken out can be added again and taken out again
+        scan(activity, page, R.id.camera_image, "VC10002");
+        idleUntil(texts(activity, "0002"));
+        assertEquals(1, ticketsInOrder());
+        click(row(page, "0002"), R.id.minus_btn);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ticketsInOrder() == 0;
+            }
+        });
         tickets(activity, "Adult", 1);
         click(page, R.id.fragment_wizard_ticket_select_next_button);
         page(activity, string(R.string.seat_selection_legend_companion));
