@@ -134,11 +134,11 @@ public class CheckoutTest {
 
     private View order(String member) throws Exception {
         // a member pays the member price, once the server has applied it
-        return order(member, "Adult", member != null ? "Total: $15.50" : "Total: $18.50");
+        return order(member, "Adult", 1, member != null ? "Total: $15.50" : "Total: $18.50");
     }
 
-    /** Starts the app against this class's server, signs the member in if any, and orders the ticket up to the customer details. */
-    private View order(String member, String ticket, String total) throws Exception {
+    /** Starts the app against this class's server, signs the member in if any, and orders the tickets up to the customer details. */
+    private View order(String member, String ticket, int count, String total) throws Exception {
         String server = sServer.getBaseUrl();
         settings("vista_hostUrl", server);
         settings("vista_odataUrl", server + "/WSVistaWebClient/OData.svc/");
@@ -164,7 +164,7 @@ public class CheckoutTest {
         click(page(activity, "Harbourside"), R.id.dateIncrease);
         tapRow(page(activity, "Second Helping"), "Second Helping");
         tapRow(page(activity, "6:30 PM"), "6:30 PM");
-        tickets(activity, ticket, 1);
+        tickets(activity, ticket, count);
         click(page(activity, total), R.id.fragment_wizard_ticket_select_next_button);
         View concessions = page(activity, "Popcorn");
         for (Map.Entry<String, String> setting : deviceSettings.entrySet()) {
@@ -273,7 +273,7 @@ public class CheckoutTest {
 
     @Test
     public void aFreeOrderIsCompletedWithoutThePaymentPage() throws Exception {
-        View page = order("alice", "Member Reward", "Total: $0.00");  // paid with points, and no booking fee
+        View page = order("alice", "Member Reward", 1, "Total: $0.00");  // paid with points, and no booking fee
         click(page, R.id.next_button);
         waitForBooking(false);
     }
@@ -340,15 +340,20 @@ public class CheckoutTest {
 
     // ---- job 23: gift cards, and split payments ----
 
+    /** Enters the gift card and its PIN, or with no PIN presses Go on the number. */
     private void giftCard(WizardPaymentFragment payment, String number, String pin) throws Exception {
         ShadowToast.reset();  // a toast of the last card would end the wait at once
         View form = component(payment, "giftCard");
         if (number != null) {
             type(form, R.id.fragment_component_gift_card_barcode, number);
         }
-        EditText pinField = (EditText) form.findViewById(R.id.fragment_component_gift_card_pin);
-        pinField.setText(pin);
-        pinField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        if (pin != null) {
+            EditText pinField = (EditText) form.findViewById(R.id.fragment_component_gift_card_pin);
+            pinField.setText(pin);
+            pinField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        } else {
+            ((EditText) form.findViewById(R.id.fragment_component_gift_card_barcode)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        }
         final PaymentPresenter presenter = Injection.getInjector().getInstance(PaymentPresenter.class);
         StartApp.idleUntil(new Callable<Boolean>() {
             @Override
@@ -377,6 +382,20 @@ public class CheckoutTest {
         card(payment, "5500000000000004");
         pay(payment);
         waitForBooking();
+    }
+
+    @Test
+    public void withTheGiftCardPinHiddenGoOnTheNumberAddsTheGiftCard() throws Exception {
+        settings("vista_giftCardPINVisible", "false");
+        View page = order(null, "Adult", 3, "Total: $55.50");  // more than the $50 on the card
+        details(page, "sam@example.com");
+        click(page, R.id.next_button);
+        waitForPage(WizardPaymentFragment.class);
+        WizardPaymentFragment payment = (WizardPaymentFragment) pageFragment(activity);
+        EditText number = (EditText) component(payment, "giftCard").findViewById(R.id.fragment_component_gift_card_barcode);
+        assertEquals(EditorInfo.IME_ACTION_GO, number.getImeOptions());
+        giftCard(payment, "6000000000001", null);
+        assertTrue(texts(payment.getView()).contains(activity.getString(R.string.payment_outstanding, "$7.75")));
     }
 
     @Test
@@ -418,7 +437,7 @@ public class CheckoutTest {
 
     @Test
     public void theMembersCardPaysFromItsBalanceOnceThePasswordIsConfirmed() throws Exception {
-        WizardPaymentFragment payment = toPayment("alice");
+        WizardPaymentFragment payment = toPayment("bob");  // $4.35 on his card
         component(payment, "loyaltyCard").findViewById(R.id.fragment_component_basic_payment_radio_button).performClick();
         pay(payment);
         password("wrong");
@@ -426,7 +445,10 @@ public class CheckoutTest {
         assertTrue(Injection.getInjector().getInstance(PaymentPresenter.class).getPartialPayments().isEmpty());
 
         pay(payment);
-        password("popcorn1");
+        password("nachos22");
+        assertEquals("$4.35", texts(payment.getView().findViewById(R.id.partial_payment_amount)).get(0));
+        card(payment, "5500000000000004");
+        pay(payment);
         waitForBooking();
     }
 

@@ -284,6 +284,8 @@ public class LoyaltyClubTest {
         String user = "carol" + System.nanoTime();
 
         fillBasicStep(user, "secret99", "secret99");
+        type(R.id.membershipCardNoInputTextView, "6001-2345");  // the card number keeps its letters and digits
+        assertEquals("60012345", ((TextView) activity.findViewById(R.id.membershipCardNoInputTextView)).getText().toString());
         click(R.id.basicDetailsNextButton);
         waitForPage(LoyaltySignupContactFragment.class);
         assertEquals(activity.getString(R.string.signup_current_step, 2, 3) + " - "
