@@ -12,7 +12,7 @@ import org.junit.Test;
 import nz.co.garlerex.android.framework.model.seating.validation.SeatValidationSettings;
 
 /**
- * The rules that the seat page checks a selection against before the seats are ordered (job 16).
+ * The rules that the seat page checks a selection against before the seats are ordered.
  */
 public class SeatValidatorsTest {
 

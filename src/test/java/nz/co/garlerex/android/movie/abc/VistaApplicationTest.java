@@ -27,7 +27,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.TaskState;
 import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.NetworkTaskNotification;
 
-/** Job 1: the start-up and its background data load, against the cinema server's stand-in. */
+/** The start-up and its background data load, against the cinema server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VistaApplicationTest {
 

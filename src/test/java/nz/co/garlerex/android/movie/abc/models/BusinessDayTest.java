@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * A cinema's day runs from its start time (minutes after midnight) to the same time the next day,
- * so a late show after midnight is listed under the day before (jobs 13 and 14).
+ * so a late show after midnight is listed under the day before.
  */
 public class BusinessDayTest {
 

@@ -38,7 +38,7 @@ import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.WizardCustomerDetailsFragment;
 
 /**
- * Jobs 17 and 18: food and drink in the ticket order, and food-only orders from the drawer, with
+ * Food and drink in the ticket order, and food-only orders from the drawer, with
  * the app started from its launcher against the cinema server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

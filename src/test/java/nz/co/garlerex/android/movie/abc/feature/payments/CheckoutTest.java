@@ -87,7 +87,7 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.WizardPaymentFragmen
 import stubserver.StubServer;
 
 /**
- * Jobs 19 to 28, the checkout: the customer details, the payment page and each way to pay, from
+ * The checkout: the customer details, the payment page and each way to pay, from
  * the launcher through the ticketing wizard, against a cinema server stand-in of this class, whose
  * payment gateways only these tests switch to paid. One adult ticket of Second Helping at
  * Harbourside tomorrow at 6:30 PM, its seat chosen by the server, costs $19.25 with the fee
@@ -253,7 +253,7 @@ public class CheckoutTest {
         assertEquals(paid, activity.findViewById(R.id.payment_successful).isShown());
     }
 
-    // ---- job 19: customer details ----
+    // ---- customer details ----
 
     @Test
     public void customerDetailsAreCheckedBeforeThePaymentPage() throws Exception {
@@ -278,7 +278,7 @@ public class CheckoutTest {
         waitForBooking(false);
     }
 
-    // ---- jobs 20 and 21: the payment page and a credit card ----
+    // ---- the payment page and a credit card ----
 
     @Test
     public void aCardPaysTheOrderAndTheBookingOpensWithItsBarcode() throws Exception {
@@ -338,7 +338,7 @@ public class CheckoutTest {
         assertEquals("Expires Dec/" + (DateTime.now().getYear() + 2), wallet.getData().get(0).getFormattedExpiry(activity));
     }
 
-    // ---- job 23: gift cards, and split payments ----
+    // ---- gift cards, and split payments ----
 
     /** Enters the gift card and its PIN, or with no PIN presses Go on the number. */
     private void giftCard(WizardPaymentFragment payment, String number, String pin) throws Exception {
@@ -412,7 +412,7 @@ public class CheckoutTest {
         assertTrue(Injection.getInjector().getInstance(PaymentPresenter.class).getPartialPayments().isEmpty());
     }
 
-    // ---- jobs 22, 24 and 25: a member's saved card, card balance and points ----
+    // ---- a member's saved card, card balance and points ----
 
     @Test
     public void aMembersSavedCardPays() throws Exception {
@@ -466,7 +466,7 @@ public class CheckoutTest {
         assertTrue(Double.parseDouble(texts(activity.findViewById(R.id.user_points_points_spent)).get(0)) > 0);
     }
 
-    // ---- jobs 26 to 28: the web pay page, WeChat Pay and Alipay, which the tests alone pay ----
+    // ---- the web pay page, WeChat Pay and Alipay, which the tests alone pay ----
 
     /** The activity of the type that the app started last, started as the device does. */
     private <T extends android.app.Activity> T started(final Class<T> type) throws Exception {

@@ -61,8 +61,8 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetSettingsNotification;
 
 /**
- * Jobs 44 to 48 and 50: the forced upgrade and the settings refresh, the settings screen (with the
- * member's password change, job 35, and the push notifications, jobs 40 and 42), the about page,
+ * The forced upgrade and the settings refresh, the settings screen (with the member's password
+ * change and the push notifications), the about page,
  * the terms, the telemetry, and the rotation setting that every page follows, with the app started
  * against the cinema server's stand-in.
  */
@@ -105,7 +105,7 @@ public class AppSettingsTest {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
-    // ---- job 44: forced upgrade and the settings refresh ----
+    // ---- forced upgrade and the settings refresh ----
 
     @Test
     public void aMinimumVersionAboveTheInstalledOneAsksForTheUpgradeFromTheStore() throws Exception {
@@ -165,7 +165,7 @@ public class AppSettingsTest {
         });
     }
 
-    // ---- jobs 45 and 50: the settings screen, and the rotation that the pages follow ----
+    // ---- the settings screen, and the rotation that the pages follow ----
 
     @Test
     public void settingsScreenKeepsAChangeOverTheShippedValueAndThePagesFollowIt() throws Exception {
@@ -264,7 +264,7 @@ public class AppSettingsTest {
         assertEquals("", pushTokenOnServer("bob", "nachos22"));
     }
 
-    // ---- job 46: about ----
+    // ---- about ----
 
     @Test
     public void aboutShowsTheConfiguredPageThenTheBundledOneWhenItFailsThenTheErrorPage() throws Exception {
@@ -284,7 +284,7 @@ public class AppSettingsTest {
         assertTrue(error, error.contains(about.getString(R.string.about_fault)));
     }
 
-    // ---- job 47: terms ----
+    // ---- terms ----
 
     @Test
     public void termsOpenInTheAppsWebPageUnderTheirTitle() throws Exception {
@@ -310,7 +310,7 @@ public class AppSettingsTest {
                 shadowOf((WebView) payment.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data);
     }
 
-    // ---- job 48: telemetry ----
+    // ---- telemetry ----
 
     @SuppressWarnings("unchecked")
     private static Collection<Map<String, String>> telemetry() throws Exception {

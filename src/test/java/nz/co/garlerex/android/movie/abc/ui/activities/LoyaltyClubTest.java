@@ -64,7 +64,7 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.content.LoyaltyMemberConten
 import unnamed.BookingItem;
 
 /**
- * Jobs 32 to 41, the loyalty club, with the app started against the cinema server's stand-in,
+ * The loyalty club, with the app started against the cinema server's stand-in,
  * whose members are alice / popcorn1 and bob / nachos22. Tests that change a member's details work
  * on one of their own, so that the data file's members stay as they are for the other tests; alice's
  * wallet card and bob's number and text questions are each used by one test only.
@@ -194,7 +194,7 @@ public class LoyaltyClubTest {
         return user;
     }
 
-    // ---- job 32: sign in ----
+    // ---- sign in ----
 
     @Test
     public void signInRefusesAWrongPasswordAndShowsTheMembersPanelForTheRightOne() throws Exception {
@@ -244,7 +244,7 @@ public class LoyaltyClubTest {
         assertTrue(inDrawer(MenuOption.Login));
     }
 
-    // ---- job 33: sign up ----
+    // ---- sign up ----
 
     private void waitUntilEnabled(final int id) throws Exception {
         waitUntil(new Callable<Boolean>() {
@@ -363,7 +363,7 @@ public class LoyaltyClubTest {
         assertPage(LoyaltySignupBasicFragment.class);
     }
 
-    // ---- job 34: edit details ----
+    // ---- edit details ----
 
     @Test
     public void editedDetailsAreSavedOnTheServerAndKeptForTheMember() throws Exception {
@@ -393,7 +393,7 @@ public class LoyaltyClubTest {
         assertEquals("1985-03-09", storage.getLoyaltyMember().DateOfBirth.withZone(DateTimeZone.UTC).toLocalDate().toString());
     }
 
-    // ---- job 35: change password ----
+    // ---- change password ----
 
     @Test
     public void changePasswordRefusesAWrongCurrentPasswordAndTheNewOneSignsIn() throws Exception {
@@ -430,7 +430,7 @@ public class LoyaltyClubTest {
         signInAndWait(user, "butter77");
     }
 
-    // ---- jobs 36 to 39: member panel, rewards, messages, sign out ----
+    // ---- member panel, rewards, messages, sign out ----
 
     @Test
     public void memberCardOpensItsBarcodeFullScreen() throws Exception {
@@ -553,7 +553,7 @@ public class LoyaltyClubTest {
         assertFalse(inDrawer(MenuOption.LoyaltyRewards));
     }
 
-    // ---- job 40: the anonymous member ----
+    // ---- the anonymous member ----
 
     @Test
     public void leavingTheLoginPageMakesAnAnonymousMemberWithItsMessagesAndSigningInClearsItForGood() throws Exception {
@@ -593,7 +593,7 @@ public class LoyaltyClubTest {
         assertFalse(Injection.getInjector().getInstance(ServiceTaskManager.class).taskIsRunning(CreateAnonymousMemberNotification.class));
     }
 
-    // ---- job 41: card wallet ----
+    // ---- card wallet ----
 
     @Test
     public void cardWalletListsTheMembersSavedCardsAndRemovesOne() throws Exception {

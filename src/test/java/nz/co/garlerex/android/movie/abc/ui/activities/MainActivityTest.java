@@ -39,7 +39,7 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.content.HomeContentFragment
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.LoyaltyLoginContentFragment;
 
 /**
- * Jobs 2 to 4: the main screen and its start-up prompts, the drawer and toolbar, and the deep-link
+ * The main screen and its start-up prompts, the drawer and toolbar, and the deep-link
  * actions, with the app started against the cinema server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.content.FilmInfoContentFrag
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.LoyaltyLoginContentFragment;
 
 /**
- * Jobs 42 and 43: push messages received through the push stand-in's broadcast, the notification
+ * Push messages received through the push stand-in's broadcast, the notification
  * they make, and the pages that it opens, with the app started against the cinema server's
  * stand-in.
  */

@@ -57,7 +57,7 @@ import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.TicketingWizardContentFragment;
 
 /**
- * Jobs 10 to 12: the cinemas list, a cinema's info and the filter settings, with the device a
+ * The cinemas list, a cinema's info and the filter settings, with the device a
  * few hundred metres from the Riverside cinema.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.TicketingWizardContentFragment;
 
 /**
- * Jobs 5 to 9: the home page with its adverts, the films list, a film's details and its ratings,
+ * The home page with its adverts, the films list, a film's details and its ratings,
  * each reached from the drawer of the app started against the cinema server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import unnamed.SeatingPresenter;
 import unnamed.ShowtimeFormatter;
 
 /**
- * Jobs 13 to 16, the ticketing wizard: the first page (a cinema's films, or a film's cinemas, for
+ * The ticketing wizard: the first page (a cinema's films, or a film's cinemas, for
  * a day), the sessions, the tickets and vouchers, and the seats, with the app started from its
  * launcher against the cinema server's stand-in. The screen is tall, so every row of a list is
  * laid out.
@@ -306,7 +306,7 @@ public class TicketingWizardTest {
         return OrderState.INSTANCE.getSelectedTickets().getValue().getTotalCountIncludingVouchers();
     }
 
-    // ---- job 13: the first page ----
+    // ---- the first page ----
 
     @Test
     public void cinemaFirstPageListsTheCinemasFilmsForTheDayChosen() throws Exception {
@@ -366,7 +366,7 @@ public class TicketingWizardTest {
         page(activity, "No cinemas are showing this film on this day. Next showing: " + ShowtimeFormatter.formatDate(activity, third));
     }
 
-    // ---- job 14: sessions ----
+    // ---- sessions ----
 
     @Test
     public void sessionPageListsTheDaysSessionsAndTheOnePickedOpensItsTickets() throws Exception {
@@ -383,7 +383,7 @@ public class TicketingWizardTest {
         assertNotNull(OrderState.INSTANCE.getTicketingSessionId().getValue());
     }
 
-    // ---- job 15: tickets and vouchers ----
+    // ---- tickets and vouchers ----
 
     @Test
     public void ticketsAddedWithThePlusButtonGoInTheOrderAndNextOpensTheSeats() throws Exception {
@@ -520,7 +520,7 @@ public class TicketingWizardTest {
         page(activity, string(R.string.seat_selection_legend_companion));
     }
 
-    // ---- job 16: seats ----
+    // ---- seats ----
 
     @Test
     public void seatsPickedOnTheMapAreSetOnTheOrderAndTheFoodPageFollows() throws Exception {

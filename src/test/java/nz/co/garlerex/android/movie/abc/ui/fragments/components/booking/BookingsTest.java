@@ -90,7 +90,7 @@ import nz.co.garlerex.android.movie.abc.models.persistent.Ticket;
 import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 
 /**
- * Jobs 29, 30, 31 and 49: the bookings that an older version of the app kept are moved at start; a
+ * The bookings that an older version of the app kept are moved at start; a
  * member's bookings of tickets or food, made through the wizard or synced from the server, show in
  * purchases as current or past and open with their barcode; a past visit is rated; a booking goes into the
  * calendar once, and is shared in full by mail.
