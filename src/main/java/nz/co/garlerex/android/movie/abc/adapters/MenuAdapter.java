@@ -152,20 +152,20 @@ public class MenuAdapter extends BaseAdapter {
 
         if (loyaltyEnabled) {
             if (loggedIn) {
-                mMenuItems.add(new MenuItem(MenuOption.LoyaltyMember, 2131165478, 2130837678));
+                mMenuItems.add(new MenuItem(MenuOption.LoyaltyMember, R.string.menu_heading_loyalty, R.drawable.ic_menu_loyalty));
             } else {
-                mMenuItems.add(new MenuItem(MenuOption.Login, 2131165479, 2130837678));
+                mMenuItems.add(new MenuItem(MenuOption.Login, R.string.menu_heading_loyalty_login, R.drawable.ic_menu_loyalty));
             }
         }
 
         if (!mSettings.hideHomeButton()) {
-            mMenuItems.add(new MenuItem(MenuOption.Home, 2131165477, 2130837677));
+            mMenuItems.add(new MenuItem(MenuOption.Home, R.string.menu_heading_home, R.drawable.ic_menu_home));
         }
-        mMenuItems.add(new MenuItem(MenuOption.Films, 2131165483, 2130837676));
-        mMenuItems.add(new MenuItem(MenuOption.Cinemas, 2131165476, 2130837674));
+        mMenuItems.add(new MenuItem(MenuOption.Films, R.string.menu_heading_movies, R.drawable.ic_menu_films));
+        mMenuItems.add(new MenuItem(MenuOption.Cinemas, R.string.menu_heading_cinemas, R.drawable.ic_menu_cinemas));
 
         if (mSettings.getFoodAndDrinkMenuEnabled()) {
-            mMenuItems.add(new MenuItem(MenuOption.FoodAndDrink, 2131165670, 2130837675));
+            mMenuItems.add(new MenuItem(MenuOption.FoodAndDrink, R.string.menu_heading_food_and_drink, R.drawable.ic_menu_food_and_drink));
         }
 
         if (loyaltyEnabled) {
@@ -173,20 +173,20 @@ public class MenuAdapter extends BaseAdapter {
             if (loggedIn) {
                 // Uses the section constructor, so Rewards opens a new section with a divider and
                 // heading.
-                mMenuItems.add(new MenuItem(MenuOption.LoyaltyRewards, 2131165486, 2130837675, 2131165473));
+                mMenuItems.add(new MenuItem(MenuOption.LoyaltyRewards, R.string.menu_heading_rewards, R.drawable.ic_menu_food_and_drink, R.string.menu_header_loyalty));
             }
 
             // This uses getCurrentLoyaltyMember instead of loggedIn, and also needs messages not
             // hidden in settings.
             if( !mSettings.getLoyaltyHideMessages() && mLoyaltyService.getCurrentLoyaltyMember() != null) {
-                mMenuItems.add(new MenuItem(MenuOption.LoyaltyMessages, 2131165481, 2130837679));
+                mMenuItems.add(new MenuItem(MenuOption.LoyaltyMessages, R.string.menu_heading_messages, R.drawable.ic_menu_messages));
             }
         }
 
-        mMenuItems.add(new MenuItem(MenuOption.Purchases, 2131165485, 2130837683));
+        mMenuItems.add(new MenuItem(MenuOption.Purchases, R.string.menu_heading_purchases, R.drawable.ic_menu_purchases));
 
         if (loyaltyEnabled && loggedIn && mSettings.getCardWalletEnabled()) {
-            mMenuItems.add(new MenuItem(MenuOption.CardWallet, 2131165475, 2130837673));
+            mMenuItems.add(new MenuItem(MenuOption.CardWallet, R.string.menu_heading_card_wallet, R.drawable.ic_menu_card_wallet));
         }
 
         return mMenuItems;
@@ -330,7 +330,7 @@ public class MenuAdapter extends BaseAdapter {
 
                 break;
             case LoyaltyMember:
-                view = mActivity.getLayoutInflater().inflate(2130903197, parent, false);
+                view = mActivity.getLayoutInflater().inflate(R.layout.navigation_drawer_member_row, parent, false);
                 assert view != null;
 
                 Member loyaltyMember = mLoyaltyService.getLoyaltyMember();
@@ -348,7 +348,7 @@ public class MenuAdapter extends BaseAdapter {
                 ((ImageView) view.findViewById(R.id.navigation_drawer_member_icon)).setImageResource(item.iconResId);
                 break;
             default:
-                view = mActivity.getLayoutInflater().inflate(2130903198, parent, false);
+                view = mActivity.getLayoutInflater().inflate(R.layout.navigation_drawer_menu_row, parent, false);
                 assert view != null;
                 TextView nameText = (TextView) view.findViewById(R.id.menu_item_text);
                 nameText.setText(mActivity.getString(item.titleResId));

@@ -39,7 +39,7 @@ public class SessionListAdapter extends VistaAdapter<Session> {
         mCinemaId = cinemaId;
         mFilmId = filmId;
         mImagePathFormatter = new CdnPathFormatter();
-        mAttributeLayoutParams = ViewUtils.getLinearLayoutParamsFromStyle(2131362011, getActivityContext());
+        mAttributeLayoutParams = ViewUtils.getLinearLayoutParamsFromStyle(R.style.SessionAttributeImage, getActivityContext());
     }
 
     /**
@@ -60,7 +60,7 @@ public class SessionListAdapter extends VistaAdapter<Session> {
         // A holder is created only with a new view. Recycled rows carry theirs in the tag.
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater)getActivityContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(2130903201, parent, false);
+            view = inflater.inflate(R.layout.session_list_item, parent, false);
 
             SessionViewHolder viewHolder = new SessionViewHolder();
             viewHolder.sessionTime = (TextView)view.findViewById(R.id.session_time);
@@ -95,7 +95,7 @@ public class SessionListAdapter extends VistaAdapter<Session> {
     @Override
     public void populateAdapterFromDataProvider() {
         setUnfilteredData(getVistaApplication().getDataProvider().getSessionData().getSessionsAtCinemaForFilm(mCinemaId, mFilmId));
-        setEmptyText(2131165364);
+        setEmptyText(R.string.list_session_empty_no_sessions_text);
     }
 
     class SessionViewHolder {

@@ -27,7 +27,7 @@ public class SiteGroupsAdapter extends VistaAdapter<SiteGroup> {
         super(activity, mainView);
 
         // This is the same empty view that is shown while a fetch is started or running.
-        setEmptyView(2130903202);
+        setEmptyView(R.layout.site_groups_loading_view);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SiteGroupsAdapter extends VistaAdapter<SiteGroup> {
 
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater)getActivityContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(2130903204, parent, false);
+            view = inflater.inflate(R.layout.site_groups_list_item, parent, false);
 
             SiteGroupsViewHolder viewHolder = new SiteGroupsViewHolder();
             viewHolder.name = (TextView)view.findViewById(R.id.cinema_name);
@@ -68,13 +68,13 @@ public class SiteGroupsAdapter extends VistaAdapter<SiteGroup> {
         // retry that starts the fetch again. Other states change nothing.
         switch (notificationEvent.getState().state) {
             case Finished:
-                setEmptyView(2130903203);
+                setEmptyView(R.layout.site_groups_empty_view);
                 populateAdapterFromDataProvider();
                 break;
 
             case Started:
             case Running:
-                setEmptyView(2130903202);
+                setEmptyView(R.layout.site_groups_loading_view);
                 break;
 
             case FailedServerError:
@@ -113,12 +113,12 @@ public class SiteGroupsAdapter extends VistaAdapter<SiteGroup> {
 
             // Added first, so the null-id entry is always at position 0, ahead of the provider's
             // groups.
-            siteGroupList.add(new SiteGroup(null, getActivityContext().getResources().getString(2131165569)));
+            siteGroupList.add(new SiteGroup(null, getActivityContext().getResources().getString(R.string.site_groups_choose_dialog_show_all_text)));
             siteGroupList.addAll(this.getVistaApplication().getDataProvider().getSiteGroupData().getData());
 
             setUnfilteredData(siteGroupList);
 
-            setEmptyView(2130903203);
+            setEmptyView(R.layout.site_groups_empty_view);
 
         } catch (NoDataAvailableException e) {
             retrieveNewData();

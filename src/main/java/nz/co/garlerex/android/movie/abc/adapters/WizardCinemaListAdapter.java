@@ -103,7 +103,7 @@ public class WizardCinemaListAdapter extends CinemaListAdapter {
         injector.injectMembers(this);
 
         // These params are built once and shared by every attribute icon created in getView.
-        mAttributeLayoutParams = ViewUtils.getLinearLayoutParamsFromStyle(2131362011, getActivityContext());
+        mAttributeLayoutParams = ViewUtils.getLinearLayoutParamsFromStyle(R.style.SessionAttributeImage, getActivityContext());
 
         mEmptyText = mActivityContext.getString(R.string.empty_cinema_text);
     }

@@ -7,6 +7,7 @@ import android.util.Patterns;
 import java.util.Collection;
 import java.util.List;
 
+import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.PersonData;
 import nz.co.garlerex.android.movie.abc.ui.utils.UrlUtils;
 
@@ -300,9 +301,8 @@ public class Film {
 
         // When the run time is not positive this is empty, and the result is the bare rating.
         String formattedRunTime = getRunTimeFormatted(context);
-        // 2131165672: string resource combining rating and run time
         return (!StringUtils.isEmpty(formattedRunTime))
-                ? context.getString(2131165672, getRating(), formattedRunTime)
+                ? context.getString(R.string.movie_detail_rating_and_running_time_template, getRating(), formattedRunTime)
                 : getRating();
     }
 
@@ -336,9 +336,8 @@ public class Film {
             int mins = getRunTime() % 60;
             int hrs = (getRunTime() - mins) / 60;
 
-            // 2131165493: string resource for the detailed run time format
             runTimeFormatted = context.getString(
-                    2131165493, String.valueOf(getRunTime()), hrs, mins);
+                    R.string.movie_detail_dialog_running_time, String.valueOf(getRunTime()), hrs, mins);
         }
 
         return runTimeFormatted;

@@ -8,6 +8,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import nz.co.garlerex.android.movie.abc.R;
+
 import unnamed.StringUtils;
 
 /**
@@ -50,7 +52,7 @@ public class WalletCard implements Serializable {
         try {
             Date expiryDate = vistaCardExpiryParser.parse(cardExpiry);
             // month and year are passed to a string resource as format arguments
-            formatted = context.getString(2131165271, dateMonthFormatter.format(expiryDate),
+            formatted = context.getString(R.string.card_wallet_expiry_format, dateMonthFormatter.format(expiryDate),
                     dateYearFormatter.format(expiryDate));
         } catch (ParseException e) {
             // An unparseable expiry yields an empty string

@@ -115,8 +115,8 @@ public class ConcessionAlternateItemsComponent extends VistaFragment implements 
                 new CdnPathFormatter().getUrlForConcessionImage(mParentSaleItem, itemImage.getLayoutParams());
         Picasso.with(this.getActivity())
                 .load(resourceName)
-                .placeholder(2130837659)
-                .error(2130837659)
+                .placeholder(R.drawable.concession_item_placeholder)
+                .error(R.drawable.concession_item_placeholder)
                 .into(itemImage);
 
         ((TextView)view.findViewById(R.id.concession_item_description)).setText(mParentSaleItem.getDescription());

@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.AttributeData;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.CinemaData;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.FilterData;
@@ -261,7 +262,7 @@ public class FilterPresenterImpl implements FilterPresenter {
             case FailedServerError:
             case FailedNetworkError:
             case FailedBadData:
-                filterDataFailedToLoad(2131165638);
+                filterDataFailedToLoad(R.string.filter_error_retrieve_attributes);
         }
     }
 
@@ -276,7 +277,7 @@ public class FilterPresenterImpl implements FilterPresenter {
             case FailedServerError:
             case FailedNetworkError:
             case FailedBadData:
-                filterDataFailedToLoad(2131165639);
+                filterDataFailedToLoad(R.string.filter_error_retrieve_cinemas);
         }
     }
 
@@ -291,7 +292,7 @@ public class FilterPresenterImpl implements FilterPresenter {
             case FailedServerError:
             case FailedNetworkError:
             case FailedBadData:
-                filterDataFailedToLoad(2131165354);
+                filterDataFailedToLoad(R.string.list_empty_check_connection);
                 break;
         }
     }

@@ -71,59 +71,59 @@ public class LoyaltyEditDetailsFragment extends VistaContentFragment
         StatefulProgressButton {
     public static String TAG = "LoyaltyEditDetailsFragment";
 
-    @NotEmpty(messageId = 2131165304, order = 10)
+    @NotEmpty(messageId = R.string.customer_details_validation_error_first_name_empty, order = 10)
     @Condition(value = FirstNameRequiredCondition.class, viewId = R.id.first_name_text)
     private EditText mFirstNameText;
 
-    @NotEmpty(messageId = 2131165305, order = 20)
+    @NotEmpty(messageId = R.string.customer_details_validation_error_last_name_empty, order = 20)
     @Condition(value = LastNameRequiredCondition.class, viewId = R.id.last_name_text)
     private EditText mLastNameText;
 
-    @NotEmpty(messageId = 2131165456, order = 30)
+    @NotEmpty(messageId = R.string.loyalty_signup_validation_error_username_empty, order = 30)
     private EditText mUsernameText;
 
     /**
      * This field must be non-empty and match the pattern. Order 41 puts the pattern check after
      * the empty check at order 40.
      */
-    @NotEmpty(messageId = 2131165302, order = 40)
-    @RegExp(value = "[a-zA-Z\u0430-\u044f\u0410-\u042f\u0451\u04010-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z\u0430-\u044f\u0410-\u042f\u0451\u04010-9][a-zA-Z\u0430-\u044f\u0410-\u042f\u0451\u04010-9\\-]{0,64}(\\.[a-zA-Z\u0430-\u044f\u0410-\u042f\u0451\u04010-9][a-zA-Z\u0430-\u044f\u0410-\u042f\u0451\u04010-9\\-]{1,25})+", messageId = 2131165303, order = 41)
+    @NotEmpty(messageId = R.string.customer_details_validation_error_email_empty, order = 40)
+    @RegExp(value = "[a-zA-Z\u0430-\u044f\u0410-\u042f\u0451\u04010-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z\u0430-\u044f\u0410-\u042f\u0451\u04010-9][a-zA-Z\u0430-\u044f\u0410-\u042f\u0451\u04010-9\\-]{0,64}(\\.[a-zA-Z\u0430-\u044f\u0410-\u042f\u0451\u04010-9][a-zA-Z\u0430-\u044f\u0410-\u042f\u0451\u04010-9\\-]{1,25})+", messageId = R.string.customer_details_validation_error_email_invalid, order = 41)
     private AutoCompleteTextView mEmailText;
 
     @Condition(value = MobileNumberRequiredCondition.class, viewId = R.id.mobile_text)
-    @NotEmpty(messageId = 2131165450, order = 10)
+    @NotEmpty(messageId = R.string.loyalty_signup_validation_error_mobile_empty, order = 10)
     private EditText mMobileNumberText;
 
     @Condition(value = HomeNumberRequiredCondition.class, viewId = R.id.home_text)
-    @NotEmpty(messageId = 2131165448, order = 20)
+    @NotEmpty(messageId = R.string.loyalty_signup_validation_error_home_empty, order = 20)
     private EditText mHomeNumberText;
 
     @Condition(value = BirthdayRequiredCondition.class, viewId = R.id.birthday_text)
-    @NotEmpty(messageId = 2131165443, order = 10)
+    @NotEmpty(messageId = R.string.loyalty_signup_validation_error_birthday_empty, order = 10)
     private EditText mBirthdayEdit;
 
     @Condition(value = AddressRequiredCondition.class, viewId = R.id.address_text)
-    @NotEmpty(messageId = 2131165442, order = 30)
+    @NotEmpty(messageId = R.string.loyalty_signup_validation_error_address_empty, order = 30)
     private EditText mAddressText;
 
     @Condition(value = AddressRequiredCondition.class, viewId = R.id.suburb_text)
-    @NotEmpty(messageId = 2131165442, order = 30)
+    @NotEmpty(messageId = R.string.loyalty_signup_validation_error_address_empty, order = 30)
     private EditText mSuburbText;
 
     @Condition(value = AddressRequiredCondition.class, viewId = R.id.city_text)
-    @NotEmpty(messageId = 2131165442, order = 30)
+    @NotEmpty(messageId = R.string.loyalty_signup_validation_error_address_empty, order = 30)
     private EditText mCityText;
 
     @Condition(value = AddressRequiredCondition.class, viewId = R.id.postcode_text)
-    @NotEmpty(messageId = 2131165442, order = 30)
+    @NotEmpty(messageId = R.string.loyalty_signup_validation_error_address_empty, order = 30)
     private EditText mPostcodeText;
 
     @Condition(value = CinemaRequiredCondition.class, viewId = R.id.preferred_cinema)
-    @ValueSet(messageId = 2131165446, order = 10)
+    @ValueSet(messageId = R.string.loyalty_signup_validation_error_cinema_empty, order = 10)
     private AdvancedSpinner mCinemaSpinner;
 
     @Condition(value = GenresRequiredCondition.class, viewId = R.id.favourite_genres)
-    @ValueSet(messageId = 2131165246, order = 20)
+    @ValueSet(messageId = R.string.loyalty_signup_validation_error_genres_empty, order = 20)
     private AdvancedSpinner mGenresSpinner;
 
     private Button mSaveButton;
@@ -350,7 +350,7 @@ public class LoyaltyEditDetailsFragment extends VistaContentFragment
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903139, container, false);
+        View view = inflater.inflate(R.layout.fragment_edit_details, container, false);
 
         mScrollView = (ScrollView) view.findViewById(R.id.edit_details_scrollview);
 
@@ -492,8 +492,8 @@ public class LoyaltyEditDetailsFragment extends VistaContentFragment
             case FailedBadData:
                 setWindowTouchEnabled(true);
                 new AlertDialog.Builder(getActivity())
-                        .setMessage(getString(2131165355))
-                        .setNeutralButton(2131165326, new DialogInterface.OnClickListener() {
+                        .setMessage(getString(R.string.list_empty_problem_contact_cinema))
+                        .setNeutralButton(R.string.general_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -501,7 +501,7 @@ public class LoyaltyEditDetailsFragment extends VistaContentFragment
                                 mApplicationController.popFragment();
                             }
                         })
-                        .setPositiveButton(2131165333, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.label_retry, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {

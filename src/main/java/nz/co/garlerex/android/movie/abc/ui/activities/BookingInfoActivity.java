@@ -391,7 +391,7 @@ public class BookingInfoActivity extends AppCompatActivity {
         Session session = booking != null ? booking.getSession(mSessionId) : null;
 
         switch (menuItem.getItemId()) {
-            case 2131624665:
+            case R.id.booking_info_share:
                 return false;
 
             case R.id.add_to_calendar:

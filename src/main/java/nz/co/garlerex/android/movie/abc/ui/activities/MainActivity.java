@@ -809,7 +809,7 @@ public class MainActivity extends VistaActivity implements OnQueryTextListener, 
         }
         switch (item.getItemId())
         {
-            case 2131624671:
+            case R.id.main_menu_more:
                 // This item is reported as not handled.
                 return false;
             case R.id.action_about:

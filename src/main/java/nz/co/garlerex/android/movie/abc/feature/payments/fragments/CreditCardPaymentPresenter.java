@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.appservice.LoyaltyService;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.CinemaData;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.FilmData;
@@ -119,7 +120,7 @@ public class CreditCardPaymentPresenter implements CreditCardPaymentErrorPresent
         mServiceTaskManager = serviceTaskManager;
     }
 
-    @NotEmpty(messageId = 2131165295,
+    @NotEmpty(messageId = R.string.credit_card_payment_validation_error_name_empty,
               order = 1)
     private BaseValidationAccessor mCardNameValidationAccessor = new BaseValidationAccessor() {
         @Override
@@ -142,13 +143,13 @@ public class CreditCardPaymentPresenter implements CreditCardPaymentErrorPresent
      * Order values run every empty check (1 to 6) first, then the length and range checks (7 to
      * 9), then the expiry date check (10) and the card number check (11).
      */
-    @NotEmpty(messageId = 2131165288,
+    @NotEmpty(messageId = R.string.credit_card_payment_validation_error_card_number_empty,
               order = 2)
     @MinLength(value = 13,
-               messageId = 2131165289,
+               messageId = R.string.credit_card_payment_validation_error_card_number_invalid,
                order = 7)
     @Custom(value = CreditCardValidator.class,
-            messageId = 2131165289,
+            messageId = R.string.credit_card_payment_validation_error_card_number_invalid,
             order = 11)
     private BaseValidationAccessor mCardNumberEditTextValidationAccessor =
             new BaseValidationAccessor() {
@@ -175,13 +176,13 @@ public class CreditCardPaymentPresenter implements CreditCardPaymentErrorPresent
                 }
             };
 
-    @NotEmpty(messageId = 2131165291,
+    @NotEmpty(messageId = R.string.credit_card_payment_validation_error_expiry_month_empty,
               order = 3)
     @MinNumberValue(value = "1",
-                    messageId = 2131165292,
+                    messageId = R.string.credit_card_payment_validation_error_expiry_month_invalid,
                     order = 8)
     @MaxNumberValue(value = "12",
-                    messageId = 2131165292,
+                    messageId = R.string.credit_card_payment_validation_error_expiry_month_invalid,
                     order = 8)
     private BaseValidationAccessor mCardExpiryMonthEditTextValidationAccessor =
             new BaseValidationAccessor() {
@@ -206,16 +207,16 @@ public class CreditCardPaymentPresenter implements CreditCardPaymentErrorPresent
                 }
             };
 
-    @NotEmpty(messageId = 2131165293,
+    @NotEmpty(messageId = R.string.credit_card_payment_validation_error_expiry_year_empty,
               order = 4)
     @MinLength(value = 4,
-               messageId = 2131165294,
+               messageId = R.string.credit_card_payment_validation_error_expiry_year_invalid,
                order = 9)
     @MaxLength(value = 4,
-               messageId = 2131165294,
+               messageId = R.string.credit_card_payment_validation_error_expiry_year_invalid,
                order = 9)
     @Custom(value = FutureDateValidator.class,
-            messageId = 2131165290,
+            messageId = R.string.credit_card_payment_validation_error_expiry_date_invalid,
             order = 10)
     private BaseValidationAccessor mCardExpiryYearEditTextValidationAccessor =
             new BaseValidationAccessor() {
@@ -247,7 +248,7 @@ public class CreditCardPaymentPresenter implements CreditCardPaymentErrorPresent
                 }
             };
 
-    @NotEmpty(messageId = 2131165296,
+    @NotEmpty(messageId = R.string.credit_card_payment_validation_error_security_code_empty,
               order = 5)
     private BaseValidationAccessor mCardSecurityEditTextValidationAccessor =
             new BaseValidationAccessor() {
@@ -272,7 +273,7 @@ public class CreditCardPaymentPresenter implements CreditCardPaymentErrorPresent
                 }
             };
 
-    @NotEmpty(messageId = 2131165297,
+    @NotEmpty(messageId = R.string.credit_card_payment_validation_error_zip_code_empty,
               order = 6)
     private BaseValidationAccessor mZipCodeEditTextValidationAccessor =
             new BaseValidationAccessor() {
@@ -478,7 +479,7 @@ public class CreditCardPaymentPresenter implements CreditCardPaymentErrorPresent
     public PartialPayment getPaymentInfo(int orderCostInCents) {
         CreditCardPartialPayment payment = new CreditCardPartialPayment();
 
-        payment.setTitle(mView.getLocalisedString(2131165279));
+        payment.setTitle(mView.getLocalisedString(R.string.credit_card_payment_heading));
 
         payment.setAmountInCents(orderCostInCents);
         payment.NameOnCard = mOrderState.getCardName().getValue().toString();

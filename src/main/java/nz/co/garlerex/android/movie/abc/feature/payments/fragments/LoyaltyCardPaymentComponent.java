@@ -79,7 +79,7 @@ public class LoyaltyCardPaymentComponent extends PaymentComponent {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_loyalty_card_payment, container, false);
-        mRadioButton = (RadioButton) view.findViewById(2131624147);
+        mRadioButton = (RadioButton) view.findViewById(R.id.fragment_component_basic_payment_radio_button);
         mRadioButton.setText(R.string.paymentTypePointsCard);
         mRadioButton.setChecked(isRadioButtonSelected());
         mRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -155,7 +155,7 @@ public class LoyaltyCardPaymentComponent extends PaymentComponent {
                     .setTitle(R.string.VerifyPasswordDialog_Header)
                     .setMessage(R.string.VerifyPasswordDialog_Content)
                     .setView(text)
-                    .setPositiveButton(2131165247, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
                             // Check that the password is valid
@@ -169,7 +169,7 @@ public class LoyaltyCardPaymentComponent extends PaymentComponent {
                             }
                         }
                     })
-                    .setNegativeButton(2131165326, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.general_cancel, new DialogInterface.OnClickListener() {
                         // No action is taken. The dialog closes and no payment is added.
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }

@@ -108,11 +108,11 @@ public class LoyaltyLoginComponent extends VistaFragment implements StatefulProg
         if (StringUtils.isEmpty(userNameToValidate)) {
 
             if(mLoyaltySettings.getSignInUsingEmail()) {
-                DialogHelper.showMessageDialog(getActivity(), 2131165388,
+                DialogHelper.showMessageDialog(getActivity(), R.string.loyalty_login_prompt_email_empty_title,
                         R.string.fragment_alert_empty_email_address_message);
 
             }else{
-                DialogHelper.showMessageDialog(getActivity(), 2131165392,
+                DialogHelper.showMessageDialog(getActivity(), R.string.loyalty_login_prompt_username_empty_title,
                         R.string.fragment_alert_empty_user_name_message);
             }
 
@@ -120,7 +120,7 @@ public class LoyaltyLoginComponent extends VistaFragment implements StatefulProg
         } else {
             String passwordToValidate = mPasswordEditText.getText().toString();
             if (StringUtils.isEmpty(passwordToValidate)) {
-                DialogHelper.showMessageDialog(getActivity(), 2131165390,
+                DialogHelper.showMessageDialog(getActivity(), R.string.loyalty_login_prompt_password_empty_title,
                         R.string.fragment_alert_empty_password_message);
                 mPasswordEditText.requestFocus();
             } else {

@@ -92,7 +92,7 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
     private boolean mConcessionsAvailable = false;
 
     private void hideProcessingView() {
-        hideProgress(2131165327);
+        hideProgress(R.string.general_continue);
     }
 
     public static WizardSeatSelectionFragment newInstance(String cinemaId, String sessionId) {
@@ -137,9 +137,9 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
             seatDisplaySettings.ShowHouseSeatsAsStairs = vistaSettings.getShowHouseSeatsAsStairs();
             seatDisplaySettings.AreaLabelsEnabled = vistaSettings.getAreaNameEnabled();
             seatDisplaySettings.RowLabelsEnabled = vistaSettings.getRowLabelsEnabled();
-            seatDisplaySettings.BackgroundColor = ViewUtils.getColorFromAttribute(2130771979, getActivity());
-            seatDisplaySettings.RowLabelColor = ViewUtils.getColorFromAttribute(2130772011, getActivity());
-            seatDisplaySettings.CompanionSeatLabelColor = ViewUtils.getColorFromAttribute(2130772011, getActivity());
+            seatDisplaySettings.BackgroundColor = ViewUtils.getColorFromAttribute(R.attr.seatingBackgroundColor, getActivity());
+            seatDisplaySettings.RowLabelColor = ViewUtils.getColorFromAttribute(R.attr.seatingLabelColor, getActivity());
+            seatDisplaySettings.CompanionSeatLabelColor = ViewUtils.getColorFromAttribute(R.attr.seatingLabelColor, getActivity());
             seatDisplaySettings.CompanionSeatSupplied = vistaSettings.getCompanionSeatsOption() == CompanionSeatsOption.API;
 
             SelectionSettings selectionSettings = new SelectionSettings();
@@ -214,8 +214,8 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
 
         if (!mSeatingFragment.areSeatSelectionsValid(validators)) {
             DialogHelper.showMessageDialog(getActivity(),
-                    2131165565,
-                    2131165562
+                    R.string.seat_selection_validation_error_alert_title_seating_gap,
+                    R.string.seat_selection_validation_error_alert_message_empty_space_in_between_seats
             );
             return false;
         }
@@ -227,8 +227,8 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
 
             if (!mSeatingFragment.areSeatSelectionsValid(validators2)) {
                 DialogHelper.showMessageDialog(getActivity(),
-                        2131165565,
-                        2131165563
+                        R.string.seat_selection_validation_error_alert_title_seating_gap,
+                        R.string.seat_selection_validation_error_alert_message_must_fill_sofa
                 );
                 return false;
             }
@@ -245,8 +245,8 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
 
                 if (!mSeatingFragment.areSeatSelectionsValid(validators2)) {
                     DialogHelper.showMessageDialog(getActivity(),
-                            2131165564,
-                            2131165696
+                            R.string.seat_selection_validation_error_alert_title_companion_seat,
+                            R.string.seat_selection_validation_error_alert_message_must_select_special_seat_as_well
                     );
                     return false;
                 }
@@ -306,9 +306,9 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
     private void showCompanionSeatWarningDialog(DialogInterface.OnClickListener onContinuePurchaseListener, DialogInterface.OnClickListener onChangeSelectionListener)
     {
         DialogHelper.showChoiceDialog(getActivity(),
-                2131165566,
-                2131165327,
-                2131165568,
+                R.string.seat_selection_validation_warning_alert_message_companion_seat_warning,
+                R.string.general_continue,
+                R.string.seat_selection_validation_warning_change_seat,
                 onContinuePurchaseListener,
                 onChangeSelectionListener
         );
@@ -360,9 +360,9 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
     final void showSpecialSeatWarningDialog(DialogInterface.OnClickListener onContinuePurchaseListener, DialogInterface.OnClickListener onChangeSelectionListener)
     {
         DialogHelper.showChoiceDialog(getActivity(),
-                2131165567,
-                2131165327,
-                2131165568,
+                R.string.seat_selection_validation_warning_alert_message_special_seat_warning,
+                R.string.general_continue,
+                R.string.seat_selection_validation_warning_change_seat,
                 onContinuePurchaseListener,
                 onChangeSelectionListener
         );
@@ -482,7 +482,7 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(2130903165, container, false);
+        View view = inflater.inflate(R.layout.fragment_wizard_seat_selection, container, false);
         mNextButton = (Button) view.findViewById(R.id.buttonNext);
 
         mNextButton.setOnClickListener(mNextButtonClickListener);
@@ -507,7 +507,7 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
             switch (notification.getState().state) {
                 case Started:
                 case Running:
-                    showProgress(2131165330);
+                    showProgress(R.string.item_selection_button_label_saving_items);
                     break;
 
                 case FailedBadData:
@@ -535,7 +535,7 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
         switch (notification.getState().state) {
             case Started:
             case Running:
-                showProcessingView(2131165549);
+                showProcessingView(R.string.processing_message_saving_seats);
                 break;
 
             case FailedBadData:
@@ -547,10 +547,10 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
 
                 // lastResult may be null. Only a seats-unavailable code gets its own message.
                 if (lastResult != null && lastResult.getResultCode() == ResultCode2.SeatsUnavailable) {
-                    showErrorView(2131165941);
+                    showErrorView(R.string.seat_allocation_general_error);
                     /* any other failure gets a generic error message */
                 } else
-                    showErrorView(2131165545);
+                    showErrorView(R.string.processing_error_seat_upload_failure);
                 break;
 
             case Finished:
@@ -608,14 +608,14 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
         switch (notification.getState().state) {
             case Started:
             case Running:
-                showProcessingView(2131165548);
+                showProcessingView(R.string.processing_message_retrieving_seats);
                 break;
 
             case FailedBadData:
             case FailedNetworkError:
             case FailedServerError:
                 hideProcessingView();
-                showErrorView(2131165544);
+                showErrorView(R.string.processing_error_seat_retrieval_failure);
                 break;
 
             case Finished:
@@ -639,7 +639,7 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
     {
         // Only the sofa-fill event is handled here. Other seating events are ignored.
         if (event == SeatingEvent.InsufficientToFillSofa) {
-            mErrorPresenter.showError(getActivity(), 2131165695);
+            mErrorPresenter.showError(getActivity(), R.string.seat_selection_sofa_seats_not_enough_seats);
         }
     }
 

@@ -48,10 +48,10 @@ public class ItemMultipleSelectionAdapter extends BaseConcessionPackageListItemA
         Button minusButton = (Button) view.findViewById(R.id.id_order_next_concessions_item_button_minus);
         TextView dataText = (TextView) view.findViewById(R.id.id_order_next_concessions_item_quantity);
         Button plusButton = (Button) view.findViewById(R.id.id_order_next_concessions_item_button_plus);
-        TextView description = (TextView) view.findViewById(2131624509);
-        TextView subDescription = (TextView) view.findViewById(2131624510);
-        TextView price = (TextView) view.findViewById(2131624511);
-        ImageView poster = (ImageView) view.findViewById(2131624508);
+        TextView description = (TextView) view.findViewById(R.id.list_concession_row_item_description);
+        TextView subDescription = (TextView) view.findViewById(R.id.list_concession_row_item_price);
+        TextView price = (TextView) view.findViewById(R.id.list_concession_row_item_points);
+        ImageView poster = (ImageView) view.findViewById(R.id.list_concession_row_item_image);
 
         description.setText(mConcessionItemAlternate.getDescription());
 

@@ -175,7 +175,7 @@ public class BookingInfoComponent extends VistaFragment implements StatefulProgr
         Session session = booking.getSession(mSessionId);
 
         switch (item.getItemId()) {
-            case 2131624665:
+            case R.id.booking_info_share:
                 return false;
             case R.id.menu_calendar:
                 addBookingToCalendar(booking, session);
