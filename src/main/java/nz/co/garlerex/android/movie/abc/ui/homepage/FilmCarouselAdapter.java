@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 import com.google.inject.Inject;
 
@@ -25,6 +26,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.tasks.notifications.GetFilmsNotification;
 import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer;
+import nz.co.garlerex.android.movie.abc.ui.utils.FilmCategorizer.CarouselCategory;
 
 import com.squareup.otto.Subscribe;
 
@@ -47,7 +49,7 @@ public class FilmCarouselAdapter extends FragmentStatePagerAdapter {
     final FilmCategorizer mFilmCategorizer;
 
     private final Activity mActivity;
-    private final List<FilmCarouselAdapter$CarouselItem> mItems = new ArrayList<>();
+    private final List<CarouselItem> mItems = new ArrayList<>();
 
     @Inject
     private FilmData mFilmData;
@@ -79,7 +81,7 @@ public class FilmCarouselAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        FilmCarouselAdapter$CarouselItem item = mItems.get(position);
+        CarouselItem item = mItems.get(position);
         return item.type == ItemType.HEADER
                 ? FilmCarouselHeaderItem.newInstance(mActivity, position)
                 : FilmCarouselItem.newInstance(mActivity, position, item.film.getID());
@@ -115,7 +117,7 @@ public class FilmCarouselAdapter extends FragmentStatePagerAdapter {
     public void populateAdapterFromDataProvider() {
         List<Film> films;
         try {
-            films = new ArrayList<>(Collections2.filter(mFilmData.getData(), new FilmCarouselAdapter$1(this)));
+            films = new ArrayList<>(Collections2.filter(mFilmData.getData(), new CategorisedFilmPredicate(this)));
         } catch (NoDataAvailableException e) {
             mServiceTaskManager.getFilms(mUserSessionProvider.getUserSessionId(), mLoyaltyService.getLoyaltyMemberId());
             return;
@@ -132,11 +134,54 @@ public class FilmCarouselAdapter extends FragmentStatePagerAdapter {
 
         mItems.clear();
         if (!films.isEmpty()) {
-            mItems.add(new FilmCarouselAdapter$CarouselItem(this, ItemType.HEADER));
+            mItems.add(new CarouselItem(this, ItemType.HEADER));
             for (Film film : films) {
-                mItems.add(new FilmCarouselAdapter$CarouselItem(this, ItemType.FILM, film));
+                mItems.add(new CarouselItem(this, ItemType.FILM, film));
             }
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Keeps only films whose carousel category is something other than NONE, checked through the
+     * adapter's categorizer.
+     */
+    private static class CategorisedFilmPredicate implements Predicate<Film> {
+        final FilmCarouselAdapter adapter;
+
+        CategorisedFilmPredicate(FilmCarouselAdapter adapter) {
+            super();
+            this.adapter = adapter;
+        }
+
+        @Override
+        public boolean apply(Film film) {
+            return this.adapter.mFilmCategorizer.getCarouselCategory(film) != CarouselCategory.NONE;
+        }
+    }
+
+    /**
+     * One carousel entry: its item type plus an optional film. The type-only constructor leaves film
+     * null.
+     */
+    private static class CarouselItem {
+        final FilmCarouselAdapter adapter;
+        public Film film;
+        public ItemType type;
+
+        CarouselItem(FilmCarouselAdapter adapter, ItemType type) {
+            super();
+            this.adapter = adapter;
+            this.type = type;
+            return;
+        }
+
+        CarouselItem(FilmCarouselAdapter adapter, ItemType type, Film film) {
+            super();
+            this.adapter = adapter;
+            this.type = type;
+            this.film = film;
+            return;
+        }
     }
 }

@@ -3,12 +3,17 @@ package nz.co.garlerex.android.movie.abc.service.tasks.operations;
 import android.net.Uri;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.List;
 
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettings;
+import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.GetGiftCardBalanceVolleyRequest;
+
+import unnamed.CardBalanceResponse;
+import unnamed.ResultCode2;
 
 /**
  * Asks the ticketing server for the balance of one gift card. The listener completes with the
@@ -32,6 +37,38 @@ public class GetGiftCardBalanceOperation extends ServiceOperation
     public void executeAsync(OperationCompletionListener listener, List<OperationResult> dependencyResults)
     {
         String url = mConnectivitySettings.getHostUrl() + "/WSVistaWebClient/RESTTicketing.svc/giftcard-balance?cardNumber=" + Uri.encode(mCardNumber);
-        mRequestQueue.add(new GetGiftCardBalanceVolleyRequest(url, new GetGiftCardBalanceOperation$1(this, listener), getErrorListener(listener)));
+        mRequestQueue.add(new GetGiftCardBalanceVolleyRequest(url, new BalanceListener(this, listener), getErrorListener(listener)));
+    }
+
+    private static class BalanceListener
+        implements Response.Listener<CardBalanceResponse>
+    {
+
+        BalanceListener(GetGiftCardBalanceOperation operation, ServiceOperation.OperationCompletionListener completionListener)
+        {
+            this.operation = operation;
+            this.completionListener = completionListener;
+        }
+
+        @Override
+        public void onResponse(CardBalanceResponse cardbalanceresponse)
+        {
+            // Only an OK response code counts as success. Any other code reports FailedBadData with
+            // the code and no payload.
+            if (cardbalanceresponse.ResponseCode == ResultCode2.OK)
+            {
+                // A year value of 1900 or less is treated as no expiry and cleared to null before the
+                // result is passed on.
+                if (cardbalanceresponse.CardExpiry != null && cardbalanceresponse.CardExpiry.getYear() <= 1900)
+                    cardbalanceresponse.CardExpiry = null;
+                completionListener.onOperationComplete(new ServiceOperation.OperationResult(operation, cardbalanceresponse.ResponseCode, cardbalanceresponse));
+            } else
+            {
+                completionListener.onOperationFailure(TaskSuccessState.FailedBadData, new ServiceOperation.OperationResult(operation, cardbalanceresponse.ResponseCode));
+            }
+        }
+
+        final GetGiftCardBalanceOperation operation;
+        final ServiceOperation.OperationCompletionListener completionListener;
     }
 }

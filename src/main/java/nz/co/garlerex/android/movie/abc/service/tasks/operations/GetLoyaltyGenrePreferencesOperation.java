@@ -1,7 +1,10 @@
 package nz.co.garlerex.android.movie.abc.service.tasks.operations;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,7 +41,7 @@ public class GetLoyaltyGenrePreferencesOperation
 		String sUrl = query.getUrl();
 		HashMap hashmap = query.getParams();
 		// parentResults is not used. Errors go through the inherited error listener.
-		mRequestQueue.add(new VistaVolleyGetRequest<>(sUrl, GetLoyaltyGenrePreferencesOperation$GenreResponse.class, new GetLoyaltyGenrePreferencesOperation$1(this, completionListener), getErrorListener(completionListener), hashmap));
+		mRequestQueue.add(new VistaVolleyGetRequest<>(sUrl, GenreResponse.class, new GenresListener(this, completionListener), getErrorListener(completionListener), hashmap));
 	}
 
 	private ConnectivitySettings mConnectivitySettings;
@@ -48,4 +51,51 @@ public class GetLoyaltyGenrePreferencesOperation
 	PreferenceData mPreferenceData;
 	private RequestQueue mRequestQueue;
 
+	private static class GenresListener
+		implements Response.Listener<GenreResponse>
+	{
+
+		GenresListener(GetLoyaltyGenrePreferencesOperation operation, ServiceOperation.OperationCompletionListener completionListener)
+		{
+			this.operation = operation;
+			this.completionListener = completionListener;
+		}
+
+		@Override
+		public void onResponse(GenreResponse genreresponse)
+		{
+			// The array is copied into a list for storage. value is read without a null check, so a
+			// reply without it throws here.
+			List<LoyaltyGenrePreference> genres = new ArrayList<>();
+			for (LoyaltyGenrePreference genre : genreresponse.value)
+			{
+				genres.add(genre);
+			}
+
+			// The list is stored before completion is signalled, so listeners see the new data. The
+			// result carries the raw array, not the copied list.
+			operation.mPreferenceData.setLoyaltyGenres(genres);
+			completionListener.onOperationComplete(new ServiceOperation.OperationResult(operation, genreresponse.value));
+		}
+
+		final GetLoyaltyGenrePreferencesOperation operation;
+		final ServiceOperation.OperationCompletionListener completionListener;
+	}
+
+	/**
+	 * Wrapper the genre preference response is parsed into. value holds the returned preferences.
+	 */
+	private static class GenreResponse
+		implements Serializable
+	{
+
+		GenreResponse(GetLoyaltyGenrePreferencesOperation operation)
+		{
+			this.operation = operation;
+		}
+		// transient: the reply holds no operation, and Gson must leave this field alone
+		transient final GetLoyaltyGenrePreferencesOperation operation;
+
+		LoyaltyGenrePreference value[];
+	}
 }

@@ -1,6 +1,7 @@
 package nz.co.garlerex.android.movie.abc.service.tasks.operations;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,10 +42,33 @@ public class GetLoyaltySettingsOperation
 		HashMap hashmap = query.getParams();
 		// The body maps straight onto LoyaltySettings2, with no wrapper. parentResults is not
 		// used.
-		mRequestQueue.add(new VistaVolleyGetRequest<>(sUrl, LoyaltySettings2.class, new GetLoyaltySettingsOperation$1(this, completionListener), getErrorListener(completionListener), hashmap));
+		mRequestQueue.add(new VistaVolleyGetRequest<>(sUrl, LoyaltySettings2.class, new SettingsListener(this, completionListener), getErrorListener(completionListener), hashmap));
 	}
 
 	private ConnectivitySettings mConnectivitySettings;
 	PreferenceData mPreferenceData;
 	private RequestQueue mRequestQueue;
+
+	private static class SettingsListener
+		implements Response.Listener<LoyaltySettings2>
+	{
+
+		SettingsListener(GetLoyaltySettingsOperation operation, ServiceOperation.OperationCompletionListener completionListener)
+		{
+			this.operation = operation;
+			this.completionListener = completionListener;
+		}
+
+		@Override
+		public void onResponse(LoyaltySettings2 loyaltysettings2)
+		{
+			// No result code is checked, so any parsed response is stored and reported as success.
+			// Storing comes first so listeners see the updated settings.
+			operation.mPreferenceData.setLoyaltySettings(loyaltysettings2);
+			completionListener.onOperationComplete(new ServiceOperation.OperationResult(operation, loyaltysettings2));
+		}
+
+		final GetLoyaltySettingsOperation operation;
+		final ServiceOperation.OperationCompletionListener completionListener;
+	}
 }

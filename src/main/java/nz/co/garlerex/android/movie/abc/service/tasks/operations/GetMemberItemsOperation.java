@@ -1,15 +1,20 @@
 package nz.co.garlerex.android.movie.abc.service.tasks.operations;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.List;
 
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettings;
 import nz.co.garlerex.android.movie.abc.db.loyalty.LoyaltyMemberStorage;
+import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.GetMemberItemsVolleyRequest;
 
+import unnamed.BookingOptionsResponse;
 import unnamed.GsonSerializer;
+import unnamed.ItemCatalog;
+import unnamed.ResultCode2;
 import unnamed.SessionDetailsOptions;
 
 /**
@@ -62,7 +67,7 @@ public class GetMemberItemsOperation
 		// operations.
 		String sUrl = mConnectivitySettings.getHostUrl() + "/WSVistaWebClient/RESTLoyalty.svc/member/items";
 		String body = getRequestBodyJson();
-		GetMemberItemsVolleyRequest req = new GetMemberItemsVolleyRequest(sUrl, body, new GetMemberItemsOperation$1(this, completionListener), getErrorListener(completionListener));
+		GetMemberItemsVolleyRequest req = new GetMemberItemsVolleyRequest(sUrl, body, new ItemsListener(this, completionListener), getErrorListener(completionListener));
 		mRequestQueue.add(req);
 	}
 
@@ -74,4 +79,40 @@ public class GetMemberItemsOperation
 	private RequestQueue mRequestQueue;
 	
 	private final String mUserSessionId;
+
+	private static class ItemsListener
+		implements Response.Listener<BookingOptionsResponse>
+	{
+
+		ItemsListener(GetMemberItemsOperation operation, ServiceOperation.OperationCompletionListener completionListener)
+		{
+			this.operation = operation;
+			this.completionListener = completionListener;
+		}
+
+		@Override
+		public void onResponse(BookingOptionsResponse itemsresponse)
+		{
+			// Only OK is success. Any other result reports FailedBadData with the result code and no
+			// catalog.
+			if (itemsresponse.Result == ResultCode2.OK)
+			{
+				// The four lists are copied into a new catalog. It is stored before completion and
+				// also returned as the result payload.
+				ItemCatalog observablebookingitemslist = new ItemCatalog();
+				observablebookingitemslist.AdvanceBookingList = itemsresponse.AdvanceBookingList;
+				observablebookingitemslist.ConcessionList = itemsresponse.ConcessionList;
+				observablebookingitemslist.DiscountList = itemsresponse.DiscountList;
+				observablebookingitemslist.TicketTypeList = itemsresponse.TicketTypeList;
+				operation.mMemberStorage.putLoyaltyMemberItems(observablebookingitemslist);
+				completionListener.onOperationComplete(new ServiceOperation.OperationResult(operation, itemsresponse.Result, observablebookingitemslist));
+			} else
+			{
+				completionListener.onOperationFailure(TaskSuccessState.FailedBadData, new ServiceOperation.OperationResult(operation, itemsresponse.Result));
+			}
+		}
+
+		final GetMemberItemsOperation operation;
+		final ServiceOperation.OperationCompletionListener completionListener;
+	}
 }

@@ -1,15 +1,19 @@
 package nz.co.garlerex.android.movie.abc.service.tasks.operations;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.List;
 
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettings;
 import nz.co.garlerex.android.movie.abc.db.loyalty.LoyaltyMemberStorage;
+import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.GetMemberMessagesVolleyRequest;
 
 import unnamed.GsonSerializer;
+import unnamed.MessageListResponse;
+import unnamed.ResultCode2;
 import unnamed.SessionDetailsOptions;
 
 /**
@@ -55,7 +59,7 @@ public class GetMemberMessagesOperation
 	{
 		String sUrl = mConnectivitySettings.getHostUrl() + "/WSVistaWebClient/RESTLoyalty.svc/member/messages";
 		String body = getRequestBodyJson();
-		GetMemberMessagesVolleyRequest req = new GetMemberMessagesVolleyRequest(sUrl, body, new GetMemberMessagesOperation$1(this, completionListener), getErrorListener(completionListener));
+		GetMemberMessagesVolleyRequest req = new GetMemberMessagesVolleyRequest(sUrl, body, new MessagesListener(this, completionListener), getErrorListener(completionListener));
 		mRequestQueue.add(req);
 	}
 
@@ -68,4 +72,38 @@ public class GetMemberMessagesOperation
 	 * Package-private so the response listener can read it.
 	 */
 	Boolean mIsAnonymous;
+
+	private static class MessagesListener
+		implements Response.Listener<MessageListResponse>
+	{
+
+		MessagesListener(GetMemberMessagesOperation operation, ServiceOperation.OperationCompletionListener completionListener)
+		{
+			this.operation = operation;
+			this.completionListener = completionListener;
+		}
+
+		@Override
+		public void onResponse(MessageListResponse messagelistresponse)
+		{
+			if (messagelistresponse.Result == ResultCode2.OK)
+			{
+				// Loyalty-member and anonymous messages are stored separately. A null mIsAnonymous
+				// throws here.
+				if (!operation.mIsAnonymous.booleanValue())
+					operation.mMemberStorage.putLoyaltyMemberMessages(messagelistresponse.MessageList);
+				else
+					operation.mMemberStorage.putAnonymousMemberMessages(messagelistresponse.MessageList);
+				// The result payload is the message list only, not the whole response.
+				completionListener.onOperationComplete(new ServiceOperation.OperationResult(operation, messagelistresponse.MessageList));
+			} else
+			{
+				// This failure carries the whole response rather than just the result code.
+				completionListener.onOperationFailure(TaskSuccessState.FailedBadData, new ServiceOperation.OperationResult(operation, messagelistresponse));
+			}
+		}
+
+		final GetMemberMessagesOperation operation;
+		final ServiceOperation.OperationCompletionListener completionListener;
+	}
 }
