@@ -3,13 +3,13 @@ package nz.co.garlerex.android.movie.abc.feature.apppayment.repository;
 import com.android.volley.RequestQueue;
 import com.google.inject.Inject;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettings;
 import nz.co.garlerex.android.movie.abc.feature.apppayment.service.AppPaymentState;
 import nz.co.garlerex.android.movie.abc.service.tasks.operations.PostServiceOperation;
-
-import unnamed.XmlEscaper;
 
 /**
  * Posts one InitiateApplicationPayment request built from the current order and app payment state,
@@ -43,8 +43,8 @@ public class InitiateApplicationPaymentServiceOperation extends PostServiceOpera
     {
         return String.format(
              "<order type=\"summary\"><title>%1$s</title><orderdescription>%2$s</orderdescription></order>",
-             XmlEscaper.escape(mAppPaymentState.getTitle()),
-             XmlEscaper.escape(mAppPaymentState.getDescription()));
+             StringEscapeUtils.escapeXml10(mAppPaymentState.getTitle()),
+             StringEscapeUtils.escapeXml10(mAppPaymentState.getDescription()));
     }
 
     @Override
