@@ -371,20 +371,20 @@ public class CinemaListAdapter extends VistaAdapter<Cinema> implements Callable<
 			// any non-null one.
 			Collections.sort(cinemas, new Comparator<Cinema>()
 			{
-				public int compare(Cinema arg0, Cinema arg1)
+				public int compare(Cinema first, Cinema second)
 				{
 					int res = -1;
 					
-					if (arg0 == null && arg1 == null)
+					if (first == null && second == null)
 						res = 0;
-					else if (arg0 == null)
+					else if (first == null)
 						res = -1;
-					else if (arg1 == null)
+					else if (second == null)
 						res = 1;
-					else if (isFavourite(arg0))
-						res = isFavourite(arg1) ? arg0.getName().compareTo(arg1.getName()) : -1;
+					else if (isFavourite(first))
+						res = isFavourite(second) ? first.getName().compareTo(second.getName()) : -1;
 					else
-						res = isFavourite(arg1) ? 1 : arg0.getName().compareTo(arg1.getName());
+						res = isFavourite(second) ? 1 : first.getName().compareTo(second.getName());
 					
 					return res;						
 				}

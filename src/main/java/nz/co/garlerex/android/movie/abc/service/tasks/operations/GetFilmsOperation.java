@@ -47,9 +47,9 @@ public class GetFilmsOperation extends ServiceOperation {
      * Only the opening date is copied here. Advance booking dates are not set on films loaded this
      * way.
      */
-    public static void setOpeningDatesFromODataFilm(Film localFilm, Film2 odataFilm) {
+    public static void setOpeningDatesFromODataFilm(Film film, Film2 odataFilm) {
         if (odataFilm.getOpeningDate() != null)
-            localFilm.setOpeningDate(DateTime.parse((odataFilm.getOpeningDate())));
+            film.setOpeningDate(DateTime.parse((odataFilm.getOpeningDate())));
     }
 
     @Override

@@ -250,7 +250,7 @@ public class FilmDetailInfoComponent extends VistaFragment {
                 // updateViews replaces it.
                 mBuyTickets.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         if(!StringUtils.isEmpty(loyaltyMessageId)){
                             mTrackingService.trackSuccess(loyaltyMessageId, "Message", "movie", mFilm.getID());
                         }
