@@ -18,7 +18,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.VistaVolleyGetRe
 
 import org.modelmapper.ModelMapper;
 import unnamed.ODataClient;
-import unnamed.Person2;
+import unnamed.ODataPerson;
 import unnamed.ODataQuery;
 
 /**
@@ -67,7 +67,7 @@ public class GetPersonsOperation extends ServiceOperation {
             return;
         }
 
-        ODataQuery<Person2> query = client.query(Person2.class, "Persons").filter(filter.toString());
+        ODataQuery<ODataPerson> query = client.query(ODataPerson.class, "Persons").filter(filter.toString());
 
         String url = query.getUrl();
         HashMap<String, String> headers = query.getHeaders();
@@ -78,7 +78,7 @@ public class GetPersonsOperation extends ServiceOperation {
                 ModelMapper converter = Mapper.INSTANCE;
                 List<Person> list = new ArrayList<>();
 
-                for (Person2 pp : response.value) {
+                for (ODataPerson pp : response.value) {
                     Person p = converter.map(pp, Person.class);
                     list.add(p);
                 }
@@ -97,6 +97,6 @@ public class GetPersonsOperation extends ServiceOperation {
      * Holds the OData "value" array as deserialized from the response.
      */
     class PersonODataResponse implements Serializable {
-        Person2[] value;
+        ODataPerson[] value;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Person2 {
+public class ODataPerson {
 
 	public static final String Uri = "Persons";
 
