@@ -16,7 +16,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.SetSeatsVolleyRe
 import unnamed.ResultCode2;
 import unnamed.SeatAddress;
 import unnamed.SeatSelectionRequest;
-import unnamed.OrderResponse2;
+import unnamed.SeatsOrderResponse;
 import unnamed.GsonSerializer;
 import unnamed.SessionInfo;
 import unnamed.StringUtils;
@@ -39,7 +39,7 @@ public class SetSeatsForOrderOperation extends ServiceOperation {
     /**
      * Replaces the confirmed seats with the ones in the server's order rather than merging them.
      */
-    final void updateSeatingDataInOrderState(OrderResponse2 response) {
+    final void updateSeatingDataInOrderState(SeatsOrderResponse response) {
         // The seats have been set successfully at the server, commit this to our order state
         mOrderState.getConfirmedSeatsInOrder().clear();
         for (SessionInfo session : response.Order.Sessions) {
@@ -62,9 +62,9 @@ public class SetSeatsForOrderOperation extends ServiceOperation {
         final String urlString = mSettings.getHostUrl() + "/WSVistaWebClient/RESTTicketing.svc/order/seats";
         final OrderState orderState = getVistaApplication().getDataProvider().getOrderState();
         final String body = getRequestBodyJson(orderState);
-        SetSeatsVolleyRequest request = new SetSeatsVolleyRequest(urlString, body, new Response.Listener<OrderResponse2>() {
+        SetSeatsVolleyRequest request = new SetSeatsVolleyRequest(urlString, body, new Response.Listener<SeatsOrderResponse>() {
             @Override
-            public void onResponse(OrderResponse2 response) {
+            public void onResponse(SeatsOrderResponse response) {
                 if (response.Result == ResultCode2.OK) {
                     updateSeatingDataInOrderState(response);
                     listener.onOperationComplete();

@@ -2,16 +2,16 @@ package nz.co.garlerex.android.movie.abc.service.volley.requests;
 
 import com.android.volley.Response;
 
-import unnamed.OrderResponse2;
+import unnamed.SeatsOrderResponse;
 
 /**
- * POSTs requestBody to url and parses the reply as OrderResponse2.
+ * POSTs requestBody to url and parses the reply as SeatsOrderResponse.
  */
-public class SetSeatsVolleyRequest extends VistaVolleyPostRequest<OrderResponse2> {
+public class SetSeatsVolleyRequest extends VistaVolleyPostRequest<SeatsOrderResponse> {
 
     public SetSeatsVolleyRequest(final String url, final String requestBody,
-            final Response.Listener<OrderResponse2> listener, final Response.ErrorListener errorListener) {
-        super(url, requestBody, OrderResponse2.class, listener, errorListener);
+            final Response.Listener<SeatsOrderResponse> listener, final Response.ErrorListener errorListener) {
+        super(url, requestBody, SeatsOrderResponse.class, listener, errorListener);
     }
 
 
