@@ -10,7 +10,7 @@ public class Row2 extends Region {
         return this.code;
     }
 
-    private ArrayList<Seat4> cells;
+    private ArrayList<SeatLayer> cells;
 
     private String code;
 
@@ -39,13 +39,13 @@ public class Row2 extends Region {
      */
     public void draw(Canvas canvas){
 
-        for(Seat4 seat : getCells()){
+        for(SeatLayer seat : getCells()){
 
             seat.draw(canvas);
         }
     }
 
-    public void setCells(ArrayList<Seat4> cells) {
+    public void setCells(ArrayList<SeatLayer> cells) {
         this.cells = cells;
     }
 
@@ -56,7 +56,7 @@ public class Row2 extends Region {
     /**
      * This never returns null. A null list is replaced by a new empty one.
      */
-    public ArrayList<Seat4> getCells() {
+    public ArrayList<SeatLayer> getCells() {
 
         if(cells == null)
             cells = new ArrayList<>();

@@ -62,7 +62,7 @@ public class SeatMap {
      * The search descends only into areas and rows that contain the point and returns the first
      * matching seat. It returns null when nothing matches, including points on an edge.
      */
-    public Seat4 findSeatAt(PointF position) {
+    public SeatLayer findSeatAt(PointF position) {
 
         for(Area2 area : getAreas()) {
 
@@ -72,7 +72,7 @@ public class SeatMap {
 
                     if (row.contains(position)) {
 
-                        for (Seat4 cell : row.getCells()) {
+                        for (SeatLayer cell : row.getCells()) {
 
                             if (cell.contains(position)) {
 
@@ -91,7 +91,7 @@ public class SeatMap {
      * Seats are matched by area number, row index and column index, not by geometry. The first
      * match wins, and null means none matched.
      */
-    public Seat4 findSeat(SeatPosition position) {
+    public SeatLayer findSeat(SeatPosition position) {
 
         for(Area2 area : getAreas()) {
 
@@ -101,7 +101,7 @@ public class SeatMap {
 
                     if (row.getRowIndex() == position.RowIndex) {
 
-                        for (Seat4 cell : row.getCells()) {
+                        for (SeatLayer cell : row.getCells()) {
 
                             if(cell.getColumnIndex() == position.ColumnIndex)
                                 return cell;

@@ -141,7 +141,7 @@ public class SeatMapBuilder {
                         numbers.put(color, label(color, cellHeight * 0.4f));
                     }
                     Drawable image = drawables.getDrawableForSeatData(seat2);
-                    Seat4 cell = new Seat4(area.getLeft() + seat2.Position.ColumnIndex * cellWidth, row.getTop(),
+                    SeatLayer cell = new SeatLayer(area.getLeft() + seat2.Position.ColumnIndex * cellWidth, row.getTop(),
                             cellWidth, cellHeight, seatingArea.Number, seat2.Id, seat2.Id,
                             new AreaSeat(seat2.Position, seatingArea.AreaCategoryCode, image),
                             showsNumber(settings, seat2.Status), numbers.get(color), selectedNumber);

@@ -17,7 +17,7 @@ public class SeatingPresenter implements OnTapListener {
     private SeatingImageView seatingImageView;
     private SeatMap seatMap;
     
-    private ArrayList<Seat4> selectedSeatImages;
+    private ArrayList<SeatLayer> selectedSeatImages;
     
     /**
      * Fails at construction, since every method uses the view.
@@ -45,7 +45,7 @@ public class SeatingPresenter implements OnTapListener {
         // Taps are ignored until both a listener and a map are set, and taps that miss a seat are
         // ignored.
         if (seatClickListener != null && seatMap != null) {
-            Seat4 imageSeat = seatMap.findSeatAt(point);
+            SeatLayer imageSeat = seatMap.findSeatAt(point);
             if (imageSeat != null) {
                 seatClickListener.onSeatClicked(imageSeat.getType());
             }
@@ -67,17 +67,17 @@ public class SeatingPresenter implements OnTapListener {
     public void updateSelectedSeats(SeatDisplaySettings seatDisplaySettings, ArrayList<AreaSeat> selectedSeats) {
         // first mark the old seats as not being selected
         if (selectedSeatImages != null) {
-            for (Seat4 seat : selectedSeatImages) {
+            for (SeatLayer seat : selectedSeatImages) {
                 seat.setSelected(false);
             }
             seatingImageView.drawLayers(selectedSeatImages);
         }
         
         // Now add the new seats.
-        ArrayList<Seat4> newSeats = new ArrayList<>();
+        ArrayList<SeatLayer> newSeats = new ArrayList<>();
         for (AreaSeat info : selectedSeats) {
             // Copied so that the shared map seat is never modified.
-            Seat4 seat = seatMap.findSeat(info).copy();
+            SeatLayer seat = seatMap.findSeat(info).copy();
             seat.setImage(info.SeatImage);
             seat.setAvailable(seatDisplaySettings.SeatNumbersEnabled);
             seat.setSelected(true);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import java.util.ArrayList;
 
 import unnamed.BaseImageView;
-import unnamed.Seat4;
+import unnamed.SeatLayer;
 
 /**
  * Image view that draws seat layers onto a copy of a base bitmap.
@@ -54,7 +54,7 @@ public class SeatingImageView extends BaseImageView {
         }
     }
 
-    public void drawLayers(ArrayList<Seat4> layers) {
+    public void drawLayers(ArrayList<SeatLayer> layers) {
         if (baseBitmap != null && !baseBitmap.isRecycled() && !isRecycled()) {
             releaseBitmap();
 
@@ -63,7 +63,7 @@ public class SeatingImageView extends BaseImageView {
             if (bitmap != null) {
                 Canvas canvas = new Canvas(bitmap);
 
-                for (Seat4 layer : layers) {
+                for (SeatLayer layer : layers) {
                     layer.draw(canvas);
                 }
 

@@ -57,7 +57,7 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.content.WizardContentFragme
 import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.ticketselection.WizardTicketSelectionFragment;
 import unnamed.Area2;
 import unnamed.Row2;
-import unnamed.Seat4;
+import unnamed.SeatLayer;
 import unnamed.SeatMap;
 import unnamed.SeatingFragment;
 import unnamed.SeatingPresenter;
@@ -286,7 +286,7 @@ public class TicketingWizardTest {
         }
         for (Area2 area : ((SeatMap) map.get(presenter.get(seating))).getAreas()) {
             for (Row2 seatRow : area.getRows()) {
-                for (Seat4 place : seatRow.getCells()) {
+                for (SeatLayer place : seatRow.getCells()) {
                     if (seatRow.getLabel().equals(row) && place.getLabel().equals(seat)) {
                         float[] point = {(place.getLeft() + place.getRight()) / 2, (place.getTop() + place.getBottom()) / 2};
                         image.getImageMatrix().mapPoints(point);

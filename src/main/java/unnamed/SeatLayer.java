@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class Seat4 extends Region {
+public class SeatLayer extends Region {
 
     public String getCaption() {
         return this.caption;
@@ -23,7 +23,7 @@ public class Seat4 extends Region {
 
     private Paint textPaint, selectedTextPaint;
 
-    public Seat4(
+    public SeatLayer(
             float left,
             float top,
             float width,
@@ -113,8 +113,8 @@ public class Seat4 extends Region {
      * The copy shares the type and both paints but starts with no image, so it draws nothing until
      * setImage is called.
      */
-    public Seat4 copy() {
-        Seat4 result = new Seat4(getLeft(), getTop(), getWidth(), getHeight(),
+    public SeatLayer copy() {
+        SeatLayer result = new SeatLayer(getLeft(), getTop(), getWidth(), getHeight(),
                 getAreaNumber(), getLabel(), getCaption(), getType(), isAvailable(), textPaint, selectedTextPaint);
 
         result.setSelected(isSelected());
