@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ExtendedResult {
     public ResultCode2 Result = null;
-    public ResultCode ExtendedResultCode = null;
+    public ExtendedResultCode ExtendedResultCode = null;
     
     /**
      * Uses a getClass check, so a PlaceOrderResult never equals a ModifyOrderResult, even with

@@ -13,9 +13,9 @@ public class ResultCodeTypeAdapter extends TypeAdapter
      * A JSON null gives null; any other token must read as an int, and the int is looked up
      * through findByAbbr.
      */
-    public ResultCode readResultCode(JsonReader reader) throws IOException
+    public ExtendedResultCode readResultCode(JsonReader reader) throws IOException
     {
-        ResultCode result = null;
+        ExtendedResultCode result = null;
         JsonToken t = reader.peek();
 
         if (t == JsonToken.NULL)
@@ -24,13 +24,13 @@ public class ResultCodeTypeAdapter extends TypeAdapter
         }
         else
         {
-            result = ResultCode.findByAbbr(reader.nextInt());
+            result = ExtendedResultCode.findByAbbr(reader.nextInt());
         }
 
         return result;
     }
 
-    public void writeResultCode(JsonWriter writer, ResultCode value) throws IOException
+    public void writeResultCode(JsonWriter writer, ExtendedResultCode value) throws IOException
     {
         if (value == null)
         {
@@ -52,6 +52,6 @@ public class ResultCodeTypeAdapter extends TypeAdapter
     @Override
     public void write(JsonWriter jw, Object value) throws IOException
     {
-        writeResultCode(jw, (ResultCode) value);
+        writeResultCode(jw, (ExtendedResultCode) value);
     }
 }

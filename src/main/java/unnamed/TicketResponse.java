@@ -8,7 +8,7 @@ import nz.co.garlerex.android.framework.model.SessionTicketType;
  * Response with a result code and the tickets returned with it.
  */
 public class TicketResponse {
-    public ResultCode ResponseCode = null;
+    public ExtendedResultCode ResponseCode = null;
     public SessionTicketType[] Tickets = null;
     
     /**

@@ -64,7 +64,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.common.base.Predicate;
 import unnamed.StringUtils;
 import com.squareup.otto.Subscribe;
-import unnamed.ResultCode;
+import unnamed.ExtendedResultCode;
 import unnamed.AddOnProduct;
 import unnamed.BookingRequest;
 import unnamed.Ticket2;
@@ -656,7 +656,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 		}
 	}
 
-	private int getVoucherMessageId(ResultCode extendedResultCode)
+	private int getVoucherMessageId(ExtendedResultCode extendedResultCode)
 	{
 		int messageId = R.string.txt_voucher_unknown_error;
 		switch (extendedResultCode)
@@ -1103,7 +1103,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 
 		// Falls back to UnexpectedError when there is no result, data or code. getVoucherMessageId
 		// maps that to the unknown-error text.
-		ResultCode extendedResultCode = ResultCode.UnexpectedError;
+		ExtendedResultCode extendedResultCode = ExtendedResultCode.UnexpectedError;
 
 		if (result != null)
 		{

@@ -15,7 +15,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettin
 import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.VistaVolleyGetRequest;
 
-import unnamed.ResultCode;
+import unnamed.ExtendedResultCode;
 import unnamed.TicketResponse;
 
 /**
@@ -68,7 +68,7 @@ public class GetTicketPricesOperation extends ServiceOperation
                         return;
                     }
 
-                    if (response.ResponseCode != ResultCode.OK)
+                    if (response.ResponseCode != ExtendedResultCode.OK)
                     {
                         listener.onOperationFailure(TaskSuccessState.FailedServerError);
                     }

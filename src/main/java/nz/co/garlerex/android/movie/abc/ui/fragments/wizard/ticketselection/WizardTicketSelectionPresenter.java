@@ -33,7 +33,7 @@ import nz.co.garlerex.android.movie.abc.wizard.pages.SeatSelectionPage;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
-import unnamed.ResultCode;
+import unnamed.ExtendedResultCode;
 import unnamed.Ticket2;
 import unnamed.TicketCategory;
 import unnamed.AreaSelection;
@@ -107,7 +107,7 @@ public class WizardTicketSelectionPresenter {
     private void handleInvalidGetSeatsResult(ServiceOperation.OperationResult result) {
         mView.hideProgress(R.string.main_wait_overlay_loading_description);
 
-        ResultCode resultCode = ResultCode.UnexpectedError;
+        ExtendedResultCode resultCode = ExtendedResultCode.UnexpectedError;
         if (result != null) {
             ExtendedResult data = (ExtendedResult) result.getData();
             if (data != null && data.ExtendedResultCode != null) {

@@ -4,7 +4,7 @@ package unnamed;
  * Each code carries an explicit number, so reordering constants leaves getValue unchanged. Numbers
  * must stay unique, because findByAbbr returns the first match.
  */
-public enum ResultCode {
+public enum ExtendedResultCode {
 	OK (0),
 	UnexpectedError (1),
 	DBError (2),
@@ -67,7 +67,7 @@ public enum ResultCode {
 	ThirdPartyMemberTicketNotApproved(59),
 	NumberOfVoucherRedemptionsExceeded(60);
 	
-	private ResultCode (final int value) {
+	private ExtendedResultCode (final int value) {
 		m_value = value;
 	}
 	
@@ -77,9 +77,9 @@ public enum ResultCode {
 	 * @param value numeric value of the code
 	 * @return the matching code, or null if none matches
 	 */
-	public static ResultCode findByAbbr (final int value) {
+	public static ExtendedResultCode findByAbbr (final int value) {
 		// Linear scan over all constants; fine for about sixty entries.
-		for (ResultCode rc: ResultCode.values ()) {
+		for (ExtendedResultCode rc: ExtendedResultCode.values ()) {
 			if (rc.m_value == value) {
 				return rc;
 			}
