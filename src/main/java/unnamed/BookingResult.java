@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public class BookingResult {
 
-    public ResultCode2 Result = null;
+    public ResultCode Result = null;
 
     public int ExtendedResultCode = 0;
 

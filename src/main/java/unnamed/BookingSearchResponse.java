@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public class BookingSearchResponse {
-    public ResultCode2 ResultCode;
+    public ResultCode ResultCode;
 
     /**
      * The list and the single match may each be null.

@@ -4,7 +4,7 @@ import org.joda.time.DateTime;
 
 public class CardBalanceResponse {
 
-    public ResultCode2 ResponseCode;
+    public ResultCode ResponseCode;
 
     /**
      * Whole cents, so 1250 means 12.50 in currency units.

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 public class CardListResponse {
-    public ResultCode2 ResultCode = null;
+    public ResultCode ResultCode = null;
 
     /**
      * Declared as a concrete ArrayList, and null until assigned.

@@ -7,5 +7,5 @@ public class DuplicateCheckResponse {
     public boolean CardNumberAlreadyInUse;
     public boolean EmailAlreadyInUse;
     public boolean UserNameAlreadyInUse;
-    public ResultCode2 ResponseCode;
+    public ResultCode ResponseCode;
 }

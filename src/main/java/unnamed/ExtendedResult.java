@@ -4,7 +4,7 @@ package unnamed;
  * Base result carrying a general code plus an extended code.
  */
 public class ExtendedResult {
-    public ResultCode2 Result = null;
+    public ResultCode Result = null;
     public ExtendedResultCode ExtendedResultCode = null;
     
     /**

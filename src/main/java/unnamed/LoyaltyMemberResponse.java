@@ -4,7 +4,7 @@ package unnamed;
  * Response carrying a result code and the matching loyalty member.
  */
 public class LoyaltyMemberResponse {
-    public ResultCode2 Result = null;
+    public ResultCode Result = null;
     public Member LoyaltyMember = null;
     
     /**

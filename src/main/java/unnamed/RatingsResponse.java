@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Arrays;
 
 public class RatingsResponse {
-	public ResultCode2 ResponseCode;
+	public ResultCode ResponseCode;
 
     public String ResponseMessage;
 

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Ratings response with a status, a message and two rating arrays.
  */
 public class RatingsResponse2 {
-    public ResultCode2 ResponseCode;
+    public ResultCode ResponseCode;
     
     public String ResponseMessage;
     

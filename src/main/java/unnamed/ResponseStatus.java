@@ -4,7 +4,7 @@ package unnamed;
  * Status code plus an optional message.
  */
 public class ResponseStatus {
-    public ResultCode2 ResponseCode;
+    public ResultCode ResponseCode;
     
     public String ResponseMessage;
     

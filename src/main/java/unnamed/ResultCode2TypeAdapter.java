@@ -13,9 +13,9 @@ public class ResultCode2TypeAdapter extends TypeAdapter
      * A JSON null gives null; any other token must read as an int, and the int is looked up
      * through findByAbbr.
      */
-    public ResultCode2 readResultCode2(JsonReader reader) throws IOException
+    public ResultCode readResultCode2(JsonReader reader) throws IOException
     {
-        ResultCode2 result = null;
+        ResultCode result = null;
         JsonToken t = reader.peek();
 
         if (t == JsonToken.NULL)
@@ -24,13 +24,13 @@ public class ResultCode2TypeAdapter extends TypeAdapter
         }
         else
         {
-            result = ResultCode2.findByAbbr(reader.nextInt());
+            result = ResultCode.findByAbbr(reader.nextInt());
         }
 
         return result;
     }
 
-    public void writeResultCode2(JsonWriter writer, ResultCode2 value) throws IOException
+    public void writeResultCode2(JsonWriter writer, ResultCode value) throws IOException
     {
         if (value == null)
         {
@@ -52,6 +52,6 @@ public class ResultCode2TypeAdapter extends TypeAdapter
     @Override
     public void write(JsonWriter jw, Object value) throws IOException
     {
-        writeResultCode2(jw, (ResultCode2) value);
+        writeResultCode2(jw, (ResultCode) value);
     }
 }

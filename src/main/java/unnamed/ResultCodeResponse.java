@@ -4,5 +4,5 @@ package unnamed;
  * Holds only a result code. Equality is Object's identity.
  */
 public class ResultCodeResponse {
-    public ResultCode2 ResultCode;
+    public ResultCode ResultCode;
 }

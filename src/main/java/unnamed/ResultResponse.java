@@ -4,5 +4,5 @@ package unnamed;
  * Holds only a result code, which may be null.
  */
 public class ResultResponse {
-    public ResultCode2 ResponseCode;
+    public ResultCode ResponseCode;
 }

@@ -7,7 +7,7 @@ import nz.co.garlerex.android.framework.model.seating.Theatre;
  */
 public class SeatLayoutResponse {
 
-    public ResultCode2 Result = null;
+    public ResultCode Result = null;
 
     public BookingRequest Order = null;
 

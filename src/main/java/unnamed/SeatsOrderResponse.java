@@ -5,6 +5,6 @@ package unnamed;
  */
 public class SeatsOrderResponse {
     
-    public ResultCode2 Result = null;
+    public ResultCode Result = null;
     public BookingRequest Order = null;
 }

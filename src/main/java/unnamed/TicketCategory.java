@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Ticket kinds; unlike ResultCode2, these carry no explicit numeric value.
+ * Ticket kinds; unlike ResultCode, these carry no explicit numeric value.
  */
 public enum TicketCategory {
 	STANDARD,

@@ -19,7 +19,7 @@ import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import unnamed.Member;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.DuplicateCheckResponse;
 
 /**
@@ -164,7 +164,7 @@ public class LoyaltySignupController {
                 // the generic error.
                 List<ServiceOperation.OperationResult> results = message.getResults();
                 if (results.size() > 0) {
-                    ResultCode2 errorCode = results.get(0).getResultCode();
+                    ResultCode errorCode = results.get(0).getResultCode();
                     switch (errorCode) {
                         case LoyaltyNotSupportedAtCinema:
                             mApplicationController.showCroutonAlert(R.string.signup_status_at_cinema_unsupported);

@@ -16,7 +16,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperatio
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import unnamed.Member;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.GsonDeserializer;
 import unnamed.GsonSerializer;
 
@@ -120,7 +120,7 @@ public class LoyaltyUpdateDetailsController {
                 // Only the first result's code is checked. An OK code shows no alert, and an empty
                 // result list gets the generic failure message.
                 if (results.size() > 0) {
-                    final ResultCode2 result = results.get(0).getResultCode();
+                    final ResultCode result = results.get(0).getResultCode();
                     switch (result) {
                         //Member already exists with new details
                         case LoyaltyUserNameAlreadyExists:

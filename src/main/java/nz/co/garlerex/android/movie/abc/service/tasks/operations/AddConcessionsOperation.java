@@ -10,7 +10,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 import unnamed.AddToOrderModel;
 import unnamed.ConcessionOrderRequest;
 import unnamed.OrderResponse;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Adds the given concession items to the order of one user session at the cinema held in the order
@@ -55,6 +55,6 @@ public class AddConcessionsOperation extends PostServiceOperation<ConcessionOrde
 
     @Override
     protected boolean isBadData(OrderResponse response) {
-        return response.Result != ResultCode2.OK;
+        return response.Result != ResultCode.OK;
     }
 }

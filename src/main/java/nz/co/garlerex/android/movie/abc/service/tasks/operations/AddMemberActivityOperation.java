@@ -14,7 +14,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.AddMemberActivit
 import unnamed.ActivityRecord;
 import unnamed.GsonSerializer;
 import unnamed.ItemOrderRequest;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.ResultResponse;
 
 /**
@@ -61,7 +61,7 @@ public class AddMemberActivityOperation extends ServiceOperation {
                 new Response.Listener<ResultResponse>() {
                     @Override
                     public void onResponse(ResultResponse response) {
-                        if (response.ResponseCode == ResultCode2.OK) {
+                        if (response.ResponseCode == ResultCode.OK) {
                             listener.onOperationComplete(new OperationResult(
                                     AddMemberActivityOperation.this, response.ResponseCode));
                         } else {

@@ -15,7 +15,7 @@ import nz.co.garlerex.android.movie.abc.models.TicketTracker;
 import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 
 import unnamed.ExtendedResultCode;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.SeatDataResponse;
 import unnamed.SessionInfo;
 import unnamed.SessionTicketsRequest;
@@ -130,7 +130,7 @@ public class AddTicketsOperation extends PostServiceOperation<SessionTicketsRequ
         // Failing to seat the group together still counts as success, so onComplete runs. Example:
         // UnexpectedError with CouldNotAllocateContiguousSeats passes, but UnexpectedError with
         // any other extended code fails.
-        return response.Result != ResultCode2.OK && !(response.Result == ResultCode2.UnexpectedError && response.ExtendedResultCode == ExtendedResultCode.CouldNotAllocateContiguousSeats);
+        return response.Result != ResultCode.OK && !(response.Result == ResultCode.UnexpectedError && response.ExtendedResultCode == ExtendedResultCode.CouldNotAllocateContiguousSeats);
     }
 
     @Override

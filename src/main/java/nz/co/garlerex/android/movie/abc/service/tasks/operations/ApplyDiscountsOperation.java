@@ -13,7 +13,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 
 import unnamed.ItemDiscount;
 import unnamed.OrderDetailResponse;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.TicketDiscountRequest;
 
 /**
@@ -75,7 +75,7 @@ public class ApplyDiscountsOperation extends PostServiceOperation<TicketDiscount
 
     @Override
     protected boolean isBadData(OrderDetailResponse response) {
-        return response.Result != ResultCode2.OK;
+        return response.Result != ResultCode.OK;
     }
 
 }

@@ -17,7 +17,7 @@ import unnamed.GsonSerializer;
 import unnamed.LoyaltyPreferencesRequest;
 import unnamed.Member;
 import unnamed.PushRegistration;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Sends the stored anonymous loyalty member to the server with its card number, email and push
@@ -79,7 +79,7 @@ public class ClearAnonymousMemberOperation extends ServiceOperation {
         // nothing.
         if (anonymousMember == null){
             // No anonymous member stored in the system
-            listener.onOperationComplete(new OperationResult(this, ResultCode2.OK, null));
+            listener.onOperationComplete(new OperationResult(this, ResultCode.OK, null));
         }
         else {
             // Remove the anonymous member as we are done with it now
@@ -93,7 +93,7 @@ public class ClearAnonymousMemberOperation extends ServiceOperation {
                         public void onResponse(ExtendedResult response) {
                             // Only OK completes. Any other result fails as bad data and carries
                             // that result.
-                            if (response.Result == ResultCode2.OK) {
+                            if (response.Result == ResultCode.OK) {
                                 listener.onOperationComplete(new OperationResult(
                                         ClearAnonymousMemberOperation.this,
                                         response.Result,

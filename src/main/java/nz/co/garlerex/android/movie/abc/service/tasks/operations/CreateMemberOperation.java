@@ -15,7 +15,7 @@ import unnamed.ExtendedResult;
 import unnamed.GsonSerializer;
 import unnamed.LoyaltyMemberRequest;
 import unnamed.Member;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Creates a loyalty member on the server for the given user session and reports the result code.
@@ -61,7 +61,7 @@ public class CreateMemberOperation extends ServiceOperation {
                 new Response.Listener<ExtendedResult>() {
                     @Override
                     public void onResponse(ExtendedResult response) {
-                        if (response.Result == ResultCode2.OK) {
+                        if (response.Result == ResultCode.OK) {
                             listener.onOperationComplete(new OperationResult(
                                     CreateMemberOperation.this, response.Result));
                         } else {

@@ -16,7 +16,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.GetCardWalletVol
 
 import unnamed.CardListResponse;
 import unnamed.PaymentCardDetails;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.SessionRequest;
 
 /**
@@ -42,7 +42,7 @@ public class GetCardWalletOperation extends WalletOperation {
                     @Override
                     public void onResponse(CardListResponse response) {
                         // If the service returns an "OK", then fill in the wallet cards
-                        if (response.ResultCode == ResultCode2.OK) {
+                        if (response.ResultCode == ResultCode.OK) {
                             CardWalletData data = getVistaApplication().getDataProvider().getCardWalletData();
                             List<WalletCard> cardList = new ArrayList<>();
 

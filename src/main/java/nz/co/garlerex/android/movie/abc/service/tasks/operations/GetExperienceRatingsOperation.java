@@ -13,7 +13,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.UserSessionProvider;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettings;
 import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.RatedItemType;
 import unnamed.SessionInfoRequest;
 import unnamed.RatingsResponse;
@@ -66,7 +66,7 @@ public class GetExperienceRatingsOperation extends PostServiceOperation<SessionI
     public boolean isBadData(RatingsResponse ratingsResponse) {
         // Any ResponseCode other than OK counts as bad data, and so does a missing code, since
         // null is not OK.
-        return ratingsResponse.ResponseCode != ResultCode2.OK;
+        return ratingsResponse.ResponseCode != ResultCode.OK;
     }
 
     @Override

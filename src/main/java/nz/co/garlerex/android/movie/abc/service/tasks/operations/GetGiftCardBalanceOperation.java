@@ -13,7 +13,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.GetGiftCardBalanceVolleyRequest;
 
 import unnamed.CardBalanceResponse;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Asks the ticketing server for the balance of one gift card. The listener completes with the
@@ -55,7 +55,7 @@ public class GetGiftCardBalanceOperation extends ServiceOperation
         {
             // Only an OK response code counts as success. Any other code reports FailedBadData with
             // the code and no payload.
-            if (cardbalanceresponse.ResponseCode == ResultCode2.OK)
+            if (cardbalanceresponse.ResponseCode == ResultCode.OK)
             {
                 // A year value of 1900 or less is treated as no expiry and cleared to null before the
                 // result is passed on.

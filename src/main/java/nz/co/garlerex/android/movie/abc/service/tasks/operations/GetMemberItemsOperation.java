@@ -14,7 +14,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.GetMemberItemsVo
 import unnamed.BookingOptionsResponse;
 import unnamed.GsonSerializer;
 import unnamed.ItemCatalog;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.SessionDetailsOptions;
 
 /**
@@ -95,7 +95,7 @@ public class GetMemberItemsOperation
 		{
 			// Only OK is success. Any other result reports FailedBadData with the result code and no
 			// catalog.
-			if (itemsresponse.Result == ResultCode2.OK)
+			if (itemsresponse.Result == ResultCode.OK)
 			{
 				// The four lists are copied into a new catalog. It is stored before completion and
 				// also returned as the result payload.

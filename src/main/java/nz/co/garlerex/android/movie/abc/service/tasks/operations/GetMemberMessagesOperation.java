@@ -13,7 +13,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.GetMemberMessage
 
 import unnamed.GsonSerializer;
 import unnamed.MessageListResponse;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.SessionDetailsOptions;
 
 /**
@@ -86,7 +86,7 @@ public class GetMemberMessagesOperation
 		@Override
 		public void onResponse(MessageListResponse messagelistresponse)
 		{
-			if (messagelistresponse.Result == ResultCode2.OK)
+			if (messagelistresponse.Result == ResultCode.OK)
 			{
 				// Loyalty-member and anonymous messages are stored separately. A null mIsAnonymous
 				// throws here.

@@ -14,7 +14,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.LoyaltyMemberVol
 
 import unnamed.GsonSerializer;
 import unnamed.LoyaltyMemberResponse;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.SimpleSessionRequest;
 
 /**
@@ -63,7 +63,7 @@ public class GetMemberOperation extends ServiceOperation {
         LoyaltyMemberVolleyRequest request = new LoyaltyMemberVolleyRequest(url, body, new Response.Listener<LoyaltyMemberResponse>() {
             @Override
             public void onResponse(LoyaltyMemberResponse response) {
-                if (response.Result == ResultCode2.OK) {
+                if (response.Result == ResultCode.OK) {
                     // The IsAnonymous flag is set before storing, so the stored anonymous record
                     // carries it. The other path keeps the flag as the server sent it.
                     if (mIsAnonymous) {

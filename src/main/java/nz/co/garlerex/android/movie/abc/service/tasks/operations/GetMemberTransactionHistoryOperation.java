@@ -21,7 +21,7 @@ import org.joda.time.DateTime;
 import unnamed.GsonSerializer;
 import unnamed.MemberTransactionQuery;
 import unnamed.MemberTransactionsResponse;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.TransactionHistory;
 
 /**
@@ -64,7 +64,7 @@ public class GetMemberTransactionHistoryOperation extends ServiceOperation {
         GetMemberTransactionHistoryVolleyRequest request = new GetMemberTransactionHistoryVolleyRequest(url, body, new Response.Listener<MemberTransactionsResponse>() {
             @Override
             public void onResponse(MemberTransactionsResponse response) {
-                if (response.Result == ResultCode2.OK) {
+                if (response.Result == ResultCode.OK) {
                     final TransactionHistory memberTransactionDetails = response.getMemberTransactionDetails();
 
                     // Only a non-empty transaction list is migrated. Null details, a null list or

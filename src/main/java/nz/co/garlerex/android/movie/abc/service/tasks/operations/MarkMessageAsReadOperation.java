@@ -14,7 +14,7 @@ import unnamed.GsonSerializer;
 import unnamed.MessageAcknowledgement2;
 import unnamed.ExtendedResult;
 import unnamed.MessageDetail;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Sends a read acknowledgement for one loyalty message to the loyalty service.
@@ -53,7 +53,7 @@ public class MarkMessageAsReadOperation extends ServiceOperation {
         VistaVolleyPostRequest<ExtendedResult> request = new VistaVolleyPostRequest<>(url, body, ExtendedResult.class, new Response.Listener<ExtendedResult>() {
             @Override
             public void onResponse(ExtendedResult response) {
-                if(response.Result == ResultCode2.OK)
+                if(response.Result == ResultCode.OK)
                 {
                     // The success result carries the original message rather than the server
                     // reply, so listeners can tell which message was marked.

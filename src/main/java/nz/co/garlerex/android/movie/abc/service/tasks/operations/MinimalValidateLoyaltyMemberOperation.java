@@ -13,7 +13,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.ValidateLoyaltyM
 
 import unnamed.GsonSerializer;
 import unnamed.MemberLoginRequest;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.WebAccountLoyaltyMember;
 
 /**
@@ -58,7 +58,7 @@ public class MinimalValidateLoyaltyMemberOperation extends ServiceOperation {
         ValidateLoyaltyMemberVolleyRequest request = new ValidateLoyaltyMemberVolleyRequest(url, body, new Response.Listener<WebAccountLoyaltyMember>() {
             @Override
             public void onResponse(WebAccountLoyaltyMember response) {
-                if(response.Result == ResultCode2.OK)
+                if(response.Result == ResultCode.OK)
                 {
                     // Success passes both the result code and the whole response. Failure passes
                     // only the code.

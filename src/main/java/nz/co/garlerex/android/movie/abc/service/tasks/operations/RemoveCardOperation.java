@@ -20,7 +20,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.RemoveCardFromWa
 import unnamed.GsonDeserializer;
 import unnamed.HttpClientProvider;
 import unnamed.MemberAccessRequest;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.ResultCodeResponse;
 
 /**
@@ -48,7 +48,7 @@ public class RemoveCardOperation extends WalletOperation {
         final RemoveCardFromWalletVolleyRequest request = new RemoveCardFromWalletVolleyRequest(url, memberAccessRequest, new Response.Listener<ResultCodeResponse>() {
             @Override
             public void onResponse(ResultCodeResponse response) {
-                if (response.ResultCode == ResultCode2.OK) {
+                if (response.ResultCode == ResultCode.OK) {
                     CardWalletData cardWalletData = getVistaApplication().getDataProvider().getCardWalletData();
                     List<WalletCard> cards = null;
                     // Missing wallet data is not an error here. The removal is still reported as

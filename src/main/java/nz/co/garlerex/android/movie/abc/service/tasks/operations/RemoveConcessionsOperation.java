@@ -7,7 +7,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 import unnamed.ConcessionRemovalRequest;
 import unnamed.PlaceOrderResult;
 import unnamed.RemoveFromOrderModel;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Removes the given concessions from the current order through DeleteServiceOperation.
@@ -46,6 +46,6 @@ public class RemoveConcessionsOperation extends DeleteServiceOperation<Concessio
     @Override
     public boolean isBadData(PlaceOrderResult placeOrderResult) {
         // Any result code other than OK counts as bad data, even when the HTTP call succeeded.
-        return placeOrderResult.Result != ResultCode2.OK;
+        return placeOrderResult.Result != ResultCode.OK;
     }
 }

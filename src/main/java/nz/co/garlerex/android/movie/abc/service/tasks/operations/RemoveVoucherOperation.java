@@ -14,7 +14,7 @@ import unnamed.GsonDeserializer;
 import unnamed.GsonSerializer;
 import unnamed.HttpClientProvider;
 import unnamed.ModifyOrderResult;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.SessionTicketSelection;
 import unnamed.Ticket2;
 import unnamed.TicketRemovalRequest;
@@ -94,7 +94,7 @@ public class RemoveVoucherOperation extends ServiceOperation {
                     // Only HTTP 200 with result code OK counts as success. Every other case is a
                     // server error and carries the request data.
                     if (statusCode == 200) {
-                        if (modifyOrderResult.Result == ResultCode2.OK) {
+                        if (modifyOrderResult.Result == ResultCode.OK) {
                             listener.onOperationComplete(new OperationResult(RemoveVoucherOperation.this, responseData));
                         } else {
                             listener.onOperationFailure(TaskSuccessState.FailedServerError, new OperationResult(RemoveVoucherOperation.this, responseData));

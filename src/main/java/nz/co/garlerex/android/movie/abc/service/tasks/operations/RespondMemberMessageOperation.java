@@ -13,7 +13,7 @@ import unnamed.ExtendedResult;
 import unnamed.GsonSerializer;
 import unnamed.MessageAcknowledgement;
 import unnamed.MessageResponse;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Posts the member's response to a loyalty message.
@@ -51,7 +51,7 @@ public class RespondMemberMessageOperation extends ServiceOperation {
         VistaVolleyPostRequest<ExtendedResult> request = new VistaVolleyPostRequest<>(url, body, ExtendedResult.class, new Response.Listener<ExtendedResult>() {
             @Override
             public void onResponse(ExtendedResult response) {
-                if(response.Result == ResultCode2.OK)
+                if(response.Result == ResultCode.OK)
                 {
                     // Success carries no data, not even the acknowledgement that was sent.
                     listener.onOperationComplete(new OperationResult(RespondMemberMessageOperation.this));

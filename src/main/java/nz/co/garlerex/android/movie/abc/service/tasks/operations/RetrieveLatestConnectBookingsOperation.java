@@ -23,7 +23,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.GetBookingsVolle
 import unnamed.BookingSearchRequest;
 import unnamed.BookingSearchResponse;
 import unnamed.GsonSerializer;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Operation which retrieves connect bookings for a given member ID.
@@ -74,7 +74,7 @@ public class RetrieveLatestConnectBookingsOperation extends ServiceOperation {
             public void onResponse(final BookingSearchResponse response) {
                 // Any result code other than OK is reported as a server error, with the whole
                 // response attached as data.
-                if (response.ResultCode == ResultCode2.OK) {
+                if (response.ResultCode == ResultCode.OK) {
                     // If there is a single booking match, format into a list so all results are handled the same way
                     if (response.BookingSearchResults == null && response.SingleBookingMatch != null) {
                         // This only runs when BookingSearchResults is null. An empty list that

@@ -15,7 +15,7 @@ import unnamed.FilmIdentifier;
 import unnamed.FilmLookupRequest;
 import com.google.common.base.Function;
 import unnamed.RatingsResponse2;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Requests customer ratings for the given films from the loyalty service.
@@ -67,6 +67,6 @@ public class RetrieveRatingsOperation extends PostServiceOperation<FilmLookupReq
     public boolean isBadData(RatingsResponse2 response) {
         // This response type reports its status in ResponseCode rather than ResultCode. Any value
         // but OK counts as bad data.
-        return response.ResponseCode != ResultCode2.OK;
+        return response.ResponseCode != ResultCode.OK;
     }
 }

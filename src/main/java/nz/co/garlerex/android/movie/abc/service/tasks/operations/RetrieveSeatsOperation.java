@@ -14,7 +14,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.GetSeatDataRequest;
 
 import unnamed.GsonSerializer;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.SeatLayoutRequest;
 import unnamed.SeatLayoutResponse;
 
@@ -56,7 +56,7 @@ public class RetrieveSeatsOperation extends ServiceOperation {
                 new Response.Listener<SeatLayoutResponse>() {
                     @Override
                     public void onResponse(SeatLayoutResponse response) {
-                        if (response.Result == ResultCode2.OK) {
+                        if (response.Result == ResultCode.OK) {
                             // A missing layout is stored as an empty Theatre, so the session still
                             // gets an entry.
                             Theatre seats = response.SeatLayoutData != null ? response.SeatLayoutData : new Theatre();

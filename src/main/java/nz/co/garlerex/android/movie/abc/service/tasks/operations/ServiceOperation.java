@@ -8,7 +8,7 @@ import java.util.List;
 import nz.co.garlerex.android.movie.abc.VistaApplication;
 import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Represents a single service operation call
@@ -78,13 +78,13 @@ public abstract class ServiceOperation {
         public ServiceOperation getOperation() {
             return mOperation;
         }
-        private ResultCode2 mResultCode;
+        private ResultCode mResultCode;
 
-        public ResultCode2 getResultCode() {
+        public ResultCode getResultCode() {
             return mResultCode;
         }
 
-        public void setResultCode(ResultCode2 resultCode) {
+        public void setResultCode(ResultCode resultCode) {
             mResultCode = resultCode;
         }
 
@@ -128,12 +128,12 @@ public abstract class ServiceOperation {
             mData = data;
         }
 
-        public OperationResult(ServiceOperation operation, ResultCode2 resultCode) {
+        public OperationResult(ServiceOperation operation, ResultCode resultCode) {
             this(operation);
             mResultCode = resultCode;
         }
 
-        public OperationResult(ServiceOperation operation, ResultCode2 resultCode, Object data) {
+        public OperationResult(ServiceOperation operation, ResultCode resultCode, Object data) {
             this(operation);
             mResultCode = resultCode;
             mData = data;

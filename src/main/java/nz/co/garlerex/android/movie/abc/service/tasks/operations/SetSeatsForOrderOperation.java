@@ -13,7 +13,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 import nz.co.garlerex.android.movie.abc.service.tasks.TaskSuccessState;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.SetSeatsVolleyRequest;
 
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.SeatAddress;
 import unnamed.SeatSelectionRequest;
 import unnamed.SeatsOrderResponse;
@@ -65,7 +65,7 @@ public class SetSeatsForOrderOperation extends ServiceOperation {
         SetSeatsVolleyRequest request = new SetSeatsVolleyRequest(urlString, body, new Response.Listener<SeatsOrderResponse>() {
             @Override
             public void onResponse(SeatsOrderResponse response) {
-                if (response.Result == ResultCode2.OK) {
+                if (response.Result == ResultCode.OK) {
                     updateSeatingDataInOrderState(response);
                     listener.onOperationComplete();
                 } else {

@@ -8,7 +8,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettin
 import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 
 import unnamed.CinemaRating;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.RatingQueryRequest;
 import unnamed.ResponseStatus;
 
@@ -45,6 +45,6 @@ public class SubmitExperienceRatingOperation extends PostServiceOperation<Rating
 
     @Override
     protected boolean isBadData(ResponseStatus data) {
-        return data.ResponseCode != ResultCode2.OK;
+        return data.ResponseCode != ResultCode.OK;
     }
 }

@@ -8,7 +8,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.ConnectivitySettin
 import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 
 import unnamed.FilmRating;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.RatingTypeRequest;
 import unnamed.ResponseStatus;
 
@@ -46,6 +46,6 @@ public class SubmitFilmRatingOperation extends PostServiceOperation<RatingTypeRe
 
     @Override
     protected boolean isBadData(ResponseStatus data) {
-        return data.ResponseCode != ResultCode2.OK;
+        return data.ResponseCode != ResultCode.OK;
     }
 }

@@ -9,7 +9,7 @@ import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.service.tasks.RequestFactory;
 
 import unnamed.FilmFeedback;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.RatingDetailRequest;
 import unnamed.ResponseStatus;
 
@@ -53,6 +53,6 @@ public class SubmitFilmTrailerRatingOperation extends PostServiceOperation<Ratin
 
     @Override
     protected boolean isBadData(ResponseStatus data) {
-        return data.ResponseCode != ResultCode2.OK;
+        return data.ResponseCode != ResultCode.OK;
     }
 }

@@ -15,7 +15,7 @@ import unnamed.ExtendedResult;
 import unnamed.LoyaltyPreferencesRequest;
 import unnamed.GsonSerializer;
 import unnamed.Member;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Posts the loyalty member's details to the member update endpoint. It can also ask the server to
@@ -67,7 +67,7 @@ public class UpdateMemberOperation extends ServiceOperation {
                 new Response.Listener<ExtendedResult>() {
                     @Override
                     public void onResponse(ExtendedResult response) {
-                        if (response.Result == ResultCode2.OK) {
+                        if (response.Result == ResultCode.OK) {
                             // Success hands back the member that was sent, card number included,
                             // not anything read from the response.
                             listener.onOperationComplete(new OperationResult(UpdateMemberOperation.this, response.Result, mLoyaltyMember));

@@ -16,7 +16,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.ValidateLoyaltyM
 
 import unnamed.StringUtils;
 import unnamed.Member;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.WebAccountLoyaltyMember;
 import unnamed.MemberLoginRequest;
 import unnamed.GsonSerializer;
@@ -95,7 +95,7 @@ public class ValidateLoyaltyMemberOperation extends ServiceOperation {
                         new Response.Listener<WebAccountLoyaltyMember>() {
                             @Override
                             public void onResponse(WebAccountLoyaltyMember response) {
-                                if (response.Result == ResultCode2.OK) {
+                                if (response.Result == ResultCode.OK) {
                                     Member member = response.LoyaltyMember;
 
                                     // store loyalty member

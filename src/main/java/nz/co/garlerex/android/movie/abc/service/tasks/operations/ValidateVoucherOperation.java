@@ -14,7 +14,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.AddTicketsVolley
 import unnamed.TicketRequest;
 import unnamed.SessionTicketsRequest;
 import unnamed.GsonSerializer;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.SeatDataResponse;
 
 /**
@@ -81,7 +81,7 @@ public class ValidateVoucherOperation extends ServiceOperation {
                         new Response.Listener<SeatDataResponse>() {
                             @Override
                             public void onResponse(SeatDataResponse response) {
-                                if (response.Result == ResultCode2.OK) {
+                                if (response.Result == ResultCode.OK) {
                                     // Both paths pass the whole response, so a caller can inspect
                                     // a failed result as well as a successful one.
                                     listener.onOperationComplete(new OperationResult(ValidateVoucherOperation.this, response));

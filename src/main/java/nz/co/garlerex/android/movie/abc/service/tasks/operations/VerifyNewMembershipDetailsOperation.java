@@ -15,7 +15,7 @@ import unnamed.Member;
 import unnamed.MemberRegistration;
 import unnamed.GsonSerializer;
 import unnamed.DuplicateCheckResponse;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 
 /**
  * Sends a new member's username, email, card number and club to the membership details check
@@ -62,7 +62,7 @@ public class VerifyNewMembershipDetailsOperation extends ServiceOperation {
                             public void onResponse(DuplicateCheckResponse response) {
                                 // OK completes with the response. Any other code fails as bad data
                                 // but still passes the response, so callers can read its fields.
-                                if (response.ResponseCode == ResultCode2.OK) {
+                                if (response.ResponseCode == ResultCode.OK) {
                                     listener.onOperationComplete(
                                             new OperationResult(
                                                     VerifyNewMembershipDetailsOperation.this,

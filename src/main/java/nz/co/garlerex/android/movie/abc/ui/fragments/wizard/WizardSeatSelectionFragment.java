@@ -34,7 +34,7 @@ import nz.co.garlerex.android.movie.abc.ui.views.ViewUtils;
 
 import com.google.common.collect.ImmutableList;
 import com.squareup.otto.Subscribe;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.SeatAddress;
 import unnamed.SeatStatus;
 import unnamed.Seat3;
@@ -546,7 +546,7 @@ public class WizardSeatSelectionFragment extends VistaWizardFragment implements 
                 ServiceOperation.OperationResult lastResult = notification.getLastResultOrDefault();
 
                 // lastResult may be null. Only a seats-unavailable code gets its own message.
-                if (lastResult != null && lastResult.getResultCode() == ResultCode2.SeatsUnavailable) {
+                if (lastResult != null && lastResult.getResultCode() == ResultCode.SeatsUnavailable) {
                     showErrorView(R.string.seat_allocation_general_error);
                     /* any other failure gets a generic error message */
                 } else

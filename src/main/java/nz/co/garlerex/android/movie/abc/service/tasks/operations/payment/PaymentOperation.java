@@ -21,7 +21,7 @@ import unnamed.BookingResult;
 import unnamed.GsonSerializer;
 import unnamed.Member;
 import unnamed.PaymentRequest2;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.StringUtils2;
 
 /**
@@ -61,7 +61,7 @@ public abstract class PaymentOperation extends ServiceOperation {
 
                 // Any result other than OK goes to onOperationFailure as FailedBadData with the
                 // result attached, and no booking is stored.
-                if (result.Result == ResultCode2.OK) {
+                if (result.Result == ResultCode.OK) {
                     // The booking is stored before the listener is told, so the order's booking id
                     // is already set when onOperationComplete runs.
                     persistSuccessfulOrder(result);

@@ -14,7 +14,7 @@ import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperatio
 import nz.co.garlerex.android.movie.abc.service.volley.requests.UpdateTransactionTimeoutVolleyRequest;
 
 import unnamed.GsonSerializer;
-import unnamed.ResultCode2;
+import unnamed.ResultCode;
 import unnamed.TransactionTimeoutResponse;
 import unnamed.UpdateTransactionTimeoutRequest;
 
@@ -56,7 +56,7 @@ public class UpdateTransactionTimeoutOperation extends ServiceOperation {
                         // non-OK Result counts as bad data. Only an OK result passes the response
                         // on to onOperationComplete.
                         if (updateTransactionTimeoutResponse != null) {
-                            if (updateTransactionTimeoutResponse.Result != null && updateTransactionTimeoutResponse.Result == ResultCode2.OK) {
+                            if (updateTransactionTimeoutResponse.Result != null && updateTransactionTimeoutResponse.Result == ResultCode.OK) {
                                 listener.onOperationComplete(new OperationResult(UpdateTransactionTimeoutOperation.this, updateTransactionTimeoutResponse));
                             } else {
                                 // The failure result carries no response, so the listener cannot

@@ -4,7 +4,7 @@ package unnamed;
  * Result codes with fixed integer values. Callers exchange the number, not the ordinal, so each
  * new code needs its own value.
  */
-public enum ResultCode2 {
+public enum ResultCode {
     OK(0),
     UnexpectedError(1),
     DBError(2),
@@ -37,7 +37,7 @@ public enum ResultCode2 {
 
     private int value;
 
-    private ResultCode2(int value) {
+    private ResultCode(int value) {
         this.value = value;
     }
 
@@ -48,8 +48,8 @@ public enum ResultCode2 {
     /**
      * Checks every code in turn and returns null, not an exception, when no code has this value.
      */
-    public static ResultCode2 findByAbbr(int value) {
-        for (ResultCode2 code : ResultCode2.values()) {
+    public static ResultCode findByAbbr(int value) {
+        for (ResultCode code : ResultCode.values()) {
             if (code.value == value) {
                 return code;
             }
