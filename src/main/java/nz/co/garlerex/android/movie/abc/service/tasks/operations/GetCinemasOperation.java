@@ -13,7 +13,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 import nz.co.garlerex.android.movie.abc.models.Cinema;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.VistaVolleyGetRequest;
 
-import unnamed.Cinema3;
+import unnamed.ODataCinema;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
 import org.modelmapper.ModelMapper;
@@ -31,7 +31,7 @@ public class GetCinemasOperation extends ServiceOperation {
     public void executeAsync(final OperationCompletionListener listener, List<OperationResult > previousResults) {
         String odataEndpoint = VistaSettings.INSTANCE.getODataUrl();
         ODataClient oClient = new ODataClient(odataEndpoint, "2.0");
-        ODataQuery q = oClient.query(Cinema3.class, "Cinemas").orderBy( "Name" );
+        ODataQuery q = oClient.query(ODataCinema.class, "Cinemas").orderBy( "Name" );
         String url = q.getUrl();
         HashMap<String, String> headers = q.getHeaders();
 
@@ -45,7 +45,7 @@ public class GetCinemasOperation extends ServiceOperation {
                         ModelMapper mapper = Mapper.INSTANCE;
                         List<Cinema> list = new ArrayList<Cinema>();
                         // Mapping keeps the server order, so the stored list stays sorted by Name.
-                        for( Cinema3 cl: response.value ) {
+                        for( ODataCinema cl: response.value ) {
                             Cinema l = mapper.map(cl, Cinema.class);
                             // A coordinate of exactly 0 is treated as unset and cleared to null.
                             // The null check must come first because the comparison unboxes. Each
@@ -67,7 +67,7 @@ public class GetCinemasOperation extends ServiceOperation {
 
     class CinemaODataResponse implements Serializable
     {
-        Cinema3[] value;
+        ODataCinema[] value;
     }
 
 }

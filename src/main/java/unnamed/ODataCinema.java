@@ -4,7 +4,7 @@ package unnamed;
  * Data holder for one cinema. Text fields start null, and every setter stores its argument
  * unchanged, with no checks.
  */
-public class Cinema3 {
+public class ODataCinema {
 
 	public static final String RECEIVED_NOTIFICATION = "cinemaModelReceived";
 
