@@ -2,13 +2,13 @@ package nz.co.garlerex.android.movie.abc.service.tasks.operations;
 
 import java.io.Serializable;
 
-import unnamed.Film2;
+import unnamed.ODataFilm;
 
 /**
  * Deserialised response body. The field name value has to match the key of the array in the JSON.
  */
 class FilmODataResponse implements Serializable {
-    Film2[] value;
+    ODataFilm[] value;
     transient final GetFilmsOperation operation;
 
     FilmODataResponse(GetFilmsOperation getFilmsOperation) {

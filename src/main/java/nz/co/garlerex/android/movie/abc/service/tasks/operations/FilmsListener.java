@@ -10,7 +10,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.data.FilmData;
 import nz.co.garlerex.android.movie.abc.models.Film;
 
 import org.modelmapper.ModelMapper;
-import unnamed.Film2;
+import unnamed.ODataFilm;
 
 /**
  * Replaces the whole film list with the response. Films merged in earlier by
@@ -30,7 +30,7 @@ class FilmsListener implements Response.Listener<FilmODataResponse> {
         ModelMapper mapper = Mapper.INSTANCE;
 
         List<Film> films = new ArrayList<Film>();
-        for (Film2 filmJson : filmJsonResponse.value) {
+        for (ODataFilm filmJson : filmJsonResponse.value) {
             Film webFilm = mapper.map(filmJson, Film.class);
             // The mapper runs first and the opening date is parsed afterwards, so the parsed date
             // is the final value.

@@ -16,7 +16,7 @@ import nz.co.garlerex.android.movie.abc.models.FilmStatus;
 import org.modelmapper.ModelMapper;
 import com.google.common.base.Joiner;
 import org.joda.time.DateTime;
-import unnamed.Film2;
+import unnamed.ODataFilm;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
 import unnamed.ScheduledFilm;
@@ -28,7 +28,7 @@ import unnamed.StringUtils;
  * loaded, rather than replacing that data.
  */
 public class GetComingSoonFilmsOperation extends GetServiceOperation<ScheduledFilmsWrapper> {
-    private final ODataQuery<Film2> mRequest;
+    private final ODataQuery<ODataFilm> mRequest;
 
     public GetComingSoonFilmsOperation(VistaApplication vistaApplication, RequestQueue requestQueue, ConnectivitySettings connectivitySettings, String userSessionId,
                                        String loyaltyMembershipId, List<String> cinemaIds) {
@@ -36,7 +36,7 @@ public class GetComingSoonFilmsOperation extends GetServiceOperation<ScheduledFi
         // The query is built once here. getUrl and getHeaders only read it back, so every send
         // uses these parameters.
         final ODataClient client = new ODataClient(connectivitySettings.getODataUrl(), "2.0");
-        mRequest = client.query(Film2.class, "GetComingSoonScheduledFilms");
+        mRequest = client.query(ODataFilm.class, "GetComingSoonScheduledFilms");
         // Sales channel
         if(!StringUtils.isBlank(connectivitySettings.getClientClass())) {
             // String parameter values are wrapped in single quotes, as OData string literals

@@ -14,7 +14,7 @@ import nz.co.garlerex.android.movie.abc.utils.Now;
 import unnamed.ShowtimeFormatter;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
-import unnamed.Film2;
+import unnamed.ODataFilm;
 import org.joda.time.DateTime;
 
 /**
@@ -30,14 +30,14 @@ public class GetFilmsOperation extends ServiceOperation {
      * Sends the scheduled HO codes as a list parameter. Nothing is added when no codes are
      * recorded.
      */
-    private void filterByScheduledFilms(ODataQuery<Film2> odata) {
+    private void filterByScheduledFilms(ODataQuery<ODataFilm> odata) {
         FilmData filmData = getVistaApplication().getDataProvider().getFilmData();
         if (filmData.getScheduledFilmHOCodes() != null) {
             odata.addParameter("HOFilmCode", new ArrayList<String>(filmData.getScheduledFilmHOCodes()));
         }
     }
 
-    private void filterByScheduledOrNotYetOpened(ODataQuery<Film2> odata) {
+    private void filterByScheduledOrNotYetOpened(ODataQuery<ODataFilm> odata) {
         // Keeps films scheduled at any cinema plus films whose opening date is after the current
         // time, formatted by ShowtimeFormatter.
         odata.filter(String.format("IsScheduledAtCinema eq true or OpeningDate gt datetime'%s'", ShowtimeFormatter.format(Now.get())));
@@ -47,7 +47,7 @@ public class GetFilmsOperation extends ServiceOperation {
      * Only the opening date is copied here. Advance booking dates are not set on films loaded this
      * way.
      */
-    public static void setOpeningDatesFromODataFilm(Film film, Film2 odataFilm) {
+    public static void setOpeningDatesFromODataFilm(Film film, ODataFilm odataFilm) {
         if (odataFilm.getOpeningDate() != null)
             film.setOpeningDate(DateTime.parse((odataFilm.getOpeningDate())));
     }
@@ -55,9 +55,9 @@ public class GetFilmsOperation extends ServiceOperation {
     @Override
     public void executeAsync(OperationCompletionListener completionListener, List<OperationResult> resultList) {
         String odataHostUrl = VistaSettings.INSTANCE.getODataUrl();
-        ODataQuery<Film2> query =
+        ODataQuery<ODataFilm> query =
                 new ODataClient(odataHostUrl, "2.0")
-                        .query(Film2.class, "Films");
+                        .query(ODataFilm.class, "Films");
         // The cutoff time is taken at execution, so each run moves the not-yet-opened boundary.
         filterByScheduledOrNotYetOpened(query);
         String url = query.getUrl();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Data holder for one film. The setters store values unchanged, with no checks.
  */
-public class Film2 {
+public class ODataFilm {
 
 	public static final String Uri = "Films";
 
