@@ -5,9 +5,9 @@ public class SiteGroupCinema {
     /**
      * Back-reference fixed at construction. A null group is accepted.
      */
-    final SiteGroup2 siteGroup;
+    final ODataSiteGroup siteGroup;
 
-    public SiteGroupCinema(SiteGroup2 siteGroup) {
+    public SiteGroupCinema(ODataSiteGroup siteGroup) {
         this.siteGroup = siteGroup;
     }
 }

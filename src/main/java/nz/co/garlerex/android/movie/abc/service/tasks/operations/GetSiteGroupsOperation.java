@@ -15,7 +15,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.VistaVolleyGetRe
 
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
-import unnamed.SiteGroup2;
+import unnamed.ODataSiteGroup;
 import unnamed.SiteGroupCinema;
 
 /**
@@ -37,7 +37,7 @@ public class GetSiteGroupsOperation extends ServiceOperation
         String odataUrl = VistaSettings.INSTANCE.getODataUrl();
 
         ODataClient client = new ODataClient(odataUrl, "2.0");
-		ODataQuery<SiteGroup2> query = client.query(SiteGroup2.class, "SiteGroups");
+		ODataQuery<ODataSiteGroup> query = client.query(ODataSiteGroup.class, "SiteGroups");
         // Only group ID, Name and cinema IDs are selected, which are the only fields read in
         // onResponse.
         query = query.expand("Cinemas");
@@ -54,7 +54,7 @@ public class GetSiteGroupsOperation extends ServiceOperation
 					{
                         List<SiteGroup>      siteGroups = new ArrayList<>();
 
-                        for( SiteGroup2 group: response.value)
+                        for( ODataSiteGroup group: response.value)
                         {
 							SiteGroup siteGroup = new SiteGroup(group.ID, group.Name);
                             
@@ -82,6 +82,6 @@ public class GetSiteGroupsOperation extends ServiceOperation
 	 */
 	class SiteGroupsODataResponse implements Serializable
 	{
-        SiteGroup2[] value;
+        ODataSiteGroup[] value;
 	}	
 }

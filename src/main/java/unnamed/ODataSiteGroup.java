@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SiteGroup2 {
+public class ODataSiteGroup {
     /**
      * Static constant, kept out of each instance's fields.
      */
