@@ -11,5 +11,5 @@ public class PreferenceType extends NamedItem {
 	 */
 	public Integer MaxSelection;
 
-	public List<Preference2> Preferences;
+	public List<ODataPreference> Preferences;
 }

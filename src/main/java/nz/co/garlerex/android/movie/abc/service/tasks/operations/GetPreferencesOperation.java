@@ -14,7 +14,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.VistaVolleyGetRe
 
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
-import unnamed.Preference2;
+import unnamed.ODataPreference;
 import unnamed.PreferenceType;
 
 /**
@@ -41,7 +41,7 @@ public class GetPreferencesOperation extends ServiceOperation
     public void executeAsync(final OperationCompletionListener listener, List<OperationResult> previousResults)
     {
         ODataClient client = new ODataClient(mConnectivitySettings.getODataUrl(), "2.0");
-        ODataQuery<Preference2> builder = client.query(Preference2.class, "Preferences").orderBy("Name");
+        ODataQuery<ODataPreference> builder = client.query(ODataPreference.class, "Preferences").orderBy("Name");
 
         String url = builder.getUrl();
 
@@ -52,7 +52,7 @@ public class GetPreferencesOperation extends ServiceOperation
             @Override
             public void onResponse(PreferenceResponse response)
             {
-                for (Preference2 p : response.value)
+                for (ODataPreference p : response.value)
                 {
                     // A preference whose type id is not known to mPreferenceData is skipped here
                     // but is still part of the result passed to the listener.
@@ -77,6 +77,6 @@ public class GetPreferencesOperation extends ServiceOperation
      */
     class PreferenceResponse implements Serializable
     {
-        Preference2[] value;
+        ODataPreference[] value;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Preference2 extends NamedItem{
+public class ODataPreference extends NamedItem{
 
 	public static final String Uri = "Preferences";
 
