@@ -1,7 +1,7 @@
 package nz.co.garlerex.android.movie.abc.models;
 
 /**
- * Links a film to a person by the person's id, mapped from the server's FilmPersonLink2. The
+ * Links a film to a person by the person's id, mapped from the server's ODataFilmPersonLink. The
  * person type tells the role, e.g. "A" for an actor and "D" for a director.
  */
 public class FilmPersonLink {

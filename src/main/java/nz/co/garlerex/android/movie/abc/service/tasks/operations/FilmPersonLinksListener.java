@@ -10,7 +10,7 @@ import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.models.FilmPersonLink;
 
 import org.modelmapper.ModelMapper;
-import unnamed.FilmPersonLink2;
+import unnamed.ODataFilmPersonLink;
 
 /**
  * Maps the fetched person links and attaches them to the film, then signals completion.
@@ -30,7 +30,7 @@ class FilmPersonLinksListener implements Response.Listener<FilmPersonLinkODataRe
         ModelMapper mapper = Mapper.INSTANCE;
 
         List<FilmPersonLink> filmPersonLinks = new ArrayList<FilmPersonLink>();
-        for(FilmPersonLink2 personLink : response.value) {
+        for(ODataFilmPersonLink personLink : response.value) {
             filmPersonLinks.add(mapper.map(personLink, FilmPersonLink.class));
         }
         // The film is looked up again at response time. If it is no longer in film data, the links

@@ -10,7 +10,7 @@ import nz.co.garlerex.android.movie.abc.service.volley.requests.VistaVolleyGetRe
 
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
-import unnamed.FilmPersonLink2;
+import unnamed.ODataFilmPersonLink;
 
 /**
  * Loads person links for one film. The network is skipped when the film already has them.
@@ -37,7 +37,7 @@ public class GetFilmPersonLinksOperation extends ServiceOperation {
             final ODataClient oDataClient = new ODataClient(odataHostUrl, "2.0");
             // filmId is put inside single quotes. For example, 123 gives FilmId eq '123'.
             final String filter = String.format("FilmId eq '%s'", filmId);
-            ODataQuery<FilmPersonLink2> query = (ODataQuery<FilmPersonLink2>) oDataClient.query(FilmPersonLink2.class, "FilmPersonLinks").filter(filter);
+            ODataQuery<ODataFilmPersonLink> query = (ODataQuery<ODataFilmPersonLink>) oDataClient.query(ODataFilmPersonLink.class, "FilmPersonLinks").filter(filter);
 
             String url = query.getUrl();
             HashMap<String, String> headers = query.getHeaders();

@@ -4,7 +4,7 @@ package unnamed;
  * Refers to a film and a person only by ID strings. No objects are held, so a lookup is needed to
  * reach either one.
  */
-public class FilmPersonLink2 {
+public class ODataFilmPersonLink {
 
 	public static final String Uri = "FilmPersonLinks";
 
