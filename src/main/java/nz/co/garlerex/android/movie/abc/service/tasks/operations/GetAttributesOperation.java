@@ -13,7 +13,7 @@ import nz.co.garlerex.android.movie.abc.dataprovider.settings.VistaSettings;
 import nz.co.garlerex.android.movie.abc.models.Attribute;
 import nz.co.garlerex.android.movie.abc.service.volley.requests.VistaVolleyGetRequest;
 
-import unnamed.Attribute2;
+import unnamed.ODataAttribute;
 import unnamed.ODataClient;
 import unnamed.ODataQuery;
 import org.modelmapper.ModelMapper;
@@ -37,7 +37,7 @@ public class GetAttributesOperation extends ServiceOperation {
         ODataClient oClient = new ODataClient(odataEndpoint, "2.0");
         // substringof matches any attribute whose SalesChannels text contains the channel. For
         // example, "CELL" matches "WWW;CELL". The server sorts results by Description.
-        ODataQuery q = oClient.query(Attribute2.class, "Attributes").filter( String.format("substringof('%s',SalesChannels)", salesChannel )).orderBy( "Description" );
+        ODataQuery q = oClient.query(ODataAttribute.class, "Attributes").filter( String.format("substringof('%s',SalesChannels)", salesChannel )).orderBy( "Description" );
         String url = q.getUrl();
         HashMap<String, String> headers = q.getHeaders();
 
@@ -51,7 +51,7 @@ public class GetAttributesOperation extends ServiceOperation {
                         List<Attribute> list = new ArrayList<Attribute>();
                         // Mapping keeps the server order, so the stored list stays sorted by
                         // Description.
-                        for (Attribute2 a2 : response.value ) {
+                        for (ODataAttribute a2 : response.value ) {
                             list.add(mapper.map(a2, Attribute.class));
                         }
 
@@ -68,6 +68,6 @@ public class GetAttributesOperation extends ServiceOperation {
 
     class AttributeODataResponse implements Serializable
     {
-        Attribute2[] value;
+        ODataAttribute[] value;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Attribute2 {
+public class ODataAttribute {
 
 	public static final String RECEIVED_NOTIFICATION = "attributeModelReceived";
 
