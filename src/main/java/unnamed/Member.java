@@ -101,7 +101,7 @@ public class Member {
 	/**  The membership cards that this individual is associated with. **/
 	public MembershipCard[] Memberships = null;
 	/**  A list of point expiration dates and amounts. **/
-	public PointsBalance2[] ExpiryPointsList = null;
+	public ExpiringPoints[] ExpiryPointsList = null;
 	/**  A list of loyalty cards. **/
 	public String[] CardList = null;
 	/**  The IDs of preferred genres. **/

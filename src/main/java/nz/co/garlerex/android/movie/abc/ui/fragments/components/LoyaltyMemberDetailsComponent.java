@@ -37,7 +37,7 @@ import nz.co.garlerex.android.movie.abc.ui.views.SimpleMembershipCardView;
 import com.google.zxing.BarcodeFormat;
 import unnamed.ItemCatalog;
 import unnamed.Member;
-import unnamed.PointsBalance2;
+import unnamed.ExpiringPoints;
 import unnamed.PointsBalance3;
 import unnamed.StringUtils;
 import com.squareup.otto.Subscribe;
@@ -156,7 +156,7 @@ public class LoyaltyMemberDetailsComponent extends InjectionFragment {
             DateTime currentDate = new DateTime();
             PointsBalance3 balance = loyalMember.getDefaultMemberBalance();
             if (balance != null) {
-                for (PointsBalance2 ep : loyalMember.ExpiryPointsList) {
+                for (ExpiringPoints ep : loyalMember.ExpiryPointsList) {
                     if (balance.BalanceTypeID.equals(String.valueOf(ep.BalanceTypeId))) {
                         if (ep.ExpireOn != null
                                 && ep.ExpireOn.getYear() == currentDate.getYear()

@@ -2,9 +2,9 @@ package unnamed;
 
 import org.joda.time.DateTime;
 
-public class PointsBalance2 {
+public class ExpiringPoints {
 
-	public PointsBalance2() {
+	public ExpiringPoints() {
 	}
 
 	/* (non-Javadoc)
@@ -18,11 +18,11 @@ public class PointsBalance2 {
 		if (obj == null) {
 			return false;
 		}
-		// instanceof lets a subclass instance compare equal to a PointsBalance2.
-		if (!(obj instanceof PointsBalance2)) {
+		// instanceof lets a subclass instance compare equal to a ExpiringPoints.
+		if (!(obj instanceof ExpiringPoints)) {
 			return false;
 		}
-		PointsBalance2 other = (PointsBalance2) obj;
+		ExpiringPoints other = (ExpiringPoints) obj;
 		if (BalanceTypeId != other.BalanceTypeId) {
 			return false;
 		}
