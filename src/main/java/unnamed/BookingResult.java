@@ -20,7 +20,7 @@ public class BookingResult {
 
     public String VistaBookingId = null;
 
-    public PointsBalance3[] BalanceList = null;
+    public MemberBalance[] BalanceList = null;
 
     public PassCollection PassCollection = null;
 
@@ -84,10 +84,10 @@ public class BookingResult {
      * Returns null when BalanceList is null or empty, or has several entries with none marked
      * IsDefault.
      */
-    public PointsBalance3 getDefaultMemberBalance() {
-        PointsBalance3 pb = null;
+    public MemberBalance getDefaultMemberBalance() {
+        MemberBalance pb = null;
         if (BalanceList != null) {
-            for (PointsBalance3 b : BalanceList) {
+            for (MemberBalance b : BalanceList) {
                 // The first default wins, and later defaults are ignored.
                 if (b.IsDefault) {
                     pb = b;

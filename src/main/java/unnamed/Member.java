@@ -97,7 +97,7 @@ public class Member {
 	/**  The user's password for logging in. **/
 	public String Password = null;
 	/**  The point balances of this member. **/
-	public PointsBalance3[] BalanceList = null;
+	public MemberBalance[] BalanceList = null;
 	/**  The membership cards that this individual is associated with. **/
 	public MembershipCard[] Memberships = null;
 	/**  A list of point expiration dates and amounts. **/
@@ -209,17 +209,17 @@ public class Member {
     }  
 	
 	/**
-	 * Return the PointsBalance3 object that is marked as default Point Balance for this member
+	 * Return the MemberBalance object that is marked as default Point Balance for this member
 	 */
-	public PointsBalance3 getDefaultMemberBalance()
+	public MemberBalance getDefaultMemberBalance()
 	{
 		// Lookup order: the first entry flagged IsDefault wins. If none is flagged, a list with
 		// exactly one entry counts as the default. Two or more unflagged entries, an empty list or
 		// a null list give null.
-		PointsBalance3 balance = null;
+		MemberBalance balance = null;
 		if(this.BalanceList!=null)
 		{
-			for(PointsBalance3 b : this.BalanceList)
+			for(MemberBalance b : this.BalanceList)
 			{
 				if(b.IsDefault) return b;
 			}
@@ -230,15 +230,15 @@ public class Member {
 	}
 	
 	/**
-	 * Return the PointsBalance3 object with the given name
+	 * Return the MemberBalance object with the given name
 	 */
-	public PointsBalance3 getMemberBalance(String name)
+	public MemberBalance getMemberBalance(String name)
 	{
 		// The name match ignores case and the first match wins. An unmatched or null name gives
 		// null. A null BalanceList also gives null, as in getDefaultMemberBalance.
-		PointsBalance3 result = null;
+		MemberBalance result = null;
 		if(this.BalanceList!=null)
-		for(PointsBalance3 b : this.BalanceList) 
+		for(MemberBalance b : this.BalanceList) 
 		{
 			if(b.Name.equalsIgnoreCase(name))
 			{

@@ -38,7 +38,7 @@ import unnamed.GsonDeserializer;
 import unnamed.GsonSerializer;
 import unnamed.Member;
 import unnamed.OrderProduct;
-import unnamed.PointsBalance3;
+import unnamed.MemberBalance;
 import unnamed.SeatAddress;
 import com.google.common.collect.ImmutableList;
 import unnamed.StringUtils;
@@ -292,13 +292,13 @@ public class BookingService {
         double previousBalance = 0;
 
         if (orderResponse.BalanceList != null && orderResponse.BalanceList.length > 0) {
-            final PointsBalance3 newBalance = orderResponse.getDefaultMemberBalance();
+            final MemberBalance newBalance = orderResponse.getDefaultMemberBalance();
             pointsBalance = newBalance != null ? newBalance.PointsRemaining : 0;
 
             // find out the balance before this order
             final Member loyaltyMember = mLoyaltyService.getLoyaltyMember();
             if (loyaltyMember != null) {
-                final PointsBalance3 lastBalance = loyaltyMember.getDefaultMemberBalance();
+                final MemberBalance lastBalance = loyaltyMember.getDefaultMemberBalance();
                 previousBalance = lastBalance != null ? lastBalance.PointsRemaining : 0;
             }
         }

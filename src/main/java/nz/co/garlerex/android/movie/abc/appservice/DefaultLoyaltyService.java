@@ -17,7 +17,7 @@ import org.joda.time.DateTime;
 import unnamed.ItemCatalog;
 import unnamed.Member;
 import unnamed.MessageDetail;
-import unnamed.PointsBalance3;
+import unnamed.MemberBalance;
 import unnamed.StringUtils;
 import com.squareup.otto.Subscribe;
 
@@ -122,7 +122,7 @@ public class DefaultLoyaltyService implements LoyaltyService {
         if (loyaltyMember != null &&
                 loyaltyMember.BalanceList != null &&
                 loyaltyMember.BalanceList.length > 0) {
-            for (PointsBalance3 b : loyaltyMember.BalanceList) {
+            for (MemberBalance b : loyaltyMember.BalanceList) {
                 if (StringUtils.isBlank(balanceTypeId)) {
                     // Default
                     if (b.IsDefault) {

@@ -35,7 +35,7 @@ import com.google.common.base.Preconditions;
 import unnamed.StringUtils;
 import unnamed.PointsBalance;
 import unnamed.Member;
-import unnamed.PointsBalance3;
+import unnamed.MemberBalance;
 import unnamed.LoyaltyTransaction;
 import unnamed.TransactionLineItem;
 import unnamed.BookingInfo;
@@ -450,7 +450,7 @@ public class BookingConverter {
                 booking.bookingSource = BookingSource.LoyaltyApi.getValue();
 
                 // Points balance for the member's default balance type
-                PointsBalance3 defaultMemberBalance = null;
+                MemberBalance defaultMemberBalance = null;
                 // The member comes from local storage, not from the transaction. Every converted
                 // transaction gets the same member ID and customer details.
                 Member member = mMemberStorage.getLoyaltyMember();

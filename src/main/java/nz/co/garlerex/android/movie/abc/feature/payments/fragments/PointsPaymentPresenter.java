@@ -13,7 +13,7 @@ import nz.co.garlerex.android.movie.abc.feature.payments.models.PartialPayment;
 import nz.co.garlerex.android.movie.abc.formatting.CurrencyDisplayFormatting;
 
 import unnamed.Member;
-import unnamed.PointsBalance3;
+import unnamed.MemberBalance;
 import com.google.common.base.Strings;
 
 public class PointsPaymentPresenter
@@ -82,7 +82,7 @@ public class PointsPaymentPresenter
         if (mLoyaltyService != null)
         {
             final Member loyaltyMember = mLoyaltyService.getLoyaltyMember();
-            final PointsBalance3 defaultBalance = loyaltyMember.getDefaultMemberBalance();
+            final MemberBalance defaultBalance = loyaltyMember.getDefaultMemberBalance();
 
             // If the default balance isn't populated we'll return 0.
             points = defaultBalance != null ? (float) defaultBalance.PointsRemaining : 0;
@@ -142,7 +142,7 @@ public class PointsPaymentPresenter
         if (mLoyaltyService != null)
         {
             Member loyaltyMember = mLoyaltyService.getLoyaltyMember();
-            PointsBalance3 defaultMemberBalance = loyaltyMember.getDefaultMemberBalance();
+            MemberBalance defaultMemberBalance = loyaltyMember.getDefaultMemberBalance();
 
             // No default balance means no rate, and the cent and point conversions then return
             // null.

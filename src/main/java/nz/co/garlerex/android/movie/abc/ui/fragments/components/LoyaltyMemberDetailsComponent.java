@@ -38,7 +38,7 @@ import com.google.zxing.BarcodeFormat;
 import unnamed.ItemCatalog;
 import unnamed.Member;
 import unnamed.ExpiringPoints;
-import unnamed.PointsBalance3;
+import unnamed.MemberBalance;
 import unnamed.StringUtils;
 import com.squareup.otto.Subscribe;
 import org.joda.time.DateTime;
@@ -154,7 +154,7 @@ public class LoyaltyMemberDetailsComponent extends InjectionFragment {
         double expiringPoints = 0.0;
         if (loyalMember.ExpiryPointsList != null) {
             DateTime currentDate = new DateTime();
-            PointsBalance3 balance = loyalMember.getDefaultMemberBalance();
+            MemberBalance balance = loyalMember.getDefaultMemberBalance();
             if (balance != null) {
                 for (ExpiringPoints ep : loyalMember.ExpiryPointsList) {
                     if (balance.BalanceTypeID.equals(String.valueOf(ep.BalanceTypeId))) {
@@ -197,7 +197,7 @@ public class LoyaltyMemberDetailsComponent extends InjectionFragment {
 
         double totalPoints = 0;
 
-        PointsBalance3 balance = loyalMember.getDefaultMemberBalance();
+        MemberBalance balance = loyalMember.getDefaultMemberBalance();
 
         if(balance!=null) {
             totalPoints = balance.PointsRemaining;

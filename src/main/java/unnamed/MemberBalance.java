@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public class PointsBalance3 {
+public class MemberBalance {
 	public String BalanceTypeID = null;
 	/**
 	 * Member.getMemberBalance matches on this field, ignoring case.
@@ -31,9 +31,9 @@ public class PointsBalance3 {
 	        return true;
 	    if (obj == null)
 	        return false;
-	    if (!(obj instanceof PointsBalance3))
+	    if (!(obj instanceof MemberBalance))
 	        return false;
-	    PointsBalance3 other = (PointsBalance3) obj;
+	    MemberBalance other = (MemberBalance) obj;
 	    if (BalanceTypeID == null) {
 	        if (other.BalanceTypeID != null)
 	            return false;
