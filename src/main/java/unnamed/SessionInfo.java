@@ -17,7 +17,7 @@ public class SessionInfo {
 	/**
 	 * @uml.property  name="tickets"
 	 */
-	public Ticket2[] Tickets = null;
+	public OrderTicket[] Tickets = null;
 	
 	/**
 	 * Kept separate from SeatsAllocated below; both start false.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import unnamed.AddOnProduct;
 import unnamed.GsonSerializer;
 import unnamed.SessionTicketTypeCreator;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 import unnamed.TicketCategory;
 
 /**
@@ -49,7 +49,7 @@ public class SessionTicketType implements Parcelable {
     /**
      * A type for a ticket that the ticket data does not list, from the ticket's own details.
      */
-    public SessionTicketType(Ticket2 ticket) {
+    public SessionTicketType(OrderTicket ticket) {
         TicketTypeCode = ticket.TicketTypeCode;
         PriceInCents = ticket.PriceCents;
         Description = ticket.Description;

@@ -67,7 +67,7 @@ import com.squareup.otto.Subscribe;
 import unnamed.ExtendedResultCode;
 import unnamed.AddOnProduct;
 import unnamed.BookingRequest;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 import unnamed.TicketCategory;
 import unnamed.SeatDataResponse;
 
@@ -320,7 +320,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 		{
 			if (ticket.getType().getTicketCategory() == TicketCategory.VOUCHER)
 			{
-				for (Ticket2 voucherTicket : ticket.getTickets())
+				for (OrderTicket voucherTicket : ticket.getTickets())
 				{
 					mVoucherGroup.addTicket(voucherTicket);
 				}
@@ -625,7 +625,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 
 				if (mVoucherState.state != VoucherState.Initial)
 				{
-					for (Ticket2 voucher : mVoucherGroup.getTickets())
+					for (OrderTicket voucher : mVoucherGroup.getTickets())
 					{
 						SessionTicketType voucherType = OrderState.INSTANCE.getSelectedTickets().getValue().createVoucherType(voucher);
 						voucherType.OptionalBarcode = voucher.Barcode;
@@ -720,7 +720,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 					VoucherTicket voucher = (VoucherTicket) cellHolder.voucher;
 
 					// Removal always targets the row's last ticket.
-					Ticket2 t = voucher.getLastTicket();
+					OrderTicket t = voucher.getLastTicket();
 
 					requestVoucherRemoval(t);
 				}
@@ -839,7 +839,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 		if (mVoucherState.state == VoucherState.Initial)
 		{
 			StringBuilder barcodes = new StringBuilder();
-			for (Ticket2 t : item.getTickets())
+			for (OrderTicket t : item.getTickets())
 			{
 				if (barcodes.length() > 0)
 				{
@@ -1116,7 +1116,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 
 		// A barcode already in the group always reports a duplicate, whatever code the server
 		// returned.
-		for (Ticket2 voucher : mVoucherGroup.getTickets())
+		for (OrderTicket voucher : mVoucherGroup.getTickets())
 		{
 			if (voucher.Barcode.equals(mVoucherState.barcode))
 			{
@@ -1150,7 +1150,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 		// The order now has vouchers added. Find the voucher we just added and
 		// put it in the voucher group
 
-		for (Ticket2 ticket : selectedTicketsWithValidatedVouchers.Sessions[0].Tickets)
+		for (OrderTicket ticket : selectedTicketsWithValidatedVouchers.Sessions[0].Tickets)
 		{
 			// barcode is non-null here because validation is only requested for a non-empty
 			// barcode. The match ignores case and stops at the first hit.
@@ -1213,7 +1213,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 		mErrorPresenter.showError(getActivityContext(), R.string.txt_voucher_delete_failed);
 	}
 
-	private void confirmVoucherRemoval(Ticket2 ticket)
+	private void confirmVoucherRemoval(OrderTicket ticket)
 	{
 		// Remove the voucher from the voucher group.
 		mVoucherGroup.removeTicket(ticket);
@@ -1268,7 +1268,7 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 		}
 	}
 
-	final void requestVoucherRemoval(Ticket2 t)
+	final void requestVoucherRemoval(OrderTicket t)
 	{
 		// A repeat request for the barcode already being deleted is ignored. A different barcode
 		// replaces deletingBarcode and sends its own request.
@@ -1361,9 +1361,9 @@ public class TicketListAdapter extends VistaAdapter<TicketTracker>
 
 		void handleMinusButtonClicked(SessionTicketType sessionTicketType);
 
-		void handleVoucherAdded(Ticket2 ticket, String pin);
+		void handleVoucherAdded(OrderTicket ticket, String pin);
 
-		void handleVoucherRemoved(Ticket2 ticket);
+		void handleVoucherRemoved(OrderTicket ticket);
 	}
 
 	/**

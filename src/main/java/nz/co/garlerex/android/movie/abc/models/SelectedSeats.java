@@ -8,7 +8,7 @@ import unnamed.BookingRequest;
 import unnamed.SeatAddress;
 import com.google.common.collect.ImmutableList;
 import unnamed.SessionInfo;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 
 /**
  * A null list means no selection has been set, which is distinct from an empty selection.
@@ -125,7 +125,7 @@ public class SelectedSeats
 
         for ( SessionInfo session : bookingRequest.Sessions )
         {
-            for ( Ticket2 ticket : session.Tickets)
+            for ( OrderTicket ticket : session.Tickets)
             {
                 final SeatAddress s = new SeatAddress();
                 // Only the seat label is filled, taken from each ticket's SeatData.

@@ -15,7 +15,7 @@ import unnamed.ItemDiscount;
 import com.google.common.collect.ImmutableMap;
 import unnamed.SessionInfo;
 import unnamed.StringUtils;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 import unnamed.TicketCategory;
 
 /**
@@ -121,7 +121,7 @@ public class SelectedTickets
      * time its code is seen; later tickets with the same code join that tracker whatever their
      * barcode. Adding the same ticket twice makes the tracker throw IllegalArgumentException.
      */
-    public void addTicket(Ticket2 ticket, String sessionKey)
+    public void addTicket(OrderTicket ticket, String sessionKey)
     {
         TicketTracker tracker;
 
@@ -162,7 +162,7 @@ public class SelectedTickets
     }
 
     /**
-     * Count-only selection: raises the tracker count by one but stores no Ticket2, so getTickets
+     * Count-only selection: raises the tracker count by one but stores no OrderTicket, so getTickets
      * and getTicketIds are left unchanged.
      */
     public void addTicket(SessionTicketType ticketType)
@@ -196,7 +196,7 @@ public class SelectedTickets
         changeListeners.add(listener);
     }
 
-    public void addVoucher(Ticket2 ticket, String pin, String sessionKey)
+    public void addVoucher(OrderTicket ticket, String pin, String sessionKey)
     {
         // The ticket is added first, so the PIN is stored even if the tracker already existed. An
         // empty PIN leaves no entry.
@@ -208,7 +208,7 @@ public class SelectedTickets
     /**
      * Fallback type used when the ticket data has no type for this session and code.
      */
-    public SessionTicketType createTicketType(Ticket2 ticket)
+    public SessionTicketType createTicketType(OrderTicket ticket)
     {
         final SessionTicketType tt = new SessionTicketType(ticket);
         tt.MaxNumberOfTicketsPerOrder = -1;
@@ -223,7 +223,7 @@ public class SelectedTickets
      * Same defaults as createTicketType, except that the price group is set and the type is marked
      * as a redemption ticket.
      */
-    public SessionTicketType createVoucherType(Ticket2 ticket)
+    public SessionTicketType createVoucherType(OrderTicket ticket)
     {
         final SessionTicketType tt = new SessionTicketType(ticket);
         tt.PriceGroupCode = "8";
@@ -294,7 +294,7 @@ public class SelectedTickets
 
         return discounts;   }
 
-    public SessionTicketType getOrCreateTicketType(Ticket2 ticket, String sessionKey)
+    public SessionTicketType getOrCreateTicketType(OrderTicket ticket, String sessionKey)
     {
         SessionTicketType ticketType = mTicketData.getTicketType(sessionKey, ticket.TicketTypeCode);
 
@@ -306,7 +306,7 @@ public class SelectedTickets
         return ticketType;
     }
 
-    public SessionTicketType getOrCreateVoucherType(Ticket2 ticket, String sessionKey)
+    public SessionTicketType getOrCreateVoucherType(OrderTicket ticket, String sessionKey)
     {
         SessionTicketType ticketType = mTicketData.getTicketType(sessionKey, ticket.TicketTypeCode);
 
@@ -463,7 +463,7 @@ public class SelectedTickets
      * An emptied tracker stays in the map with a count of zero. Listeners are notified even when
      * nothing was removed.
      */
-    public void removeTicket(final Ticket2 ticket)
+    public void removeTicket(final OrderTicket ticket)
     {
         final Map<String, TicketTracker> selectedTickets = getModifiableTicketsMap();
         if (selectedTickets.containsKey(ticket.TicketTypeCode))
@@ -472,8 +472,8 @@ public class SelectedTickets
             if (tracker.getTicketCount() > 0)
             {
                 // Match by ticket ID so that the right ticket is removed, not simply the last one added.
-                Ticket2 ticketToRomove = null;
-                for (Ticket2 t : tracker.getTickets())
+                OrderTicket ticketToRomove = null;
+                for (OrderTicket t : tracker.getTickets())
                 {
                     if (t.Id.equals(ticket.Id))
                     {
@@ -537,7 +537,7 @@ public class SelectedTickets
             // must match the keys used by TicketData; %d requires SessionId to be an integral
             // value.
             final String sessionKey = String.format("%s-%d", session.CinemaId, session.SessionId);
-            for (Ticket2 ticket : session.Tickets)
+            for (OrderTicket ticket : session.Tickets)
             {
                 addTicket(ticket, sessionKey);
             }

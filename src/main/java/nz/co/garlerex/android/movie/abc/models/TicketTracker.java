@@ -6,7 +6,7 @@ import java.util.List;
 import nz.co.garlerex.android.framework.model.SessionTicketType;
 
 import com.google.common.collect.Lists;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 import com.google.common.base.Function;
 
 /**
@@ -56,26 +56,26 @@ public class TicketTracker
 	private SessionTicketType ticketType;
 	private int ticketCount;
 	
-	private List<Ticket2> tickets;
+	private List<OrderTicket> tickets;
 
 	private List<TicketIdentifier> mTicketIdentifiers;
 
 	public TicketTracker(SessionTicketType type)
 	{
 		ticketType = type;
-		tickets = new ArrayList<Ticket2>();
+		tickets = new ArrayList<OrderTicket>();
 		mTicketIdentifiers = new ArrayList<TicketIdentifier>();
 	}
 
 	/**
-	 * The copy has its own lists, but shares the type, Ticket2 and identifier instances with the
+	 * The copy has its own lists, but shares the type, OrderTicket and identifier instances with the
 	 * source.
 	 */
 	public static TicketTracker copyOf(TicketTracker ticketTracker)
 	{
 		TicketTracker result = new TicketTracker(ticketTracker.getType());
 
-		for (Ticket2 t : ticketTracker.getTickets())
+		for (OrderTicket t : ticketTracker.getTickets())
 		{
 			result.tickets.add(t);
 		}
@@ -93,9 +93,9 @@ public class TicketTracker
 	/**
 	 * @throws IllegalArgumentException Thrown when attempting to add a ticket already identitical to another ticket in list.
 	 */
-	public void addTicket(final Ticket2 ticket)
+	public void addTicket(final OrderTicket ticket)
 	{
-	    // Duplicates are detected through Ticket2.equals.
+	    // Duplicates are detected through OrderTicket.equals.
 	    if (tickets.contains(ticket))
 	    {
 	        throw new IllegalArgumentException("Ticket is already in list");
@@ -160,7 +160,7 @@ public class TicketTracker
 
     }
 
-    public Ticket2 getLastTicket()
+    public OrderTicket getLastTicket()
     {
         return tickets.size() == 0 ? null :  tickets.get(tickets.size() - 1);
     }
@@ -192,7 +192,7 @@ public class TicketTracker
 	{
         int total = 0;
 
-	    for(Ticket2 t : tickets)
+	    for(OrderTicket t : tickets)
         {
             if(t.PriceCents > 0) {
                 total += t.PriceCents;
@@ -202,7 +202,7 @@ public class TicketTracker
         return total;
 	}
 
-    public List<Ticket2> getTickets()
+    public List<OrderTicket> getTickets()
     {
         return tickets;
     }
@@ -232,7 +232,7 @@ public class TicketTracker
         return result;
     }
 
-    public void removeTicket(final Ticket2 ticket)
+    public void removeTicket(final OrderTicket ticket)
     {
         tickets.remove(ticket);
         ticketCount = tickets.size();

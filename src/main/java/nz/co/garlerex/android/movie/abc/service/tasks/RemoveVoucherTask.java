@@ -10,18 +10,18 @@ import nz.co.garlerex.android.movie.abc.service.tasks.notifications.TaskNotifica
 import nz.co.garlerex.android.movie.abc.service.tasks.operations.RemoveVoucherOperation;
 import nz.co.garlerex.android.movie.abc.service.tasks.operations.ServiceOperation;
 
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 
 /**
  * Removes the voucher from one ticket through a single RemoveVoucherOperation.
  */
 public class RemoveVoucherTask extends ServiceTask
 {
-    private Ticket2 ticket;
+    private OrderTicket ticket;
 
     private List<ServiceOperation> mOperations;
 
-    public RemoveVoucherTask(final VistaApplication application, final TaskCompletionListener taskCompletionListener, final Ticket2 ticket)
+    public RemoveVoucherTask(final VistaApplication application, final TaskCompletionListener taskCompletionListener, final OrderTicket ticket)
     {
         super(application, taskCompletionListener);
 

@@ -16,7 +16,7 @@ import unnamed.MessageAcknowledgement;
 import unnamed.MessageDetail;
 import unnamed.PaymentDetails;
 import unnamed.RatedItemType;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 
 /**
  * Entry point for starting service tasks. Request methods return nothing, so callers learn about
@@ -136,7 +136,7 @@ public interface ServiceTaskManager {
 
 	void validateVoucher(String voucherCode, String siteGroupId);
 
-	void removeVoucher(Ticket2 existingTicket);
+	void removeVoucher(OrderTicket existingTicket);
 
 	void getCardWallet();
 

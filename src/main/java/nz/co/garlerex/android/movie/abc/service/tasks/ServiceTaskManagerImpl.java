@@ -31,7 +31,7 @@ import unnamed.MessageDetail;
 import unnamed.MessageAcknowledgement;
 import unnamed.ActivityRecord;
 import unnamed.PaymentDetails;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 import unnamed.RatedItemType;
 import org.joda.time.DateTime;
 
@@ -385,7 +385,7 @@ public class ServiceTaskManagerImpl implements ServiceTaskManager {
     }
 
     @Override
-    public void removeVoucher(Ticket2 voucher) {
+    public void removeVoucher(OrderTicket voucher) {
         startTask(new RemoveVoucherTask(mVistaApplication, completionListener, voucher));
     }
 

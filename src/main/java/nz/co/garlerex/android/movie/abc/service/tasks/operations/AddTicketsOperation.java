@@ -19,7 +19,7 @@ import unnamed.ResultCode;
 import unnamed.SeatDataResponse;
 import unnamed.SessionInfo;
 import unnamed.SessionTicketsRequest;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 import unnamed.TicketCategory;
 import unnamed.TicketRequest;
 
@@ -66,7 +66,7 @@ public class AddTicketsOperation extends PostServiceOperation<SessionTicketsRequ
             if (ticketType.getTicketCategory() == TicketCategory.VOUCHER) {
 
                 // each voucher gets its own ticket line item
-                for (Ticket2 ticket : entry.getValue().getTickets()) {
+                for (OrderTicket ticket : entry.getValue().getTickets()) {
                     TicketRequest ticketRequest = new TicketRequest();
                     ticketRequest.Qty = 1;
                     ticketRequest.TicketTypeCode = ticketType.TicketTypeCode;
@@ -139,7 +139,7 @@ public class AddTicketsOperation extends PostServiceOperation<SessionTicketsRequ
 
         // add the ticket Ids to the tickets in the order
         for (SessionInfo sessionInfo : response.Order.Sessions) {
-            for (Ticket2 ticket : sessionInfo.Tickets) {
+            for (OrderTicket ticket : sessionInfo.Tickets) {
 
                 // locate the corresponding tracker in our order and set the ticket identifiers
                 TicketTracker ticketTracker = selectedTickets.getTicketTracker(ticket.TicketTypeCode);

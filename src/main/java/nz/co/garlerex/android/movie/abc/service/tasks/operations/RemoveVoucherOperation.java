@@ -16,7 +16,7 @@ import unnamed.HttpClientProvider;
 import unnamed.ModifyOrderResult;
 import unnamed.ResultCode;
 import unnamed.SessionTicketSelection;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 import unnamed.TicketRemovalRequest;
 
 /**
@@ -24,12 +24,12 @@ import unnamed.TicketRemovalRequest;
  */
 public class RemoveVoucherOperation extends ServiceOperation {
 
-    Ticket2 ticket;
+    OrderTicket ticket;
     String sessionId;
     String userSessionId;
 
     public RemoveVoucherOperation(VistaApplication vistaApplication,
-                                  Ticket2 ticket,
+                                  OrderTicket ticket,
                                   String sessionId,
                                   String userSessionId) {
         super(vistaApplication);
@@ -114,7 +114,7 @@ public class RemoveVoucherOperation extends ServiceOperation {
      * belongs to.
      */
     public static class RemoveTicketData {
-        public Ticket2 ticket;
+        public OrderTicket ticket;
         public String sessionId;
         public String userSessionId;
         public ModifyOrderResult response;

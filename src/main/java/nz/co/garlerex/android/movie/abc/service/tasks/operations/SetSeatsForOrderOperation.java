@@ -20,7 +20,7 @@ import unnamed.SeatsOrderResponse;
 import unnamed.GsonSerializer;
 import unnamed.SessionInfo;
 import unnamed.StringUtils;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 
 public class SetSeatsForOrderOperation extends ServiceOperation {
 
@@ -43,7 +43,7 @@ public class SetSeatsForOrderOperation extends ServiceOperation {
         // The seats have been set successfully at the server, commit this to our order state
         mOrderState.getConfirmedSeatsInOrder().clear();
         for (SessionInfo session : response.Order.Sessions) {
-            for (Ticket2 ticket : session.Tickets) {
+            for (OrderTicket ticket : session.Tickets) {
                 // Tickets with neither a row id nor a seat number are skipped. Either one alone is
                 // enough to record a seat.
                 if (!StringUtils.isNullOrEmpty(ticket.SeatRowId) || !StringUtils.isNullOrEmpty(ticket.SeatNumber)) {

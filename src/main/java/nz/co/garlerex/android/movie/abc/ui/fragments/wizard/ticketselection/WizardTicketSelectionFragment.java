@@ -24,7 +24,7 @@ import nz.co.garlerex.android.movie.abc.ui.fragments.components.TicketListCompon
 import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.VistaWizardFragment;
 
 import com.squareup.otto.Bus;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 
 /**
  * This view only forwards work to the presenter. Ticket rules, totals and page flow live in
@@ -69,12 +69,12 @@ public class WizardTicketSelectionFragment extends VistaWizardFragment implement
         }
 
         @Override
-        public void handleVoucherAdded(Ticket2 ticket, String code) {
+        public void handleVoucherAdded(OrderTicket ticket, String code) {
             mPresenter.addVoucher(ticket, code);
         }
 
         @Override
-        public void handleVoucherRemoved(Ticket2 ticket) {
+        public void handleVoucherRemoved(OrderTicket ticket) {
             mPresenter.removeVoucher(ticket);
         }
     };

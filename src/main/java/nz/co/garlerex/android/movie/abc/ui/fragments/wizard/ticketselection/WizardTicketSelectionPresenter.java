@@ -34,7 +34,7 @@ import nz.co.garlerex.android.movie.abc.wizard.pages.SeatSelectionPage;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import unnamed.ExtendedResultCode;
-import unnamed.Ticket2;
+import unnamed.OrderTicket;
 import unnamed.TicketCategory;
 import unnamed.AreaSelection;
 import unnamed.SeatDataResponse;
@@ -288,7 +288,7 @@ public class WizardTicketSelectionPresenter {
         onTicketSelectionChanged(totalTickets, totalTickets + 1);
     }
 
-    public void addVoucher(Ticket2 voucher, String accountOfferId) {
+    public void addVoucher(OrderTicket voucher, String accountOfferId) {
         int before = mOrderState.getSelectedTickets().getValue().getTotalCount(true);
         mOrderState.getSelectedTickets().getValue().addVoucher(voucher, accountOfferId, mOrderState.getIndexingSessionId().getValue());
         mSeatingData.resetSeatsForSession(mOrderState.getIndexingSessionId().getValue());
@@ -532,7 +532,7 @@ public class WizardTicketSelectionPresenter {
         onTicketSelectionChanged(totalTickets, totalTickets - 1);
     }
 
-    public void removeVoucher(Ticket2 ticket) {
+    public void removeVoucher(OrderTicket ticket) {
         int before = mOrderState.getSelectedTickets().getValue().getTotalCount(true);
         mOrderState.getSelectedTickets().getValue().removeTicket(ticket);
         mSeatingData.resetSeatsForSession(mOrderState.getIndexingSessionId().getValue());

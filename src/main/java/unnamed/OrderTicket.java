@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Ticket line with price in cents, seat data, loyalty recognition and the discounts allowed on it.
  */
-public class Ticket2 {
+public class OrderTicket {
 	/**
 	 * @uml.property  name="id"
 	 */
@@ -66,9 +66,9 @@ public class Ticket2 {
 	public boolean equals(Object _obj) {
 		if (this == _obj) return true;
 		if (_obj == null) return false;
-		if (!(_obj instanceof Ticket2)) return false;
+		if (!(_obj instanceof OrderTicket)) return false;
 		
-		Ticket2 other = (Ticket2)_obj;
+		OrderTicket other = (OrderTicket)_obj;
 		if (Id == null) {
 			if (other.Id != null) return false;
 		} else if (!Id.equals(other.Id)) return false;
