@@ -20,7 +20,7 @@ public class SeatMap {
 
     private RectF bounds;
 
-    private ArrayList<Area2> areas;
+    private ArrayList<AreaLayer> areas;
 
     /**
      * Bounds must be set first. Text size is 70% of the bounds height, and the other 30% is split
@@ -64,11 +64,11 @@ public class SeatMap {
      */
     public SeatLayer findSeatAt(PointF position) {
 
-        for(Area2 area : getAreas()) {
+        for(AreaLayer area : getAreas()) {
 
             if (area.contains(position)) {
 
-                for (Row2 row : area.getRows()) {
+                for (RowLayer row : area.getRows()) {
 
                     if (row.contains(position)) {
 
@@ -93,11 +93,11 @@ public class SeatMap {
      */
     public SeatLayer findSeat(SeatPosition position) {
 
-        for(Area2 area : getAreas()) {
+        for(AreaLayer area : getAreas()) {
 
             if (area.getAreaNumber() == position.AreaNumber) {
 
-                for (Row2 row : area.getRows()) {
+                for (RowLayer row : area.getRows()) {
 
                     if (row.getRowIndex() == position.RowIndex) {
 
@@ -123,7 +123,7 @@ public class SeatMap {
         // The screen label is drawn first so the areas paint over it.
         drawScreenLabel(context, canvas);
 
-        for(Area2 area : getAreas()){
+        for(AreaLayer area : getAreas()){
             area.draw(canvas);
         }
     }
@@ -136,7 +136,7 @@ public class SeatMap {
         this.bounds = bounds;
     }
 
-    public void addArea(Area2 area) {
+    public void addArea(AreaLayer area) {
 
         getAreas().add(area);
     }
@@ -149,7 +149,7 @@ public class SeatMap {
         return this.scale;
     }
 
-    public ArrayList<Area2> getAreas() {
+    public ArrayList<AreaLayer> getAreas() {
 
         // This never returns null. Areas added through addArea land in this same list, and
         // duplicates are allowed.

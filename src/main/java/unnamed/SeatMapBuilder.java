@@ -122,7 +122,7 @@ public class SeatMapBuilder {
         for (SeatingArea seatingArea : areas) {
             float cellWidth = width(seatingArea) * unitX / seatingArea.ColumnCount;
             float cellHeight = height(seatingArea) * unitY / seatingArea.RowCount;
-            Area2 area = new Area2(originX + seatingArea.Left * unitX, originY + seatingArea.Top * unitY,
+            AreaLayer area = new AreaLayer(originX + seatingArea.Left * unitX, originY + seatingArea.Top * unitY,
                     width(seatingArea) * unitX, height(seatingArea) * unitY, seatingArea.Number,
                     seatingArea.Description, seatingArea.AreaCategoryCode);
             Paint selectedNumber = label(settings.ReservedSeatLabelColor, cellHeight * 0.4f);
@@ -133,7 +133,7 @@ public class SeatMapBuilder {
                     continue;
                 }
                 int rowIndex = seatRow.Seats.get(0).Position.RowIndex;
-                Row2 row = new Row2(area.getLeft(), area.getTop() + rowIndex * cellHeight, area.getWidth(),
+                RowLayer row = new RowLayer(area.getLeft(), area.getTop() + rowIndex * cellHeight, area.getWidth(),
                         cellHeight, seatingArea.Number, seatRow.PhysicalName, seatRow.PhysicalName, rowIndex);
                 for (Seat2 seat2 : seatRow.Seats) {
                     int color = numberColor(settings, seat2.Status);
@@ -158,12 +158,12 @@ public class SeatMapBuilder {
         Canvas canvas = new Canvas(background);
         canvas.drawColor(settings.BackgroundColor);
         map.draw(context, canvas);
-        for (Area2 area : map.getAreas()) {
+        for (AreaLayer area : map.getAreas()) {
             if (settings.AreaLabelsEnabled && area.getLabel() != null) {
                 canvas.drawText(area.getLabel(), area.getLeft() + area.getWidth() / 2, area.getTop() - band / 4,
                         label(settings.AreaLabelColor, band / 2));
             }
-            for (Row2 row : area.getRows()) {
+            for (RowLayer row : area.getRows()) {
                 if (settings.RowLabelsEnabled && row.getLabel() != null) {
                     Paint rowLabel = label(settings.RowLabelColor, row.getHeight() / 2);
                     float y = row.getTop() + row.getHeight() * 0.7f;

@@ -55,8 +55,8 @@ import nz.co.garlerex.android.movie.abc.feature.concessions.WizardConcessionItem
 import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.WizardContentFragment;
 import nz.co.garlerex.android.movie.abc.ui.fragments.wizard.ticketselection.WizardTicketSelectionFragment;
-import unnamed.Area2;
-import unnamed.Row2;
+import unnamed.AreaLayer;
+import unnamed.RowLayer;
 import unnamed.SeatLayer;
 import unnamed.SeatMap;
 import unnamed.SeatingFragment;
@@ -284,8 +284,8 @@ public class TicketingWizardTest {
         for (int i = 0; i < 50 && !(image.isLaidOut() && image.getDrawable() != null); i++) {
             idle();  // the map is fitted to the view once the view is laid out
         }
-        for (Area2 area : ((SeatMap) map.get(presenter.get(seating))).getAreas()) {
-            for (Row2 seatRow : area.getRows()) {
+        for (AreaLayer area : ((SeatMap) map.get(presenter.get(seating))).getAreas()) {
+            for (RowLayer seatRow : area.getRows()) {
                 for (SeatLayer place : seatRow.getCells()) {
                     if (seatRow.getLabel().equals(row) && place.getLabel().equals(seat)) {
                         float[] point = {(place.getLeft() + place.getRight()) / 2, (place.getTop() + place.getBottom()) / 2};

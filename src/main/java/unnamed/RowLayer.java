@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import java.util.ArrayList;
 
-public class Row2 extends Region {
+public class RowLayer extends Region {
 
     public String getCode() {
         return this.code;
@@ -20,7 +20,7 @@ public class Row2 extends Region {
      */
     private int rowIndex;
 
-    public Row2(
+    public RowLayer(
             float left,
             float top,
             float width,

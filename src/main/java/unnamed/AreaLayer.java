@@ -4,18 +4,18 @@ import android.graphics.Canvas;
 
 import java.util.ArrayList;
 
-public class Area2 extends Region {
+public class AreaLayer extends Region {
 
 
     public String getCode() {
         return this.code;
     }
 
-    private ArrayList<Row2> rows;
+    private ArrayList<RowLayer> rows;
 
     private String code;
 
-    public Area2(
+    public AreaLayer(
             float left,
             float top,
             float width,
@@ -32,11 +32,11 @@ public class Area2 extends Region {
      */
     public void draw(Canvas canvas){
 
-        for(Row2 row : getRows())
+        for(RowLayer row : getRows())
             row.draw(canvas);
     }
 
-    public void setRows(ArrayList<Row2> rows) {
+    public void setRows(ArrayList<RowLayer> rows) {
         this.rows = rows;
     }
 
@@ -44,7 +44,7 @@ public class Area2 extends Region {
      * This never returns null. A missing list, including one cleared with setRows(null), is
      * replaced by a new empty list.
      */
-    public ArrayList<Row2> getRows() {
+    public ArrayList<RowLayer> getRows() {
         if(this.rows == null)
             this.rows = new ArrayList<>();
 
