@@ -17,7 +17,7 @@ public class GsonDeserializer {
         builder.registerTypeAdapter(ResultCode.class, new ResultCode2TypeAdapter());
         builder.registerTypeAdapter(CollectionStatus.class, new SeatKeyTypeAdapter());
         builder.registerTypeAdapter(DateTime.class, new MsDateTypeAdapter());
-        builder.registerTypeAdapter(ExtendedResultCode.class, new ResultCodeTypeAdapter());
+        builder.registerTypeAdapter(ExtendedResultCode.class, new ExtendedResultCodeTypeAdapter());
         builder.registerTypeAdapter(SeatStatus.class, new SeatStatusTypeAdapter());
         builder.registerTypeAdapter(SeatStyle.class, new SeatStyleTypeAdapter());
         // The Double and int adapters are registered only here, so numbers may read differently

@@ -18,7 +18,7 @@ public class GsonSerializer {
         builder.registerTypeAdapter(ResultCode.class, new ResultCode2TypeAdapter());
         builder.registerTypeAdapter(CollectionStatus.class, new SeatKeyTypeAdapter());
         builder.registerTypeAdapter(DateTime.class, new MsDateTypeAdapter());
-        builder.registerTypeAdapter(ExtendedResultCode.class, new ResultCodeTypeAdapter());
+        builder.registerTypeAdapter(ExtendedResultCode.class, new ExtendedResultCodeTypeAdapter());
         builder.registerTypeAdapter(SeatStatus.class, new SeatStatusTypeAdapter());
         builder.registerTypeAdapter(SeatStyle.class, new SeatStyleTypeAdapter());
         builder.enableComplexMapKeySerialization();
