@@ -14,7 +14,7 @@ public class GsonDeserializer {
     private static Gson createGson() {
         
         GsonBuilder builder = new GsonBuilder();
-        builder.registerTypeAdapter(ResultCode.class, new ResultCode2TypeAdapter());
+        builder.registerTypeAdapter(ResultCode.class, new ResultCodeTypeAdapter());
         builder.registerTypeAdapter(CollectionStatus.class, new SeatKeyTypeAdapter());
         builder.registerTypeAdapter(DateTime.class, new MsDateTypeAdapter());
         builder.registerTypeAdapter(ExtendedResultCode.class, new ExtendedResultCodeTypeAdapter());

@@ -15,7 +15,7 @@ public class GsonSerializer {
         GsonBuilder builder = new GsonBuilder();
         // These adapters must stay matched with GsonDeserializer's so that written JSON reads
         // back.
-        builder.registerTypeAdapter(ResultCode.class, new ResultCode2TypeAdapter());
+        builder.registerTypeAdapter(ResultCode.class, new ResultCodeTypeAdapter());
         builder.registerTypeAdapter(CollectionStatus.class, new SeatKeyTypeAdapter());
         builder.registerTypeAdapter(DateTime.class, new MsDateTypeAdapter());
         builder.registerTypeAdapter(ExtendedResultCode.class, new ExtendedResultCodeTypeAdapter());

@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-public class ResultCode2TypeAdapter extends TypeAdapter
+public class ResultCodeTypeAdapter extends TypeAdapter
 {
     /**
      * A JSON null gives null; any other token must read as an int, and the int is looked up
