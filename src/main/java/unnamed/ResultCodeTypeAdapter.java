@@ -13,7 +13,7 @@ public class ResultCodeTypeAdapter extends TypeAdapter
      * A JSON null gives null; any other token must read as an int, and the int is looked up
      * through findByAbbr.
      */
-    public ResultCode readResultCode2(JsonReader reader) throws IOException
+    public ResultCode readResultCode(JsonReader reader) throws IOException
     {
         ResultCode result = null;
         JsonToken t = reader.peek();
@@ -30,7 +30,7 @@ public class ResultCodeTypeAdapter extends TypeAdapter
         return result;
     }
 
-    public void writeResultCode2(JsonWriter writer, ResultCode value) throws IOException
+    public void writeResultCode(JsonWriter writer, ResultCode value) throws IOException
     {
         if (value == null)
         {
@@ -46,12 +46,12 @@ public class ResultCodeTypeAdapter extends TypeAdapter
     @Override
     public Object read(JsonReader jr) throws IOException
     {
-        return readResultCode2(jr);
+        return readResultCode(jr);
     }
 
     @Override
     public void write(JsonWriter jw, Object value) throws IOException
     {
-        writeResultCode2(jw, (ResultCode) value);
+        writeResultCode(jw, (ResultCode) value);
     }
 }
