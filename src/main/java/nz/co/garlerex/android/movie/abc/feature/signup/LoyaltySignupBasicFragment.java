@@ -270,11 +270,7 @@ public class LoyaltySignupBasicFragment extends LoyaltySignupStepFragment
 
                 // All kept characters are inserted. Pasting "12-3A" inserts "123A", and
                 // input with nothing kept inserts nothing.
-                if (result.length() != 0) {
-                    return result;
-                } else {
-                    return result;
-                }
+                return result;
             }
         };
 
