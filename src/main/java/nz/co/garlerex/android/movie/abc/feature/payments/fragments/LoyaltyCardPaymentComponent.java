@@ -61,15 +61,15 @@ public class LoyaltyCardPaymentComponent extends PaymentComponent {
         payment.LoyaltyCardNumber = loyaltyMember.CardNumber;
 
         payment.setTitle(getString(R.string.paymentTypePointsCard));
-        // Capped at the member balance, converted to cents and rounded to the nearest cent.
-        payment.setAmountInCents(Math.min(totalOutstandingInCents, (int) Math.round(loyaltyMember.GiftCardBalance * 100.0)));
+        // Capped at the member balance in cents.
+        payment.setAmountInCents(Math.min(totalOutstandingInCents, getAvailableBalanceInCents()));
 
         return payment;
     }
 
     @Override
     public Integer getAvailableBalanceInCents() {
-        // Null when the service has not been injected.
+        // Rounded to the nearest cent. Null when the service has not been injected.
         if (mLoyaltyService != null) {
             return (int) Math.round(mLoyaltyService.getLoyaltyMember().GiftCardBalance * 100.0);
         }
