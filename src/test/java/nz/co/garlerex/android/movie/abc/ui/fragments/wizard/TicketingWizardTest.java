@@ -306,6 +306,15 @@ public class TicketingWizardTest {
         return OrderState.INSTANCE.getSelectedTickets().getValue().getTotalCountIncludingVouchers();
     }
 
+    private static void waitForTicketsInOrder(final int count) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ticketsInOrder() == count;
+            }
+        });
+    }
+
     // ---- the first page ----
 
     @Test
@@ -487,34 +496,19 @@ public class TicketingWizardTest {
         assertEquals(2, ticketsInOrder());
 
         click(row(page, "0001"), R.id.minus_btn);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ticketsInOrder() == 1;
-            }
-        });
+        waitForTicketsInOrder(1);
         assertFalse(texts(page).contains("0001"));
 
         // with the vouchers all taken out again, a ticket still goes through to the seats
         click(row(page, "0002"), R.id.minus_btn);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ticketsInOrder() == 0;
-            }
-        });
+        waitForTicketsInOrder(0);
 
         // a voucher taken out can be added again and taken out again
         scan(activity, page, R.id.camera_image, "VC10002");
         idleUntil(texts(activity, "0002"));
         assertEquals(1, ticketsInOrder());
         click(row(page, "0002"), R.id.minus_btn);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ticketsInOrder() == 0;
-            }
-        });
+        waitForTicketsInOrder(0);
         tickets(activity, "Adult", 1);
         click(page, R.id.fragment_wizard_ticket_select_next_button);
         page(activity, string(R.string.seat_selection_legend_companion));
