@@ -103,15 +103,4 @@ public class ODataQuery<T> extends QueryBuilder<T> {
         }
         return headers;
     }
-
-    /**
-     * The parameters added so far, by name; of a name added more than once the last value.
-     */
-    public HashMap<String, String> getParams() {
-        HashMap<String, String> params = new HashMap<String, String>();
-        for (Map.Entry<String, String> parameter : mParameters) {
-            params.put(parameter.getKey(), parameter.getValue());
-        }
-        return params;
-    }
 }

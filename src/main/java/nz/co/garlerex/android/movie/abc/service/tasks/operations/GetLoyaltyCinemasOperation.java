@@ -39,7 +39,7 @@ public class GetLoyaltyCinemasOperation
 		// whose value array holds the cinemas.
 		ODataQuery query = (ODataQuery) (new ODataClient(mConnectivitySettings.getODataUrl(), "2.0")).query(LoyaltyCinema.class, "LoyaltyCinemas").select("Name");
 		String sUrl = query.getUrl();
-		HashMap hashmap = query.getParams();
+		HashMap hashmap = query.getHeaders();
 		// parentResults is not used. Failures go through the inherited error listener.
 		mRequestQueue.add(new VistaVolleyGetRequest<>(sUrl, CinemaResponse.class, new CinemasListener(this, completionListener), getErrorListener(completionListener), hashmap));
 	}

@@ -39,7 +39,7 @@ public class GetLoyaltyGenrePreferencesOperation
 		// this operation.
 		ODataQuery query = (ODataQuery) (new ODataClient(mConnectivitySettings.getODataUrl(), "2.0")).query(LoyaltyGenrePreference.class, "LoyaltyGenrePreferences").select("Name");
 		String sUrl = query.getUrl();
-		HashMap hashmap = query.getParams();
+		HashMap hashmap = query.getHeaders();
 		// parentResults is not used. Errors go through the inherited error listener.
 		mRequestQueue.add(new VistaVolleyGetRequest<>(sUrl, GenreResponse.class, new GenresListener(this, completionListener), getErrorListener(completionListener), hashmap));
 	}

@@ -36,10 +36,10 @@ public class GetLoyaltySettingsOperation
 	{
 		String sUri = mConnectivitySettings.getODataUrl();
 		// No select or extra parameters are added, so the request uses the query's own URL and
-		// params.
+		// headers.
 		ODataQuery query = (new ODataClient(sUri, "2.0")).query(LoyaltySettings2.class, "GetLoyaltySettings");
 		String sUrl = query.getUrl();
-		HashMap hashmap = query.getParams();
+		HashMap hashmap = query.getHeaders();
 		// The body maps straight onto LoyaltySettings2, with no wrapper. parentResults is not
 		// used.
 		mRequestQueue.add(new VistaVolleyGetRequest<>(sUrl, LoyaltySettings2.class, new SettingsListener(this, completionListener), getErrorListener(completionListener), hashmap));
