@@ -2,6 +2,7 @@ package nz.co.garlerex.android.movie.abc.ui.elements.filmdetail;
 
 import android.content.Context;
 
+import java.util.Collections;
 import java.util.List;
 
 import nz.co.garlerex.android.movie.abc.R;
@@ -90,7 +91,8 @@ public class BookingInfoDetailProvider implements FilmDetailProvider {
 	public String getFilmTitle(Film film, Context context) {
 		StringBuilder title = new StringBuilder();
 
-		List<Ticket> tickets = mBooking.sessions.get(0).getTickets();
+		// With no sessions there are no tickets, and the title is empty.
+		List<Ticket> tickets = mBooking.sessions.size() > 0 ? mBooking.sessions.get(0).getTickets() : Collections.<Ticket>emptyList();
 
 		for (Ticket ticket : tickets) {
 			// Ticket types with a zero count are left out, and the breaker string goes only
