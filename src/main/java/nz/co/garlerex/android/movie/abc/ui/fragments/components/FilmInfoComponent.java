@@ -607,7 +607,7 @@ public class FilmInfoComponent extends InjectionFragment implements FilmDetailVi
         super.onPause();
         Timber.d("onPause --> youTubePlayer != null: " + (youTubePlayer != null));
         // Keep the pause caused by leaving the screen from triggering the trailer rating overlay
-        if (youTubePlayer != null && !youTubePlayer.isPlaying()) {
+        if (youTubePlayer != null && youTubePlayer.isPlaying()) {
             mSuppressOverlayTrigger = true;
         }
 
