@@ -102,7 +102,7 @@ public class HomeContentFragment extends VistaContentFragment {
                             if (context instanceof MainActivity) {
                                 ((MainActivity) context).showFragmentForMenu(MenuOption.Cinemas);
                             } else
-                                openMainActivity(context, MainActivity.ACTION_SHOW_MOVIES);
+                                openMainActivity(context, MainActivity.ACTION_SHOW_CINEMAS);
                         }
                     });
                     break;
@@ -114,7 +114,7 @@ public class HomeContentFragment extends VistaContentFragment {
                             if (context instanceof MainActivity) {
                                 ((MainActivity) context).showFragmentForMenu(MenuOption.Films);
                             } else
-                                openMainActivity(context, MainActivity.ACTION_SHOW_CINEMAS);
+                                openMainActivity(context, MainActivity.ACTION_SHOW_MOVIES);
                         }
                     });
                     break;
