@@ -37,6 +37,7 @@ public class VistaFragment extends Fragment
 	private static final String STATE_SHOWING_ERROR_DIALOG = "showingErrorDialog";
 	private static final String STATE_PROCESSING_DIALOG_RESOURCE_ID = "processingDialogResourceId";
 	private static final String STATE_ERROR_DIALOG_RESOURCE_ID = "errorDialogResourceId";
+	private static final String STATE_ERROR_DIALOG_ARGS = "errorDialogArgs";
 
 	private AlertDialog mCurrentDialog;
 	/**
@@ -48,6 +49,10 @@ public class VistaFragment extends Fragment
 	 * after recreation.
 	 */
 	private int mCurrentDialogResource;
+	/**
+	 * Format arguments of the error dialog's message, kept with its resource id.
+	 */
+	private Object[] mCurrentDialogArgs;
 
 	private StatefulProgressButton.SavedState mSavedState;
 
@@ -188,7 +193,7 @@ public class VistaFragment extends Fragment
 			}
 			else if( savedInstanceState.getBoolean(STATE_SHOWING_ERROR_DIALOG, false) )
 			{
-				showErrorDialog(savedInstanceState.getInt(STATE_ERROR_DIALOG_RESOURCE_ID));
+				showErrorDialog(savedInstanceState.getInt(STATE_ERROR_DIALOG_RESOURCE_ID), (Object[]) savedInstanceState.getSerializable(STATE_ERROR_DIALOG_ARGS));
 			}
 		}
 
@@ -289,6 +294,7 @@ public class VistaFragment extends Fragment
 		case ERROR:
 			outState.putBoolean(STATE_SHOWING_ERROR_DIALOG, true);
 			outState.putInt(STATE_ERROR_DIALOG_RESOURCE_ID, mCurrentDialogResource);
+			outState.putSerializable(STATE_ERROR_DIALOG_ARGS, mCurrentDialogArgs);
 			break;
 		case PROCESSING:
 			outState.putBoolean(STATE_SHOWING_PROCESSING_DIALOG, true);
@@ -331,6 +337,7 @@ public class VistaFragment extends Fragment
 			mCurrentDialog.show();
 			mCurrentDialogType = DialogType.ERROR;
 			mCurrentDialogResource = resourceId;
+			mCurrentDialogArgs = args;
 		}
 	}
 
