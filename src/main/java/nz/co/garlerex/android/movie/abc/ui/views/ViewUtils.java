@@ -192,12 +192,12 @@ public class ViewUtils {
     }
 
     public static void setTextOrHide(TextView textView, String contents) {
-        // Null or empty contents hide the view. Otherwise the text is set but visibility is left
-        // as it is.
+        // Null or empty contents hide the view. Otherwise the text is set and the view shown.
         if (StringUtils.isEmpty(contents)) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setText(contents);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 
