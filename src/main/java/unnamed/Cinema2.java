@@ -40,7 +40,7 @@ public final class Cinema2 implements Serializable, Comparable<Cinema2>
      * TextUtils.isEmpty rejects both null and "", so a missing id or name throws
      * IllegalStateException naming the field.
      */
-    private Cinema2(CinemaBuilder builder)
+    Cinema2(CinemaBuilder builder)
     {
         mId = builder.id;
 

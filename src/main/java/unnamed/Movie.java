@@ -32,7 +32,7 @@ public final class Movie implements Serializable, Comparable<Movie>
      * Only id and title are checked; hoFilmCode, the image URI, the ratings and the synopsis may
      * be null.
      */
-    private Movie(MovieBuilder builder)
+    Movie(MovieBuilder builder)
     {
         mId = builder.id;
         hoFilmCode = builder.hoFilmCode;
