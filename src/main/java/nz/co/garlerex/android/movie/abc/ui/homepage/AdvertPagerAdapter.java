@@ -3,7 +3,7 @@ package nz.co.garlerex.android.movie.abc.ui.homepage;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import unnamed.AdvertisingMediaSet;
  * Pager adapter over the advert list. Small lists can be padded by repeating the original adverts
  * in whole rounds.
  */
-public class AdvertPagerAdapter extends FragmentPagerAdapter {
+public class AdvertPagerAdapter extends FragmentStatePagerAdapter {
     private final Activity mActivity;
     private final AdvertisingData mAdverts;
     private final ServiceTaskManager mServiceTaskManager;

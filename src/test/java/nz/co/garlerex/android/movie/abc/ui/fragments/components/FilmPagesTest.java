@@ -39,16 +39,21 @@ import nz.co.garlerex.android.movie.abc.R;
 import nz.co.garlerex.android.movie.abc.StartApp;
 import nz.co.garlerex.android.movie.abc.TestApp;
 import nz.co.garlerex.android.movie.abc.adapters.MenuAdapter;
+import nz.co.garlerex.android.movie.abc.dataprovider.data.AdvertisingData;
 import nz.co.garlerex.android.movie.abc.dataprovider.data.OrderState;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.FilmSortOrder;
 import nz.co.garlerex.android.movie.abc.dataprovider.settings.SharedPreferencesUserSettings;
+import nz.co.garlerex.android.movie.abc.dependencyinjection.Injection;
 import nz.co.garlerex.android.movie.abc.feature.filter.FilterActivity;
 import nz.co.garlerex.android.movie.abc.feature.filter.FilterPage;
 import nz.co.garlerex.android.movie.abc.models.Film;
 import nz.co.garlerex.android.movie.abc.models.FilterPageType;
 import nz.co.garlerex.android.movie.abc.models.ListHeader;
+import nz.co.garlerex.android.movie.abc.service.tasks.ServiceTaskManager;
 import nz.co.garlerex.android.movie.abc.ui.activities.MainActivity;
 import nz.co.garlerex.android.movie.abc.ui.fragments.content.TicketingWizardContentFragment;
+
+import unnamed.AdvertisingMediaSet;
 
 /**
  * The home page with its adverts, the films list, a film's details and its ratings,
@@ -202,6 +207,39 @@ public class FilmPagesTest {
             }
         }
         assertEquals("[" + Intent.ACTION_VIEW + " https://cinema.example/offers]", opened.toString());
+    }
+
+    @Test
+    public void advertsFetchedAgainReplaceThoseOnShow() throws Exception {
+        // The home page shows the adverts held from an earlier fetch, whose links have changed since.
+        MainActivity activity = (MainActivity) StartApp.launch();
+        List<AdvertisingMediaSet> earlier = new ArrayList<>();
+        for (String id : new String[] {"11", "12"}) {
+            AdvertisingMediaSet advert = new AdvertisingMediaSet();
+            advert.setId(id);
+            advert.setHopk("AM00" + id);
+            advert.setAdvertisingProfileId("1");
+            advert.setUrl("https://cinema.example/earlier");
+            earlier.add(advert);
+        }
+        final AdvertisingData data = Injection.getInjector().getInstance(AdvertisingData.class);
+        data.setData(earlier);
+        open(activity, MenuOption.Home);
+        final ViewPager adverts = (ViewPager) activity.findViewById(R.id.row_one);
+        waitFor(() -> adverts.getChildCount() == 3);
+
+        // The adverts are fetched again, as the page does once they are due to reload.
+        Injection.getInjector().getInstance(ServiceTaskManager.class).getAdvertising();
+        waitFor(() -> data.getData() != earlier && adverts.getChildCount() == 3);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < adverts.getChildCount(); i++) {
+            adverts.getChildAt(i).findViewById(R.id.advert_pager_item_image).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                opened.add(intent.getDataString());
+            }
+        }
+        assertEquals("[https://cinema.example/offers]", opened.toString());
     }
 
     @Test
