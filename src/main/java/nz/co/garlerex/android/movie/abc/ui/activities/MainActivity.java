@@ -983,9 +983,8 @@ public class MainActivity extends VistaActivity implements OnQueryTextListener, 
     @Override
     public void setSearchText(String text)
     {
-        // Does nothing while mSearchText is null, before any text has been reported or set, and
-        // when the text is unchanged.
-        if (mSearchText != null && !mSearchText.equals(text))
+        // Does nothing when the text is unchanged.
+        if (mSearchText == null || !mSearchText.equals(text))
         {
             if (mSearchView != null )
                 mSearchView.setQuery(text, false);

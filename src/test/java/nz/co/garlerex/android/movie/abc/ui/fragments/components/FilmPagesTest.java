@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -31,8 +33,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import nz.co.garlerex.android.movie.abc.MenuOption;
 import nz.co.garlerex.android.movie.abc.R;
@@ -264,6 +268,23 @@ public class FilmPagesTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TicketingWizardContentFragment);
         assertEquals("HO00001003", OrderState.INSTANCE.getFilmId().getValue());
         assertEquals(Boolean.FALSE, OrderState.INSTANCE.isCinemaFirst().getValue());
+    }
+
+    @Test
+    public void aSearchOnTheFilmsListIsKeptWhenThePageIsRebuilt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        MainActivity activity = open(controller.get(), MenuOption.Films);
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        activity.expandSearch();
+        views(activity.getWindow().getDecorView(), SearchView.class).get(0).setQuery("harbour", false);
+
+        // The device is turned: the activity and its pages are built again from their saved state.
+        final MainActivity rebuilt = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("harbour", rebuilt.getSearchText());
     }
 
     @Test
