@@ -38,8 +38,8 @@ public class GetMemberFieldSettingsOperation extends ServiceOperation {
 		// sent as 'X'.
 		query.addParameter("posType", String.format("'%s'", mSettings.getPosType()));
 		String realUrl = query.getUrl();
-		HashMap params = query.getHeaders();
-		mRequestQueue.add(new VistaVolleyGetRequest<>(realUrl, MemberFieldSettings2.class, new SettingsListener(this, completionListener), getErrorListener(completionListener), params));
+		HashMap headers = query.getHeaders();
+		mRequestQueue.add(new VistaVolleyGetRequest<>(realUrl, MemberFieldSettings2.class, new SettingsListener(this, completionListener), getErrorListener(completionListener), headers));
 	}
 
 	/**
