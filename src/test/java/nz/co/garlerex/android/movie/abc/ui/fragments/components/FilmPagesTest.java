@@ -202,6 +202,11 @@ public class FilmPagesTest {
 
         // Of the two adverts for phones only the first has a URL; the pager shows it between two
         // copies of the second, which has none, so one tap of the three opens a page.
+        assertEquals("[" + Intent.ACTION_VIEW + " https://cinema.example/offers]", openedByTaps(activity, adverts).toString());
+    }
+
+    /** Taps each advert on show and lists the pages that the taps open. */
+    static List<String> openedByTaps(MainActivity activity, ViewPager adverts) {
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < adverts.getChildCount(); i++) {
             adverts.getChildAt(i).findViewById(R.id.advert_pager_item_image).performClick();
@@ -210,7 +215,7 @@ public class FilmPagesTest {
                 opened.add(intent.getAction() + " " + intent.getDataString());
             }
         }
-        assertEquals("[" + Intent.ACTION_VIEW + " https://cinema.example/offers]", opened.toString());
+        return opened;
     }
 
     @Test
@@ -235,15 +240,7 @@ public class FilmPagesTest {
         // The adverts are fetched again, as the page does once they are due to reload.
         Injection.getInjector().getInstance(ServiceTaskManager.class).getAdvertising();
         waitFor(() -> data.getData() != earlier && adverts.getChildCount() == 3);
-        List<String> opened = new ArrayList<>();
-        for (int i = 0; i < adverts.getChildCount(); i++) {
-            adverts.getChildAt(i).findViewById(R.id.advert_pager_item_image).performClick();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                opened.add(intent.getDataString());
-            }
-        }
-        assertEquals("[https://cinema.example/offers]", opened.toString());
+        assertEquals("[" + Intent.ACTION_VIEW + " https://cinema.example/offers]", openedByTaps(activity, adverts).toString());
     }
 
     @Test
